@@ -1,5 +1,10 @@
 package my.game.sntat.Entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -13,8 +18,12 @@ import org.json.JSONObject;
  * Room entry built from server JSON or from explicit values. Counts and flags are kept as strings,
  * so 12 users online is stored as "12" and a boolean flag as text such as "false".
  */
+@Entity
 public class AllRooms {
-    String updatedAt, name, idRoom, image,  numberOnline, ownerId, isOwner, background, isAdmin, isFav;
+    @PrimaryKey
+    @NonNull
+    String idRoom;
+    String updatedAt, name, image,  numberOnline, ownerId, isOwner, background, isAdmin, isFav;
     int maxUser;
     String micro;
 
@@ -58,6 +67,7 @@ public class AllRooms {
         String sondJson = gson.toJson(this);
         return new JSONObject(sondJson);
     }
+    @Ignore
     public AllRooms(JSONObject obj) {
         super();
         // Any missing or mistyped key throws inside this block and the exception is dropped.
@@ -89,6 +99,7 @@ public class AllRooms {
      * Keeps the caller's updatedAt as given; the constructor below stamps the current time
      * instead.
      */
+    @Ignore
     public AllRooms(String name, String idRoom, String image, String numberOnline, String ownerId, String isOwner, String background, String isAdmin, String updatedAt, String isFav, int maxUser, String micro) {
         this.name = name;
         this.idRoom = idRoom;
@@ -103,6 +114,7 @@ public class AllRooms {
         this.maxUser = maxUser;
         this.micro = micro;
     }
+    @Ignore
     public AllRooms(String name, String idRoom, String image, String numberOnline, String ownerId, String isOwner, String background, String isAdmin, String isFav, int maxUser, String micro) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyyMMdd_HHmmss", Locale.ENGLISH);

@@ -1,14 +1,22 @@
 package my.game.sntat.Entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * Plain holder for one chat message. Every field, including time and gift count, is a string and
  * nothing is checked, so a null passes through unchanged. There is no equals override, so two
  * messages with the same id are still different objects.
  */
+@Entity
 public class MessageRm {
     String body;
     String sender;
     String idRoom;
+    @PrimaryKey
+    @NonNull
     String idMessage;
     String msgTime;
     String nameSender;
@@ -74,6 +82,7 @@ public class MessageRm {
      * and then the sender and reply fields. Swapping two arguments still compiles, so each call
      * site must keep this order.
      */
+    @Ignore
     public MessageRm(final String body, final String sender, final String idRoom,
                      final String idMessage, final String msgTime, String nameSender, String urlSender, String color, String nameUserToReply, String bodyToReply, String giftImage, String giftNumber, String badgeSender, String fromTop) {
         this.body = body;

@@ -1,0 +1,35 @@
+package my.game.sntat;
+
+/**
+ * One part (payment) of an order: its price, its state and the date it was made (yyyy-MM-dd HH:mm:ss).
+ */
+public class Commande {
+
+    private String id;
+    private String orderRef;
+    private String price;
+    private String state;
+    private String createdAt;
+    private String type;
+
+    public Commande(String id, String orderRef, String price, String state, String createdAt, String type) {
+        this.id = id;
+        this.orderRef = orderRef;
+        this.price = price;
+        this.state = state;
+        this.createdAt = createdAt;
+        this.type = type;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+}
