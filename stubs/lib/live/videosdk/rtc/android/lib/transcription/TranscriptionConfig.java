@@ -1,0 +1,5 @@
+// Stand-in for the video-call SDK's transcription settings (the SDK is not served here).
+package live.videosdk.rtc.android.lib.transcription;
+
+public class TranscriptionConfig {
+}
