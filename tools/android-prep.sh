@@ -81,7 +81,7 @@ if [ ${#res_dirs[@]} -gt 0 ]; then
   find "${res_dirs[@]}" -path '*/values*/*.xml' -print0 | xargs -0 -r perl -ne \
     'print "$1\t$2\n" while m#<macro\s+name="([^"]+)"\s*>(.*?)</macro>#g' > "$macros"
   if [ -s "$macros" ]; then
-    find "${res_dirs[@]}" -name '*.xml' -print0 | xargs -0 -r grep -lZ -e '@macro/' -e '<macro' | \
+    find "${res_dirs[@]}" -name '*.xml' -print0 | { xargs -0 -r grep -lZ -e '@macro/' -e '<macro' || [ $? = 123 ]; } | \
       MACROS=$macros xargs -0 -r perl -0777 -pi -e '
         BEGIN { local $/ = "\n"; open my $f, "<", $ENV{MACROS} or die; while (<$f>) { chomp; my ($k, $v) = split /\t/, $_, 2; $m{$k} = $v } }
         s#[ \t]*<macro\s+name="[^"]+"\s*>.*?</macro>[ \t]*\n?##gs;
@@ -107,7 +107,7 @@ if [ ${#res_dirs[@]} -gt 0 ]; then
   fi
   if [ -n "$missing_colors" ]; then
     alt=$(echo $missing_colors | tr ' ' '|')
-    find "${res_dirs[@]}" -name '*.xml' -print0 | xargs -0 -r grep -lZE "@android:color/($alt)" | \
+    find "${res_dirs[@]}" -name '*.xml' -print0 | { xargs -0 -r grep -lZE "@android:color/($alt)" || [ $? = 123 ]; } | \
       xargs -0 -r perl -pi -e "s#\\@android:color/(?:$alt)\\b#\\@android:color/black#g"
     echo "android-prep: $(echo $missing_colors | wc -w) framework colors newer than $(basename "$FW") -> @android:color/black"
   fi
@@ -127,7 +127,7 @@ if [ ${#res_dirs[@]} -gt 0 ]; then
     # <item name="android:X">..</item> in styles   -> dropped
     # android:X="..." on an element                -> dropped
     # ?android:attr/X                               -> ?attr/android_X
-    find "${res_dirs[@]}" -name '*.xml' -print0 | xargs -0 -r grep -lZE "android:(attr/)?($alt)\b" | xargs -0 -r perl -0777 -pi -e "
+    find "${res_dirs[@]}" -name '*.xml' -print0 | { xargs -0 -r grep -lZE "android:(attr/)?($alt)\b" || [ $? = 123 ]; } | xargs -0 -r perl -0777 -pi -e "
       s#<attr name=\"android:($alt)\"\\s*/>#<attr name=\"android_\\1\"/>#g;
       s#<item name=\"android:(?:$alt)\"[^>]*>.*?</item>\\s*##gs;
       s#<item name=\"android:(?:$alt)\"[^>]*/>\\s*##g;
