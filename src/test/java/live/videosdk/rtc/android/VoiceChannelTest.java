@@ -24,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.protoojs.droid.Message;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The room's voice channel, driven by the calls that RoomChattingService makes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class VoiceChannelTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();

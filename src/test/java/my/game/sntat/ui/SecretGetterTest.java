@@ -17,14 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 import standin.backend.State;
 
 /** The secret and the flags that the start fetches: SecretGetter against the backend stand-in. */
 @RunWith(PhoneTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class SecretGetterTest {
     private static final String SECRET = "IYTREAQ54S53Z4DE01F5R4F";
     private final Application app = RuntimeEnvironment.getApplication();
