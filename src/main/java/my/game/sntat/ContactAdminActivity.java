@@ -85,7 +85,9 @@ public class ContactAdminActivity extends AppCompatActivity {
                             + utilsFunction.convertDateToSpecificForm(message.getString("created_at")) + "\n" + message.getString("message"));
                 }
                 adapter.notifyDataSetChanged();
-                listMessages.setSelection(messages.size() - 1);
+                if (!messages.isEmpty()) {
+                    listMessages.setSelection(messages.size() - 1);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
