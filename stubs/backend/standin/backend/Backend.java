@@ -44,6 +44,7 @@ public final class Backend {
 
     static {
         StartEndpoints.register(ENDPOINTS);
+        AccountEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

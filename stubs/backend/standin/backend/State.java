@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,13 @@ public final class State {
     public final JSONObject settings;
     /** Open room websockets, by the token that each one sent first. */
     final Map<String, List<WebSocket>> rooms = new HashMap<>();
+    /**
+     * The users by id, at the start those of the data file's "users". Each holds the app's "UserTel"
+     * keys (userId, userNom, userMobile, userCodeParrainage...) and the server's own: "password"
+     * ("" for none), "codePere" (the special code of the one who brought them in), "block" (days),
+     * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints).
+     */
+    public final Map<String, JSONObject> users = new LinkedHashMap<>();
 
     State() throws IOException, JSONException {
         try (InputStream in = State.class.getResourceAsStream("backend.json")) {
@@ -38,6 +46,10 @@ public final class State {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             in.transferTo(data);
             settings = new JSONObject(data.toString(StandardCharsets.UTF_8));
+        }
+        JSONArray seeded = settings.getJSONArray("users");
+        for (int i = 0; i < seeded.length(); i++) {
+            users.put(seeded.getJSONObject(i).getString("userId"), seeded.getJSONObject(i));
         }
     }
 
