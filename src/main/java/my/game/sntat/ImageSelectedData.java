@@ -14,6 +14,10 @@ public class ImageSelectedData {
         this.imageUrl = imageUrl;
     }
 
+    public ImageSelectedData(Uri imageUri) {
+        this.imageUri = imageUri;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

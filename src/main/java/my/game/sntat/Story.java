@@ -55,6 +55,10 @@ public class Story {
         this.listStory = listStory;
     }
 
+    public boolean isSeen() {
+        return seen;
+    }
+
     public void setSeen(boolean seen) {
         this.seen = seen;
     }
