@@ -44,6 +44,8 @@ public class UpdatePublicationActivity extends AppCompatActivity {
     String idPublication, typePublication;
     EditText textPublication;
     TextView valide;
+    // the screen's own copy: a tap on a picture makes it utils.imageSelectedDataList
+    List<ImageSelectedData> imageSelectedDataList = new ArrayList<>(utils.imageSelectedDataList);
     RecycleImageSelectedAdapter recycleImageSelectedAdapter;
 
     @Override
@@ -59,10 +61,10 @@ public class UpdatePublicationActivity extends AppCompatActivity {
         }
         RecyclerView listImages = findViewById(R.id.listImages);
         listImages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recycleImageSelectedAdapter = new RecycleImageSelectedAdapter(getApplicationContext(), utils.imageSelectedDataList, this, idPublication, typePublication, textPublication);
+        recycleImageSelectedAdapter = new RecycleImageSelectedAdapter(getApplicationContext(), imageSelectedDataList, this, idPublication, typePublication, textPublication);
         listImages.setAdapter(recycleImageSelectedAdapter);
         findViewById(R.id.addImage).setOnClickListener(v -> {
-            if (utils.imageSelectedDataList.size() >= utils.maxImageInPublication) {
+            if (imageSelectedDataList.size() >= utils.maxImageInPublication) {
                 Toast.makeText(getApplicationContext(), "الحد الأقصى " + utils.maxImageInPublication + " صور", Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -87,8 +89,8 @@ public class UpdatePublicationActivity extends AppCompatActivity {
                 picked.add(data.getData());
             }
             for (Uri uri : picked) {
-                if (utils.imageSelectedDataList.size() < utils.maxImageInPublication) {
-                    utils.imageSelectedDataList.add(new ImageSelectedData(uri));
+                if (imageSelectedDataList.size() < utils.maxImageInPublication) {
+                    imageSelectedDataList.add(new ImageSelectedData(uri));
                 }
             }
             recycleImageSelectedAdapter.notifyDataSetChanged();
@@ -97,7 +99,7 @@ public class UpdatePublicationActivity extends AppCompatActivity {
 
     public void updatePublication() {
         String text = textPublication.getText().toString().trim();
-        if (text.isEmpty() && utils.imageSelectedDataList.isEmpty()) {
+        if (text.isEmpty() && imageSelectedDataList.isEmpty()) {
             Toast.makeText(getApplicationContext(), "يرجى كتابة نص أو إضافة صورة", Toast.LENGTH_LONG).show();
             return;
         }
@@ -105,7 +107,7 @@ public class UpdatePublicationActivity extends AppCompatActivity {
         JSONArray images = new JSONArray();
         List<MultipartBody.Part> newImages = new ArrayList<>();
         try {
-            for (ImageSelectedData image : utils.imageSelectedDataList) {
+            for (ImageSelectedData image : imageSelectedDataList) {
                 if (image.getImageUrl() != null) {
                     images.put(image.getImageUrl());
                 } else {
@@ -118,7 +120,7 @@ public class UpdatePublicationActivity extends AppCompatActivity {
             valide.setEnabled(true);
             return;
         }
-        String type = utils.imageSelectedDataList.isEmpty() ? "text" : text.isEmpty() ? "image" : "imageText";
+        String type = imageSelectedDataList.isEmpty() ? "text" : text.isEmpty() ? "image" : "imageText";
         FileUploadService service = ServiceGenerator.createServiceActuality(FileUploadService.class);
         String signature = SecretManager.get_SHA_512(idPublication, utils.getRealSecret(getApplicationContext()));
         service.updatePublication("Bearer " + utils.getCurrentUser().getUserToken(), signature, MyApplication.getAndroidId(),
