@@ -14,22 +14,22 @@ import retrofit2.http.Part;
 /**
  * The multipart uploads, each on the base URL of the ServiceGenerator method that creates it:
  * stories, comments and replies, publication and comment updates (actuality), the profile photo
- * (user management), room music (music) and the cash-out receipt (base URL). The three headers are
- * the bearer token, the first text part signed with the real secret, and the device id. A null
- * part is left out of the request.
+ * (user management), room music (music) and the cash-out receipt (base URL). The three headers,
+ * named as the callers name them, are the bearer token, the first text part signed with the real
+ * secret (SecretManager.get_SHA_512), and the device id. A null part is left out of the request.
  */
 public interface FileUploadService {
 
     @Multipart
     @POST("0G43BPRJX1MQADPTPZ7UN5Y9")
-    Call<SuccesResponseRetrofit> uploadStoryImage(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadStoryImage(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                   @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                   @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("type") RequestBody type,
                                                   @Part MultipartBody.Part image);
 
     @Multipart
     @POST("S4TX89LVI0JKLR4ZZCKRRMP8")
-    Call<SuccesResponseRetrofit> uploadStoryImageText(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadStoryImageText(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                       @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                       @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("type") RequestBody type,
                                                       @Part("text") RequestBody text, @Part("color") RequestBody color, @Part("size") RequestBody size,
@@ -37,14 +37,14 @@ public interface FileUploadService {
 
     @Multipart
     @POST("4PJTR8Y3LIPX1QI52I06C40Y")
-    Call<SuccesResponseRetrofit> uploadStoryVideo(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadStoryVideo(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                   @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                   @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("type") RequestBody type,
                                                   @Part MultipartBody.Part video, @Part MultipartBody.Part image);
 
     @Multipart
     @POST("TI440XPK1VNHZCDICXPTGQTC")
-    Call<SuccesResponseRetrofit> uploadStoryVideoText(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadStoryVideoText(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                       @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                       @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("type") RequestBody type,
                                                       @Part("text") RequestBody text, @Part("color") RequestBody color, @Part("size") RequestBody size,
@@ -52,14 +52,14 @@ public interface FileUploadService {
 
     @Multipart
     @POST("TTNJ8GBTHCN1OE949OFBDL60")
-    Call<SuccesResponseRetrofit> uploadStoryImageMusic(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadStoryImageMusic(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                        @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                        @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("type") RequestBody type,
                                                        @Part("position") RequestBody position, @Part MultipartBody.Part image, @Part MultipartBody.Part audio);
 
     @Multipart
     @POST("GCTWMPSXJDXH3YSJ1P8DWS1M")
-    Call<SuccesResponseRetrofit> uploadStoryImageMusicText(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadStoryImageMusicText(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                            @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                            @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("type") RequestBody type,
                                                            @Part("text") RequestBody text, @Part("color") RequestBody color, @Part("size") RequestBody size,
@@ -68,28 +68,28 @@ public interface FileUploadService {
 
     @Multipart
     @POST("NPEVFJ3FUPB9F6H1LEOOUAF5")
-    Call<SuccesResponseRetrofit> uploadCommentText(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadCommentText(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                    @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                    @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("idPublication") RequestBody idPublication,
                                                    @Part("type") RequestBody type, @Part("text") RequestBody text);
 
     @Multipart
     @POST("5IC2O9RJTBTQNRM821TE8XYV")
-    Call<SuccesResponseRetrofit> uploadCommentImage(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadCommentImage(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                     @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                     @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("idPublication") RequestBody idPublication,
                                                     @Part("type") RequestBody type, @Part MultipartBody.Part image);
 
     @Multipart
     @POST("2EZTLKJB97B932LPTLIZL6XW")
-    Call<SuccesResponseRetrofit> uploadCommentImageText(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadCommentImageText(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                         @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                         @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("idPublication") RequestBody idPublication,
                                                         @Part("type") RequestBody type, @Part("text") RequestBody text, @Part MultipartBody.Part image);
 
     @Multipart
     @POST("SK19PPSCTB92NNIF40PMBE15")
-    Call<SuccesResponseRetrofit> uploadResponseCommentText(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadResponseCommentText(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                            @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                            @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("idPublication") RequestBody idPublication,
                                                            @Part("type") RequestBody type, @Part("idComment") RequestBody idComment, @Part("idReply") RequestBody idReply,
@@ -97,7 +97,7 @@ public interface FileUploadService {
 
     @Multipart
     @POST("04U7O4WXCCQIH178YBTWV7V4")
-    Call<SuccesResponseRetrofit> uploadResponseCommentImage(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadResponseCommentImage(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                             @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                             @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("idPublication") RequestBody idPublication,
                                                             @Part("type") RequestBody type, @Part("idComment") RequestBody idComment, @Part("idReply") RequestBody idReply,
@@ -105,7 +105,7 @@ public interface FileUploadService {
 
     @Multipart
     @POST("HOTH7143H7V14OQ6WUOSA0MC")
-    Call<SuccesResponseRetrofit> uploadResponseCommentImageText(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadResponseCommentImageText(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                                 @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("badge") RequestBody badge,
                                                                 @Part("name") RequestBody name, @Part("userImage") RequestBody userImage, @Part("idPublication") RequestBody idPublication,
                                                                 @Part("type") RequestBody type, @Part("text") RequestBody text, @Part("idComment") RequestBody idComment,
@@ -115,25 +115,25 @@ public interface FileUploadService {
     // ones; a video publication sends neither.
     @Multipart
     @POST("SX3MWPJBTWPI8LL4HDUSVH5J")
-    Call<SuccesResponseRetrofit> updatePublication(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> updatePublication(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                    @Part("idPublication") RequestBody idPublication, @Part("codeParrainage") RequestBody codeParrainage, @Part("type") RequestBody type,
                                                    @Part("text") RequestBody text, @Part("images") RequestBody images, @Part List<MultipartBody.Part> newImages);
 
     // A comment's or a reply's new text, and its picture: the one it keeps ("" for none) or a new one.
     @Multipart
     @POST("C0OPEG3TYE1BSKC1TULXPOWE")
-    Call<SuccesResponseRetrofit> updateComment(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> updateComment(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                @Part("idComment") RequestBody idComment, @Part("isReply") RequestBody isReply, @Part("codeParrainage") RequestBody codeParrainage,
                                                @Part("text") RequestBody text, @Part("imageUrl") RequestBody imageUrl, @Part MultipartBody.Part image);
 
     @Multipart
     @POST("9J7CT34LXZOELKGFUL3OOLC2")
-    Call<ImageProfilPay> uploadImageProfil(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<ImageProfilPay> uploadImageProfil(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                            @Part("userId") RequestBody userId, @Part MultipartBody.Part image);
 
     @Multipart
     @POST("9OXYSZWAIPABSQYZ9BBF59YQ")
-    Call<SuccesResponseRetrofit> uploadMusicRoom(@Header("Authorization") String bearer, @Header("HyoQwnPMXNmslm845Id") String signature, @Header("GTorg30NenU9U5LuOAY80") String androidId,
+    Call<SuccesResponseRetrofit> uploadMusicRoom(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                  @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("name") RequestBody name,
                                                  @Part("roomId") RequestBody roomId, @Part MultipartBody.Part music);
 
