@@ -1,7 +1,8 @@
 package my.game.sntat;
 
 /**
- * One part (payment) of an order: its price, its state and the date it was made (yyyy-MM-dd HH:mm:ss).
+ * An order, or one part (payment) of an order: its price, its state and the date it was made
+ * (yyyy-MM-dd HH:mm:ss).
  */
 public class Commande {
 
@@ -19,6 +20,14 @@ public class Commande {
         this.state = state;
         this.createdAt = createdAt;
         this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getOrderRef() {
+        return orderRef;
     }
 
     public String getPrice() {
