@@ -1,0 +1,67 @@
+package my.game.sntat;
+
+/**
+ * A gift announcement shown in the room, in the order the room builds it: the time, the sender's
+ * code, the sender's name, the message, the gift type, its picture, how many were sent, the room
+ * and the sender's badge.
+ */
+public class PubGift {
+
+    private String time;
+    private String idPubGift;
+    private String senderName;
+    private String message;
+    private String typeGift;
+    private String urlPicGift;
+    private String multiGift;
+    private String id_room;
+    private String badge;
+
+    public PubGift(String time, String idPubGift, String senderName, String message, String typeGift, String urlPicGift, String multiGift, String id_room, String badge) {
+        this.time = time;
+        this.idPubGift = idPubGift;
+        this.senderName = senderName;
+        this.message = message;
+        this.typeGift = typeGift;
+        this.urlPicGift = urlPicGift;
+        this.multiGift = multiGift;
+        this.id_room = id_room;
+        this.badge = badge;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getIdPubGift() {
+        return idPubGift;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getTypeGift() {
+        return typeGift;
+    }
+
+    public String getUrlPicGift() {
+        return urlPicGift;
+    }
+
+    public String getMultiGift() {
+        return multiGift;
+    }
+
+    public String getId_room() {
+        return id_room;
+    }
+
+    public String getBadge() {
+        return badge;
+    }
+}
