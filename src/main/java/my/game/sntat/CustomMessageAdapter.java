@@ -48,6 +48,7 @@ public class CustomMessageAdapter extends ArrayAdapter<MessageRoom> {
                                 String roomBackground, ArrayList<PubGift> moyenFaibleGifts, List<PubGift> videoListPub,
                                 ViewGroup fadingEdgeLayout, Handler handler, Runnable runnable, List<UserConnected> userConnectedList) {
         super(context, resource, messageList);
+        // The room's users (userConnectedList) are not needed to draw its messages.
         this.context = context;
         this.act = act;
         this.resource = resource;
