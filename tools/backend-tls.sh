@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# The backend stand-in's TLS key and the trust store that holds its certificate (see README).
+# The backend stand-in's TLS key and the trust store that holds its certificate (see README), and
+# the key that the app installed on the test phone is signed with (app-signing.p12, alias app).
 #   $1 = hosts file (stubs/backend/hosts): every name in it goes into the certificate
 #   $2 = output folder (on the test class path): server.p12 (the stand-in's key), truststore.p12
 # Made once per build folder; the pom gives truststore.p12 to the test JVM (javax.net.ssl.trustStore).
@@ -9,7 +10,9 @@ HOSTS=$1
 OUT=$2
 [ -f "$OUT/truststore.p12" ] && exit 0
 mkdir -p "$OUT"
-rm -f "$OUT/server.p12" "$OUT/server.pem"
+rm -f "$OUT/server.p12" "$OUT/server.pem" "$OUT/app-signing.p12"
+keytool -genkeypair -noprompt -keystore "$OUT/app-signing.p12" -storetype PKCS12 -storepass standin \
+  -alias app -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=my.game.sntat"
 san=$(awk '$1 == "127.0.0.1" { for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i }' "$HOSTS")
 keytool -genkeypair -noprompt -keystore "$OUT/server.p12" -storetype PKCS12 -storepass standin \
   -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=backend stand-in" -ext "SAN=$san"

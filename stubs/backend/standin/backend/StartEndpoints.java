@@ -12,10 +12,9 @@ final class StartEndpoints {
     }
 
     static void register(Map<String, Endpoint> endpoints) {
-        // SecretGetter.fetchSecret sends the device id and the client version
-        endpoints.put("IYTREAQ54S53Z4DE01F5R4F", (call, state) ->
-                state.versionPasses(call.body.optString("A52F4SREGT"))
-                        ? state.values("IYTREAQ54S53Z4DE01F5R4F") : state.refusal());
+        // SecretGetter.fetchSecret sends the device id and the client version; the version gate is
+        // testmaj1's (Splachscreen takes the secret before it reads that answer)
+        endpoints.put("IYTREAQ54S53Z4DE01F5R4F", (call, state) -> state.values("IYTREAQ54S53Z4DE01F5R4F"));
         // Splachscreen.testmaj1 sends the client version
         endpoints.put("RQS52D4SEF4758R7FRTYGHR", (call, state) ->
                 state.versionPasses(call.body.optString("FR4CE5R0QZ"))

@@ -132,6 +132,11 @@ public interface FileUploadService {
                                            @Part("userId") RequestBody userId, @Part MultipartBody.Part image);
 
     @Multipart
+    @POST("DR9JRCHZPK6CX7FWHX2NZMBY")
+    Call<ImageProfilPay> uploadImageRoom(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
+                                         @Part("roomId") RequestBody roomId, @Part("codeParrainage") RequestBody codeParrainage, @Part MultipartBody.Part image);
+
+    @Multipart
     @POST("9OXYSZWAIPABSQYZ9BBF59YQ")
     Call<SuccesResponseRetrofit> uploadMusicRoom(@Header("Authorization") String bearer, @Header("x_moki_clef") String signature, @Header("AndroidId") String androidId,
                                                  @Part("secret") RequestBody secret, @Part("codeParrainage") RequestBody codeParrainage, @Part("name") RequestBody name,

@@ -113,10 +113,9 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
             if(item.getNumberOnline().equals("-")){
                 Toast.makeText(context, "جاري التحقق من عدد الأعضاء", Toast.LENGTH_LONG).show();
             }else{
-                String myPrinCode = utils.getPrincipalCode(context);
-                // Users whose code appears inside the principal code skip the client-side
-                // full-room check entirely. This is a substring test through contains, not an
-                // equality test.
+                List<String> myPrinCode = utils.getPrincipalCode(context);
+                // Users whose code is in the principal codes skip the client-side full-room check
+                // entirely.
                 if(myPrinCode.contains(utils.getCurrentUser().getUserCodeParrainage())){
                     // Disable the row before the request goes out so that a second tap cannot
                     // start a second lookup and join for the same room. Every path that does not
@@ -332,7 +331,7 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
                             });
                         }
                     }else{
-                        String myPrinCode = utils.getPrincipalCode(context);
+                        List<String> myPrinCode = utils.getPrincipalCode(context);
                         if(myPrinCode.contains(utils.getCurrentUser().getUserCodeParrainage())){
 
                             if(response.getString("isPassword").equals("true")){
@@ -692,9 +691,9 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
                                 });
 
                             }else{
-                                String myPrinCode = utils.getPrincipalCode(context);
-                                // The same principal-code substring rule lets these users past a
-                                // full room after the password step.
+                                List<String> myPrinCode = utils.getPrincipalCode(context);
+                                // The same principal-code rule lets these users past a full room
+                                // after the password step.
                                 if(myPrinCode.contains(utils.getCurrentUser().getUserCodeParrainage())){
 
                                     utils.setTokenMicro(response.getString("token_uid"), context);

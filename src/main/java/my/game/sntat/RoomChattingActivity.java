@@ -6800,9 +6800,9 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                         // they are saved even when entry to the full room is refused.
                         utils.setTokenMicro(response.getString("token_uid"),getApplicationContext());
                         utils.setTokenRoom(response.getString("token_room"),getApplicationContext());
-                        String listManangerId = utils.getPrincipalCode(getApplicationContext());
-                        // This is a substring test on the stored principal code. When a room is
-                        // full, only a user whose code appears in it gets in.
+                        List<String> listManangerId = utils.getPrincipalCode(getApplicationContext());
+                        // When a room is full, only a user whose code is among the stored
+                        // principal codes gets in.
                         if(listManangerId.contains(utils.getCurrentUser().getUserCodeParrainage())){
                             LiveVar.initListManagersmessageRmList();
                             monServiceRoomChatting.disjoinRoomFromPubCher(currentRoomName);
