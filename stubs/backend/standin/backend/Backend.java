@@ -102,6 +102,11 @@ public final class Backend {
             }
             Object reply;
             synchronized (current) {
+                // a request that the app signs must carry the signature of the secret given out
+                String signature = request.getHeader("HyoQwnPMXNmslm845Id");
+                if (signature != null && !current.signedWithTheSecret(request.getBody().clone().readUtf8(), signature)) {
+                    return json(401, new JSONObject().put("success", "false").put("message", "wrong signature"));
+                }
                 reply = endpoint.answer(call, current);
             }
             return reply instanceof MockResponse ? (MockResponse) reply : json(200, reply);

@@ -4,11 +4,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.WebSocket;
 
@@ -72,5 +80,36 @@ public final class State {
     /** A copy of the values that the data file gives for this endpoint. */
     public JSONObject values(String endpointId) throws JSONException {
         return new JSONObject(settings.getJSONObject(endpointId).toString());
+    }
+
+    /**
+     * Whether a request's signature (header HyoQwnPMXNmslm845Id) is its body's, without spaces and
+     * newlines, signed with the real secret of the secret that this stand-in gives (its first 16
+     * characters): the hex HMAC-SHA512 of the body and the UTC minute (yyyyMMddHHmm) of the signing,
+     * this minute or the one before.
+     */
+    boolean signedWithTheSecret(String body, String signature) throws JSONException {
+        String key = settings.getJSONObject("IYTREAQ54S53Z4DE01F5R4F").getString("dfFRFVG5S78Tmdfkp8").substring(0, 16);
+        String data = body.replace(" ", "").replace("\n", "");
+        SimpleDateFormat minute = new SimpleDateFormat("yyyyMMddHHmm", Locale.ENGLISH);
+        minute.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long now = System.currentTimeMillis();
+        try {
+            Mac mac = Mac.getInstance("HmacSHA512");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA512"));
+            for (long time : new long[]{now, now - 60000}) {
+                byte[] expected = mac.doFinal((data + minute.format(new Date(time))).getBytes(StandardCharsets.UTF_8));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : expected) {
+                    hex.append(String.format("%02x", b));
+                }
+                if (hex.toString().equals(signature)) {
+                    return true;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return false;
     }
 }
