@@ -144,7 +144,11 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onError(CometChatException e) {
                 if ("ERR_UID_NOT_FOUND".equals(e.getCode())) {
-                    CometChat.createUser(new User(uid, name), authKey, new CometChat.CallbackListener<User>() {
+                    // the picture and the badge that the chats show beside this user's messages
+                    User chatUser = new User(uid, name);
+                    chatUser.setAvatar(utils.getCurrentUser().getUserImage());
+                    chatUser.setLink(utils.getCurrentUser().getBadge());
+                    CometChat.createUser(chatUser, authKey, new CometChat.CallbackListener<User>() {
                         @Override
                         public void onSuccess(User user) {
                             loginComet(uid, name, authKey);

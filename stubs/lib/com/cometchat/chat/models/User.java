@@ -43,8 +43,4 @@ public class User {
     public String getStatusMessage() {
         return statusMessage;
     }
-
-    public void setStatusMessage(String statusMessage) {
-        this.statusMessage = statusMessage;
-    }
 }
