@@ -11,7 +11,6 @@ public class Commande {
     private String price;
     private String state;
     private String createdAt;
-    private String type;
 
     public Commande(String id, String orderRef, String price, String state, String createdAt, String type) {
         this.id = id;
@@ -19,7 +18,6 @@ public class Commande {
         this.price = price;
         this.state = state;
         this.createdAt = createdAt;
-        this.type = type;
     }
 
     public String getId() {

@@ -17,7 +17,7 @@ import java.net.URL;
 public class DownloadTask {
 
     public DownloadTask(Context context, String url) {
-        String fileName = url.substring(url.lastIndexOf('/') + 1);
+        String fileName = utilsFunction.extractFileNameFromUrl(url);
         File target = new File(context.getCacheDir(), fileName);
         new Thread(() -> {
             File part = new File(context.getCacheDir(), fileName + ".part");

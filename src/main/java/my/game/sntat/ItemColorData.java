@@ -5,13 +5,11 @@ package my.game.sntat;
  */
 public class ItemColorData {
 
-    String id;
     String colorName;
     String codeColor;
     boolean selected;
 
     public ItemColorData(String id, String colorName, String codeColor, boolean selected) {
-        this.id = id;
         this.colorName = colorName;
         this.codeColor = codeColor;
         this.selected = selected;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * A publication of the news feed: its author, text, media, counts, the current user's reaction and
- * its dates. It goes to prefs as JSON (field names as keys) so that details can be reopened.
+ * its dates. fromJson reads one back from JSON whose keys are its field names.
  */
 public class PubAccData {
 
