@@ -87,8 +87,6 @@ public class CometChat {
     private static final Map<String, Map<String, String>> members = new HashMap<>();
     private static final Map<String, Set<String>> banned = new HashMap<>();
     private static final List<BaseMessage> messages = new ArrayList<>();
-    // reader uid + "/" + the other user's uid -> id of the last message read
-    private static final Map<String, Integer> readUpTo = new HashMap<>();
     private static final Map<String, Owned<MessageListener>> messageListeners = new LinkedHashMap<>();
     private static final Map<String, Owned<GroupListener>> groupListeners = new LinkedHashMap<>();
     private static int lastMessageId;
@@ -193,7 +191,7 @@ public class CometChat {
         }
     }
 
-    /** Unread private text messages of the logged-in user, by sender uid. */
+    /** The private text messages that the logged-in user has had, by sender uid: nothing marks them read. */
     public static synchronized void getUnreadMessageCountForAllUsers(CallbackListener<HashMap<String, Integer>> callback) {
         User reader = current();
         if (reader == null) {
@@ -202,24 +200,11 @@ public class CometChat {
         }
         HashMap<String, Integer> counts = new HashMap<>();
         for (BaseMessage message : messages) {
-            String from = message.getSender().getUid();
-            if (message instanceof TextMessage && !CometChatConstants.RECEIVER_TYPE_GROUP.equals(message.getReceiverType()) && message.getReceiverUid().equals(reader.getUid())
-                    && message.getId() > readUpTo.getOrDefault(reader.getUid() + "/" + from, 0)) {
-                counts.merge(from, 1, Integer::sum);
+            if (message instanceof TextMessage && !CometChatConstants.RECEIVER_TYPE_GROUP.equals(message.getReceiverType()) && message.getReceiverUid().equals(reader.getUid())) {
+                counts.merge(message.getSender().getUid(), 1, Integer::sum);
             }
         }
         success(callback, counts);
-    }
-
-    /** Marks every message that the logged-in user has had from that user up to now as read. */
-    public static synchronized void markConversationAsRead(String conversationWith, String conversationType, CallbackListener<String> callback) {
-        User reader = current();
-        if (reader == null) {
-            notLoggedIn(callback);
-            return;
-        }
-        readUpTo.put(reader.getUid() + "/" + conversationWith, lastMessageId);
-        success(callback, "Conversation marked as read");
     }
 
     public static synchronized void addMessageListener(String listenerId, MessageListener listener) {
@@ -327,22 +312,6 @@ public class CometChat {
         User user = users.get(uid);
         success(callback, uid + " is kicked from the group");
         groupEvent(guid, admin.getUid(), uid, (listener, g) -> listener.onGroupMemberKicked(new Action(), user, admin, g));
-    }
-
-    public static synchronized void updateGroupMemberScope(String uid, String guid, String scope, CallbackListener<String> callback) {
-        User admin = current();
-        Map<String, String> group = administered(guid, admin, callback);
-        if (group == null) {
-            return;
-        }
-        if (!group.containsKey(uid)) {
-            notAMember(callback, uid, guid);
-            return;
-        }
-        String oldScope = group.put(uid, scope);
-        User user = users.get(uid);
-        success(callback, "The scope of " + uid + " is now " + scope);
-        groupEvent(guid, admin.getUid(), null, (listener, g) -> listener.onGroupMemberScopeChanged(new Action(), admin, user, scope, oldScope, g));
     }
 
     /** The group's members, when the logged-in user is one of its admins; else the error goes out. */
