@@ -32,10 +32,6 @@ public class LuckyWheel extends View {
     private final RectF box = new RectF();
     private final Path pointer = new Path();
 
-    public LuckyWheel(Context context) {
-        super(context);
-    }
-
     public LuckyWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 
 public class FadingEdgeLayout extends FrameLayout {
 
-    public FadingEdgeLayout(Context context) {
-        super(context);
-    }
-
     public FadingEdgeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class CircleSeekBar extends View {
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public CircleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public CircleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.max});
