@@ -1,12 +1,11 @@
 // Stand-in for the SDK's mediasoup consumer (not served here): one stream received from another
-// peer, known by its id and kind, paused, resumed or disposed. It holds no native track.
+// peer, known by its id and kind. It holds no native track, so pausing, resuming or disposing it
+// changes nothing here.
 package io.github.garvitia.mediasoup;
 
 public class Consumer {
     private final String id;
     private final String kind;
-    private boolean paused;
-    private boolean closed;
 
     public Consumer(String id, String kind) {
         this.id = id;
@@ -22,14 +21,11 @@ public class Consumer {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void dispose() {
-        closed = true;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the SDK's mediasoup client library (not served here). The real one loads a native
-// library, which can't load on the JVM; this one loads nothing and keeps the log handler.
+// library, which can't load on the JVM; this one loads nothing, and nothing logs to the handler.
 package io.github.garvitia.mediasoup;
 
 import android.content.Context;
@@ -7,9 +7,6 @@ import android.content.Context;
 import io.github.garvitia.webrtc.log.LogHandler;
 
 public class MediasoupClient {
-    private static LogHandler logHandler;
-
     public static void initialize(Context context, LogHandler handler) {
-        logHandler = handler;
     }
 }

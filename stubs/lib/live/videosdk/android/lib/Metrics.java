@@ -1,14 +1,9 @@
-// Stand-in for the video-call SDK's stats collector (the SDK is not served here): the probes that
-// are running.
+// Stand-in for the video-call SDK's stats collector (the SDK is not served here). No probe runs on
+// the JVM (see Probe), so there is none to remove.
 package live.videosdk.android.lib;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class Metrics {
-    private final List<Probe> probes = new CopyOnWriteArrayList<>();
 
     public void removeExistingProbe(Probe probe) {
-        probes.remove(probe);
     }
 }

@@ -3,9 +3,7 @@
 package live.videosdk.android.lib;
 
 public class Probe {
-    private boolean stopped;
 
     public void stop() {
-        stopped = true;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the video-call SDK's custom track (the SDK is not served here): a WebRTC track with
-// the encoder profile that it was made for. Native tracks can't exist on the JVM, so the app never
-// holds one here.
+// the encoder profile that it was made for. Native tracks can't exist on the JVM, so none is ever
+// made here, and this one keeps nothing.
 package live.videosdk.rtc.android;
 
 import live.videosdk.rtc.android.lib.PeerConnectionUtils;
@@ -10,14 +10,10 @@ import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
 public class CustomStreamTrack {
-    private final MediaStreamTrack track;
-    private final String encoderConfig;
 
     public enum VideoMode {}
 
     public CustomStreamTrack(MediaStreamTrack track, String encoderConfig, PeerConnectionUtils peerConnectionUtils) {
-        this.track = track;
-        this.encoderConfig = encoderConfig;
     }
 
     public CustomStreamTrack(VideoTrack track, String encoderConfig, PeerConnectionUtils peerConnectionUtils, VideoMode videoMode,

@@ -1,5 +1,5 @@
 // Stand-in for the video-call SDK's participant (the SDK is not served here): one person in the
-// meeting and the streams that they send.
+// meeting, by id, and the streams that they send. Nothing reads a participant's name or mode here.
 package live.videosdk.rtc.android;
 
 import java.util.HashMap;
@@ -9,14 +9,10 @@ import org.json.JSONObject;
 
 public class Participant {
     private final String id;
-    private final String displayName;
-    private String mode;
     private final Map<String, Stream> streams = new HashMap<>();
 
     public Participant(String id, String displayName, boolean isLocal, String mode, JSONObject metaData) {
         this.id = id;
-        this.displayName = displayName;
-        this.mode = mode;
     }
 
     /** From a peer's data as the server announces it ("newPeer"). */
@@ -38,6 +34,5 @@ public class Participant {
     }
 
     public void setMode(String mode) {
-        this.mode = mode;
     }
 }

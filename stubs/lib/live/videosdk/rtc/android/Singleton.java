@@ -1,6 +1,6 @@
 // Stand-in for the video-call SDK's process-wide state holder (the SDK is not served here): the
 // current meeting's store and client, the room listeners and character handlers, the main-thread
-// handler, and the stats probes.
+// handler, and the stats collector.
 package live.videosdk.rtc.android;
 
 import android.os.Handler;

@@ -1,9 +1,6 @@
 // Stand-in for the video-call SDK's character (the SDK is not served here): an AI participant of
-// the meeting and the streams that it sends.
+// the meeting, by id. Nothing reads the streams that it sends, so they are not kept.
 package live.videosdk.rtc.android.character;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import live.videosdk.rtc.android.Stream;
 
@@ -11,7 +8,6 @@ import org.json.JSONObject;
 
 public class Character {
     private final String characterId;
-    private final Map<String, Stream> streams = new HashMap<>();
 
     /** A character made on this side has no id until the server gives it one. */
     public Character(CharacterConfig characterConfig) {
@@ -28,10 +24,8 @@ public class Character {
     }
 
     public void addStream(Stream stream) {
-        streams.put(stream.getId(), stream);
     }
 
-    public Stream deleteStream(String id) {
-        return streams.remove(id);
+    public void deleteStream(String id) {
     }
 }

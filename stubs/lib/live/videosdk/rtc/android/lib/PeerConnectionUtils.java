@@ -15,14 +15,12 @@ import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
 public class PeerConnectionUtils {
-    private static VideoFrameProcessor videoFrameProcessor;
 
+    /** No camera frame is captured here, so none goes to a processor. */
     public static void addVideoProcessor(VideoFrameProcessor processor) {
-        videoFrameProcessor = processor;
     }
 
     public static void removeVideoProcessor() {
-        videoFrameProcessor = null;
     }
 
     /** No audio source runs here, so there is none to stop. */

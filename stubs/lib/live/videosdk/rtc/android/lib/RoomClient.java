@@ -13,7 +13,6 @@ import android.content.Intent;
 import io.github.garvitia.mediasoup.Producer;
 import io.opentelemetry.api.trace.Span;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,6 @@ public class RoomClient extends RoomMessageHandler {
     Span joinSpan;
     private final RoomOptions options;
     private final Set<String> subscribedTopics = new HashSet<>();
-    private final Map<String, JSONArray> topicMessages = new HashMap<>();
     private boolean joined;
     private boolean closed;
     private Producer micProducer;
@@ -186,20 +184,14 @@ public class RoomClient extends RoomMessageHandler {
     }
 
     /**
-     * The server hands a published message to the peers subscribed to its topic, me included, and
-     * keeps it for later subscribers when asked to persist it.
+     * The server hands a published message to the peers subscribed to its topic, me included. No
+     * option asks it to keep the message for later subscribers (PubSubPublishOptions).
      */
     public void pubsubPublish(String topic, String message, JSONObject payload, JSONObject options) {
         try {
             JSONObject data = new JSONObject().put("topic", topic).put("message", message).put("payload", payload)
                     .put("senderId", me().getId()).put("senderName", me().getDisplayName())
                     .put("timestamp", System.currentTimeMillis());
-            if (options != null && options.optBoolean("persist")) {
-                if (!topicMessages.containsKey(topic)) {
-                    topicMessages.put(topic, new JSONArray());
-                }
-                topicMessages.get(topic).put(data);
-            }
             if (subscribedTopics.contains(topic)) {
                 onNotification(new Message.Notification("pubsubMessage", data));
             }
@@ -208,10 +200,10 @@ public class RoomClient extends RoomMessageHandler {
         }
     }
 
-    /** The topic's kept messages, or null when there are none. */
+    /** The topic's kept messages: null, as none is kept. */
     public JSONArray pubsubSubscribe(String topic) {
         subscribedTopics.add(topic);
-        return topicMessages.get(topic);
+        return null;
     }
 
     public void pubsubUnsubscribe(String topic) {

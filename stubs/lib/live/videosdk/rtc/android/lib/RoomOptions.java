@@ -1,20 +1,15 @@
-// Stand-in for the video-call SDK's join options (the SDK is not served here).
+// Stand-in for the video-call SDK's join options (the SDK is not served here). RoomClient reads the
+// mic and camera flags; the other options concern the media server, which isn't here.
 package live.videosdk.rtc.android.lib;
 
 public class RoomOptions {
-    boolean produce;
-    boolean consume;
     boolean micEnabled;
     boolean webcamEnabled;
-    boolean multiStream;
-    String preferredProtocol;
 
     public void setProduce(boolean produce) {
-        this.produce = produce;
     }
 
     public void setConsume(boolean consume) {
-        this.consume = consume;
     }
 
     public void setMicEnabled(boolean micEnabled) {
@@ -26,10 +21,8 @@ public class RoomOptions {
     }
 
     public void setMultiStream(boolean multiStream) {
-        this.multiStream = multiStream;
     }
 
     public void setPreferredProtocol(String preferredProtocol) {
-        this.preferredProtocol = preferredProtocol;
     }
 }

@@ -1,22 +1,12 @@
-// Stand-in for the video-call SDK's publish options (the SDK is not served here): whether the
-// server keeps the message for later subscribers.
+// Stand-in for the video-call SDK's publish options (the SDK is not served here). Nothing sets an
+// option, so none goes to the server.
 package live.videosdk.rtc.android.model;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PubSubPublishOptions {
-    private boolean persist;
-
-    public void setPersist(boolean persist) {
-        this.persist = persist;
-    }
 
     public JSONObject toJSONObject() {
-        try {
-            return new JSONObject().put("persist", persist);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        return new JSONObject();
     }
 }
