@@ -193,8 +193,8 @@ final class AccountEndpoints {
                     .put("admin", "false").put("created_at", now()));
             return new JSONObject().put("messages", user.getJSONArray("contacts"));
         });
-        // ListHistoriqueActivity: login date. The entries ({type "send" | "receive", nomprenom,
-        // codeparrainageSpecial, montant, created_at}, newest first) come with the points transfers.
+        // ListHistoriqueActivity: login date. The entries kept on the user ({type "send" | "receive",
+        // nomprenom, codeparrainageSpecial, montant, created_at}, newest first); no endpoint here adds any yet.
         endpoints.put("IWEUCFIXEOCUOSWUE7HW1KKQ", (call, state) -> {
             JSONObject user = state.users.get(call.param);
             JSONObject ended = ended(call, user, "XPZTXNOOVW");

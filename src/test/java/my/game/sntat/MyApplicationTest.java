@@ -2,15 +2,9 @@ package my.game.sntat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import java.util.function.BooleanSupplier;
 
 import my.game.sntat.Entity.AdminRoom;
 import my.game.sntat.Entity.AllRooms;
@@ -36,7 +30,7 @@ public class MyApplicationTest {
         db.allRoomsDao().insert(new AllRooms("Salon", "room-1", "img", "3", "owner", "false", "default", "false", now, "false", 8, "_")).subscribeOn(pool).blockingAwait();
         db.adminRoomDao().add(new AdminRoom("room-1", "ABCD1234")).subscribeOn(pool).blockingAwait();
         db.compteurDao().insert(new Compteur("2026-12-17T10:00:00.000000+0000", "2026-12-18T10:00:00.000000+0000")).subscribeOn(pool).blockingAwait();
-        await(() -> LiveVar.getAllRoomsById("room-1") != null && LiveVar.getAdminRoomByUserId("ABCD1234", "room-1") != null
+        Phone.await(() -> LiveVar.getAllRoomsById("room-1") != null && LiveVar.getAdminRoomByUserId("ABCD1234", "room-1") != null
                 && !LiveVar.getCompteurList().isEmpty());
 
         assertEquals("3", LiveVar.getAllRoomsById("room-1").getNumberOnline());
@@ -44,18 +38,9 @@ public class MyApplicationTest {
 
         // an update reaches the cache as a new snapshot
         db.allRoomsDao().setRoomfav("room-1", "true").subscribeOn(pool).blockingAwait();
-        await(() -> "true".equals(LiveVar.getAllRoomsById("room-1").getIsFav()));
+        Phone.await(() -> "true".equals(LiveVar.getAllRoomsById("room-1").getIsFav()));
         db.adminRoomDao().delete(new AdminRoom("room-1", "ABCD1234")).subscribeOn(pool).blockingAwait();
-        await(() -> LiveVar.getAdminRoomByUserId("ABCD1234", "room-1") == null);
+        Phone.await(() -> LiveVar.getAdminRoomByUserId("ABCD1234", "room-1") == null);
         assertNotNull(LiveVar.getAllRoomsById("room-1"));
-    }
-
-    /** Room's LiveData posts to the main looper, and MyApplication hands each list to a thread. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -2,13 +2,10 @@ package my.game.sntat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
-
+import my.game.sntat.Phone;
 import my.game.sntat.PhoneTestRunner;
 import my.game.sntat.utils;
 
@@ -57,7 +54,7 @@ public class SecretGetterTest {
         waiter.start();
 
         SecretGetter.fetchSecret("device-1", app);
-        awaitReply(() -> SecretGetter.isReady().equals("true"));
+        Phone.await(() -> SecretGetter.isReady().equals("true"));
         waiter.join(5000);
 
         assertTrue(woken[0]);
@@ -73,18 +70,9 @@ public class SecretGetterTest {
 
         SecretGetter.fetchSecret("device-1", app);
         // the keys before the missing one are stored all the same
-        awaitReply(() -> utils.chatPrive != null);
+        Phone.await(() -> utils.chatPrive != null);
 
         assertEquals(backend.values(SECRET).getString("chatroomNew"), utils.goToRoom);
         assertEquals("false", SecretGetter.isReady());
-    }
-
-    /** Runs the main looper, where Volley delivers the reply, until the condition holds. */
-    private static void awaitReply(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no reply from the backend stand-in", condition.getAsBoolean());
     }
 }
