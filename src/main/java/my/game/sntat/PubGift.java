@@ -1,9 +1,10 @@
 package my.game.sntat;
 
 /**
- * A gift announcement shown in the room, in the order the room builds it: the time, the sender's
- * code, the sender's name, the message, the gift type, its picture, how many were sent, the room
- * and the sender's badge.
+ * A gift announcement shown in the room, in the order the room builds it: the date, the room's id
+ * (a top user's shown code), the sender's name, the message, the gift type, its picture, how many
+ * were sent, the room's name (a top user's name) and the sender's badge. The banner shows the name
+ * (getIdPubGift) and joins the room by its id (getId_room).
  */
 public class PubGift {
 
@@ -17,7 +18,7 @@ public class PubGift {
     private String id_room;
     private String badge;
 
-    public PubGift(String time, String idPubGift, String senderName, String message, String typeGift, String urlPicGift, String multiGift, String id_room, String badge) {
+    public PubGift(String time, String id_room, String senderName, String message, String typeGift, String urlPicGift, String multiGift, String idPubGift, String badge) {
         this.time = time;
         this.idPubGift = idPubGift;
         this.senderName = senderName;
