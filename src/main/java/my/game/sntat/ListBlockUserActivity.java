@@ -146,11 +146,7 @@ public class ListBlockUserActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), RoomChattingActivity.class);
-        for (String key : new String[]{"thisDateGmt", "isMuted", "isMeMuted", "roomName", "roomNameName", "roomUserId", "roomImage", "roomBackground"}) {
-            intent.putExtra(key, getIntent().getExtras().getString(key));
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent intent = ListChatFriendActivity.backToRoom(getApplicationContext(), getIntent().getExtras());
         startActivity(intent);
         finish();
     }

@@ -134,16 +134,25 @@ public class ListChatFriendActivity extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * Back to the room that a screen was opened from, with the room extras that the screen was
+     * given (this list, and the room's option screens).
+     */
+    static Intent backToRoom(Context context, Bundle extras) {
+        Intent intent = new Intent(context, RoomChattingActivity.class);
+        for (String key : ROOM_EXTRAS) {
+            intent.putExtra(key, extras.getString(key));
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return intent;
+    }
+
     @Override
     public void onBackPressed() {
         utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         Intent intent;
         if (getIntent().hasExtra("thisDateGmt")) {
-            intent = new Intent(getApplicationContext(), RoomChattingActivity.class);
-            for (String key : ROOM_EXTRAS) {
-                intent.putExtra(key, getIntent().getExtras().getString(key));
-            }
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent = backToRoom(getApplicationContext(), getIntent().getExtras());
         } else {
             intent = new Intent(getApplicationContext(), FriendInvitationRoom.class);
             intent.putExtra("accueil", "yes");

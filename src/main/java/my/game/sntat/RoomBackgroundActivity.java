@@ -77,14 +77,10 @@ public class RoomBackgroundActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), RoomChattingActivity.class);
-        for (String key : new String[]{"thisDateGmt", "isMuted", "isMeMuted", "roomName", "roomNameName", "roomUserId", "roomImage", "roomBackground"}) {
-            intent.putExtra(key, getIntent().getExtras().getString(key));
-        }
+        Intent intent = ListChatFriendActivity.backToRoom(getApplicationContext(), getIntent().getExtras());
         if ("yes".equals(getIntent().getExtras().getString("fromAdapter"))) {
             intent.putExtra("roomBackground", utils.getCurrentRoomBackground());
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

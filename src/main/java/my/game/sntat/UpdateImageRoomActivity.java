@@ -112,12 +112,8 @@ public class UpdateImageRoomActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(getApplicationContext(), RoomChattingActivity.class);
-        for (String key : new String[]{"thisDateGmt", "isMuted", "isMeMuted", "roomName", "roomNameName", "roomUserId", "roomBackground"}) {
-            intent.putExtra(key, getIntent().getExtras().getString(key));
-        }
+        Intent intent = ListChatFriendActivity.backToRoom(getApplicationContext(), getIntent().getExtras());
         intent.putExtra("roomImage", roomImage);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
