@@ -166,8 +166,8 @@ public class CustomMessageAdapter extends ArrayAdapter<MessageRoom> {
     }
 
     /**
-     * Leaves the room the way its user popup does: the gift banners and videos stop, the music
-     * stops, and the private chat gets the room extras to come back to this room.
+     * Leaves the room as its user popup does (the music stops, and the private chat gets the room
+     * extras to come back to this room); the gift banners and videos stop as well.
      */
     private void goToPrivateChat(String sender) {
         if (utils.chatPrive.equals("false")) {

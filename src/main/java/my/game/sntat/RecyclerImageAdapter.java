@@ -21,12 +21,11 @@ public class RecyclerImageAdapter extends RecyclerView.Adapter<RecyclerImageAdap
 
     List<ImageSelectedData> list;
     Context context;
-    String idPublication;
 
     public RecyclerImageAdapter(List<ImageSelectedData> list, Context context, String idPublication) {
+        // The publication's id is not needed to show or take out its pictures.
         this.list = list;
         this.context = context;
-        this.idPublication = idPublication;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
