@@ -31,6 +31,18 @@ final class AccountEndpoints {
     }
 
     static void register(Map<String, Endpoint> endpoints) {
+        // the balance (diamonds and points) of a user: the room's gift popup, the games' popups
+        endpoints.put("MOL5KIJU42S45S2DQ0SXQZDD", (call, state) -> {
+            JSONObject user = state.users.get(call.param);
+            JSONObject ended = ended(call, user, null);
+            return ended != null ? ended : amounts(user);
+        });
+        // the rates of the home screen, the counter and the wallet, as the sign-in gives them
+        endpoints.put("BYH4FD4Q54ZD8E54FR12Q57A", (call, state) -> {
+            JSONObject currency = state.settings.getJSONObject("currency");
+            return new JSONObject().put("montantparpoint", currency.getString("currencyDollar"))
+                    .put("maxmontant", currency.getString("currencyMin")).put("diamantparpoint", currency.getString("pointToDiamond"));
+        });
         // LoginActivity.login: phone (country code and number), password
         endpoints.put("OXYIMCFIP6NZB353Y5MZF5OB", (call, state) -> {
             JSONObject user = userWith(state, "userMobile", call.body.optString("QV98Y4BKJ2AUS"));
@@ -317,7 +329,7 @@ final class AccountEndpoints {
         return null;
     }
 
-    private static JSONObject userWith(State state, String key, String value) {
+    static JSONObject userWith(State state, String key, String value) {
         for (JSONObject user : state.users.values()) {
             if (!value.isEmpty() && value.equals(user.optString(key))) {
                 return user;
@@ -343,14 +355,14 @@ final class AccountEndpoints {
         return user;
     }
 
-    private static JSONArray list(JSONObject user, String key) throws JSONException {
+    static JSONArray list(JSONObject user, String key) throws JSONException {
         if (!user.has(key)) {
             user.put(key, new JSONArray());
         }
         return user.getJSONArray(key);
     }
 
-    private static JSONObject item(JSONArray items, String id) throws JSONException {
+    static JSONObject item(JSONArray items, String id) throws JSONException {
         for (int i = 0; i < items.length(); i++) {
             if (items.getJSONObject(i).getString("id").equals(id)) {
                 return items.getJSONObject(i);
@@ -370,20 +382,33 @@ final class AccountEndpoints {
     }
 
     /** Takes the price from the user's points; false, and nothing taken, when they don't cover it. */
-    private static boolean pay(JSONObject user, long price) throws JSONException {
-        long points = Long.parseLong(user.getString("userMontantPoint"));
-        if (points < price) {
+    static boolean pay(JSONObject user, long price) throws JSONException {
+        return pay(user, "userMontantPoint", price);
+    }
+
+    /**
+     * Takes the price from one balance of the user ("userMontantPoint", points, or "userMontant",
+     * diamonds); false, and nothing taken, when it doesn't cover it. A negative price credits it.
+     */
+    static boolean pay(JSONObject user, String balance, double price) throws JSONException {
+        double amount = Double.parseDouble(user.getString(balance));
+        if (amount < price) {
             return false;
         }
-        user.put("userMontantPoint", String.valueOf(points - price));
+        user.put(balance, amount(amount - price));
         return true;
     }
 
-    private static JSONObject amounts(JSONObject user) throws JSONException {
+    /** An amount as the app shows it: without ".0" when whole. */
+    static String amount(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
+    static JSONObject amounts(JSONObject user) throws JSONException {
         return new JSONObject().put("diamondAmount", user.getString("userMontant")).put("pointAmount", user.getString("userMontantPoint"));
     }
 
-    private static JSONObject success(String value) throws JSONException {
+    static JSONObject success(String value) throws JSONException {
         return new JSONObject().put("success", value);
     }
 
@@ -392,7 +417,7 @@ final class AccountEndpoints {
     }
 
     // a date as the server sends them (utilsFunction.SERVER_DATE)
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.ENGLISH).format(new Date());
     }
 }

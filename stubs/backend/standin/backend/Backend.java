@@ -95,6 +95,9 @@ public final class Backend {
         }
         try {
             Call call = new Call(request);
+            if ("GET".equals(request.getMethod()) && call.request.getPath().replaceFirst("\\?.*", "").matches(".*/[^/]+\\.\\w+")) {
+                return file(call.request.getPath().replaceFirst("\\?.*", ""), current);
+            }
             Endpoint endpoint = ENDPOINTS.get(call.id);
             if (endpoint == null) {
                 System.err.println("backend stand-in: no endpoint for " + request.getMethod() + " " + call.host + request.getPath());
@@ -107,13 +110,41 @@ public final class Backend {
                 if (signature != null && !current.signedWithTheSecret(request.getBody().clone().readUtf8(), signature)) {
                     return json(401, new JSONObject().put("success", "false").put("message", "wrong signature"));
                 }
+                // an upload (Retrofit) signs its first text part
+                signature = request.getHeader("x_moki_clef");
+                if (signature != null && (call.fields.isEmpty() || !current.signedWithTheSecret(call.fields.values().iterator().next(), signature))) {
+                    return json(401, new JSONObject().put("success", "false").put("message", "wrong signature"));
+                }
                 reply = endpoint.answer(call, current);
             }
             return reply instanceof MockResponse ? (MockResponse) reply : json(200, reply);
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | IOException | RuntimeException e) {
             e.printStackTrace();
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
+    }
+
+    /**
+     * A file that the stand-in hands out, on any of its hosts: an uploaded one as it came, any other
+     * picture, video or sound as the one placeholder of its kind (placeholder.png, .mp4, .mp3).
+     */
+    private static MockResponse file(String path, State state) throws IOException {
+        String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ENGLISH);
+        String kind = extension.matches("png|jpe?g|gif|webp") ? "image/png" : extension.matches("mp4|3gp|webm|mov") ? "video/mp4"
+                : extension.matches("mp3|m4a|aac|wav|ogg") ? "audio/mpeg" : null;
+        byte[] bytes;
+        synchronized (state) {
+            bytes = state.files.get(path);
+        }
+        if (bytes == null && kind != null) {
+            try (InputStream in = Backend.class.getResourceAsStream("placeholder." + kind.substring(kind.indexOf('/') + 1).replace("mpeg", "mp3"))) {
+                bytes = in.readAllBytes();
+            }
+        }
+        if (bytes == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        return new MockResponse().setHeader("Content-Type", kind == null ? "application/octet-stream" : kind).setBody(new okio.Buffer().write(bytes));
     }
 
     private static MockResponse json(int code, Object body) {

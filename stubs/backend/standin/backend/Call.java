@@ -2,9 +2,14 @@ package standin.backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,6 +24,21 @@ public final class Call {
     /** The JSON body; for a JSON array body (JsonArrayRequest), its first object; else empty. */
     public final JSONObject body;
     public final RecordedRequest request;
+    /** The text parts of a multipart body (Retrofit's uploads), by name, in their order. */
+    public final Map<String, String> fields = new LinkedHashMap<>();
+    /** The file parts of a multipart body, by part name: their file name and bytes. */
+    final Map<String, Upload> uploads = new LinkedHashMap<>();
+
+    /** One uploaded file. */
+    static final class Upload {
+        final String fileName;
+        final byte[] bytes;
+
+        Upload(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
 
     Call(RecordedRequest request) throws JSONException {
         this.request = request;
@@ -33,6 +53,10 @@ public final class Call {
         }
         id = segments.isEmpty() ? "" : segments.remove(0);
         param = String.join("/", segments);
+        MediaType type = request.getHeader("Content-Type") == null ? null : MediaType.parse(request.getHeader("Content-Type"));
+        if (type != null && type.type().equals("multipart") && type.parameter("boundary") != null) {
+            readParts(type.parameter("boundary"));
+        }
         String text = request.getBody().clone().readUtf8().trim();
         if (text.startsWith("{")) {
             body = new JSONObject(text);
@@ -41,5 +65,37 @@ public final class Call {
         } else {
             body = new JSONObject();
         }
+    }
+
+    private void readParts(String boundary) {
+        try (MultipartReader reader = new MultipartReader(request.getBody().clone(), boundary)) {
+            for (MultipartReader.Part part = reader.nextPart(); part != null; part = reader.nextPart()) {
+                String disposition = part.headers().get("Content-Disposition");
+                String name = parameter(disposition, "name"), fileName = parameter(disposition, "filename");
+                Buffer content = new Buffer();
+                content.writeAll(part.body());
+                if (fileName == null) {
+                    fields.put(name, content.readUtf8());
+                } else {
+                    uploads.put(name, new Upload(fileName, content.readByteArray()));
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String parameter(String disposition, String key) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile(";\\s*" + key + "=\"([^\"]*)\"").matcher(disposition == null ? "" : disposition);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    /**
+     * Keeps the uploaded file of this part in the stand-in's state and gives the URL where the
+     * stand-in serves it as it came; null when the request has no such part.
+     */
+    public String keep(String part, State state) {
+        Upload upload = uploads.get(part);
+        return upload == null ? null : state.keep(upload.fileName, upload.bytes);
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -44,6 +45,8 @@ public final class State {
      * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints).
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** The uploaded files, by the path (after the host) of the URL where the stand-in serves them. */
+    final Map<String, byte[]> files = new HashMap<>();
 
     State() throws IOException, JSONException {
         try (InputStream in = State.class.getResourceAsStream("backend.json")) {
@@ -110,5 +113,13 @@ public final class State {
             throw new IllegalStateException(e);
         }
         return false;
+    }
+
+    /** Keeps an uploaded file and gives the URL where the stand-in serves it as it came. */
+    String keep(String fileName, byte[] bytes) {
+        int dot = fileName.lastIndexOf('.');
+        String path = "/uploads/" + UUID.randomUUID() + (dot < 0 ? "" : fileName.substring(dot).toLowerCase(Locale.ENGLISH));
+        files.put(path, bytes);
+        return "https://storage.backend.example" + path;
     }
 }
