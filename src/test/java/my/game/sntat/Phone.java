@@ -68,6 +68,21 @@ public class Phone {
         return open(intent);
     }
 
+    /**
+     * Signs in on a new phone as a user does (the launcher, the sign-in choice, the phone number and
+     * password) and gives the screen that the app then opens: the home screen.
+     */
+    public Activity signIn(String phone, String password) throws InterruptedException {
+        launch();
+        follow(15000);
+        tap(app.getString(R.string.loginPhone));
+        follow(5000);
+        type(R.id.numTelLogin, phone);
+        type(R.id.passwordLogin, password);
+        tap(R.id.loginBtn);
+        return follow(10000);
+    }
+
     public Activity open(Intent intent) {
         try {
             current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();

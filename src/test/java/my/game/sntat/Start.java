@@ -23,14 +23,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Phone phone = new Phone(new File("target/start"));
-        phone.launch();
         // the launcher screen waits 4 s, then asks the server whether this version may go on
-        phone.follow(15000);
-        phone.tap(phone.app.getString(R.string.loginPhone));
-        phone.follow(5000);
-        phone.type(R.id.numTelLogin, System.getProperty("start.phone", "555000111"));
-        phone.type(R.id.passwordLogin, System.getProperty("start.password", "sntat1234"));
-        phone.tap(R.id.loginBtn);
+        phone.signIn(System.getProperty("start.phone", "555000111"), System.getProperty("start.password", "sntat1234"));
         while (phone.follow(10000) != null) {
             // each screen that the app opens by itself
         }
