@@ -45,6 +45,7 @@ public final class Backend {
     static {
         StartEndpoints.register(ENDPOINTS);
         AccountEndpoints.register(ENDPOINTS);
+        GameEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {
