@@ -83,8 +83,9 @@ public class RouletteActivity extends AppCompatActivity {
         montantDiamon.setText(utils.getCurrentUser().getUserMontant());
         montantPoint.setText(utils.getCurrentUser().getUserMontantPoint());
 
-        // Three outcomes. Both values 0 is a zero-point result. Both positive is a win, which
-        // shows the animation, copies in the new balances and resets both values to -1. Anything
+        // Three outcomes. Both values 0 is a zero-point result, which copies in the new balances
+        // (the spin was paid). Both positive is a win, which shows the animation, copies in the
+        // new balances and resets both values to -1. Anything
         // else while no response has returned means the wheel stopped before the server answered,
         // so start is re-enabled and the sad circle is shown.
         lw.setLuckyWheelReachTheTarget(new OnLuckyWheelReachTheTarget() {
@@ -95,6 +96,8 @@ public class RouletteActivity extends AppCompatActivity {
                     centerCercle.setVisibility(View.GONE);
                     priceWin.setText(String.valueOf(value));
                     point.setText("نقاط");
+                    montantDiamon.setText(userMontant);
+                    montantPoint.setText(userMontantPoint);
                 }else if(value > 0 && interval > 0){
                     centerCercle.setVisibility(View.VISIBLE);
                     sadcercle.setVisibility(View.GONE);
