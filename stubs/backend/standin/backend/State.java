@@ -42,7 +42,10 @@ public final class State {
      * The users by id, at the start those of the data file's "users". Each holds the app's "UserTel"
      * keys (userId, userNom, userMobile, userCodeParrainage...) and the server's own: "password"
      * ("" for none), "codePere" (the special code of the one who brought them in), "block" (days),
-     * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints).
+     * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints);
+     * "friends" (the codes, userCodeParrainage, of the user's friends, each kept on both sides),
+     * "invitations" (the codes of the users whose friend invitation to this user waits) and
+     * "signals" (the codes of the users that this user reported) (see FriendEndpoints).
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** The uploaded files, by the path (after the host) of the URL where the stand-in serves them. */

@@ -16,15 +16,24 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cometchat.chat.constants.CometChatConstants;
 import com.cometchat.chat.core.CometChat;
+import com.cometchat.chat.core.MessagesRequest;
 import com.cometchat.chat.exceptions.CometChatException;
+import com.cometchat.chat.models.BaseMessage;
+import com.cometchat.chat.models.CustomMessage;
+import com.cometchat.chat.models.TextMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * The friends to chat with in private, each with its unread messages. It is opened from a room
+ * The friends to chat with in private, each with the last message of the conversation (which can
+ * be deleted) and its unread messages. It is opened from a room
  * (the room extras, to come back to the room) or from the home side ("accueil"), and
  * ChattingPrivateActivity comes back here with the same extras.
  */
@@ -36,6 +45,7 @@ public class ListChatFriendActivity extends AppCompatActivity {
     TextView noChatFriendTV;
     List<ListFriend> friendList = new ArrayList<>();
     HashMap<String, Integer> unreadCount = new HashMap<>();
+    HashMap<String, String> lastMessage = new HashMap<>();
     ArrayAdapter<ListFriend> adapter;
 
     @Override
@@ -58,6 +68,14 @@ public class ListChatFriendActivity extends AppCompatActivity {
                     countTV.setText(String.valueOf(count));
                     countTV.setVisibility(View.VISIBLE);
                 }
+                String last = lastMessage.get(friend.getCodeParrainage());
+                if (last != null) {
+                    ((TextView) row.findViewById(R.id.codeU)).setText(last);
+                    TextView deleteTV = row.findViewById(R.id.actionTwo);
+                    deleteTV.setText("حذف");
+                    deleteTV.setVisibility(View.VISIBLE);
+                    deleteTV.setOnClickListener(v -> deleteConversation(friend));
+                }
                 row.setOnClickListener(v -> openChat(friend));
                 return row;
             }
@@ -67,8 +85,56 @@ public class ListChatFriendActivity extends AppCompatActivity {
         FriendInvitationRoom.getListUsers(this, "DR7ILFKOAML4398YFL94Q8EB", friendList, () -> {
             noChatFriendTV.setVisibility(friendList.isEmpty() ? View.VISIBLE : View.GONE);
             adapter.notifyDataSetChanged();
+            friendList.forEach(this::getLastMessage);
         });
         getUnreadCount();
+    }
+
+    /**
+     * The last text of the conversation with a friend, if any.
+     */
+    void getLastMessage(ListFriend friend) {
+        if (!CometChat.isInitialized()) {
+            return;
+        }
+        new MessagesRequest.MessagesRequestBuilder().setLimit(1).setUID(friend.getCodeParrainage()).build().fetchPrevious(new CometChat.CallbackListener<List<BaseMessage>>() {
+            @Override
+            public void onSuccess(List<BaseMessage> list) {
+                if (!list.isEmpty() && list.get(0) instanceof TextMessage) {
+                    lastMessage.put(friend.getCodeParrainage(), ((TextMessage) list.get(0)).getText());
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onError(CometChatException e) {
+            }
+        });
+    }
+
+    /**
+     * Deletes the conversation on this side, and tells the friend ("deleteMsg", which AcceuilService
+     * hears as DELETE_CONV).
+     */
+    void deleteConversation(ListFriend friend) {
+        CometChat.deleteConversation(friend.getCodeParrainage(), CometChatConstants.RECEIVER_TYPE_USER, new CometChat.CallbackListener<String>() {
+            @Override
+            public void onSuccess(String s) {
+                lastMessage.remove(friend.getCodeParrainage());
+                unreadCount.remove(friend.getCodeParrainage());
+                adapter.notifyDataSetChanged();
+                JSONObject notif = new JSONObject();
+                try {
+                    notif.put("notif", "deleteMsg");
+                } catch (JSONException ignored) {
+                }
+                CometChat.sendCustomMessage(new CustomMessage(friend.getCodeParrainage(), CometChatConstants.RECEIVER_TYPE_USER, notif), null);
+            }
+
+            @Override
+            public void onError(CometChatException e) {
+            }
+        });
     }
 
     /**
@@ -111,6 +177,7 @@ public class ListChatFriendActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             } else {
                 getUnreadCount();
+                friendList.forEach(ListChatFriendActivity.this::getLastMessage);
             }
         }
     };

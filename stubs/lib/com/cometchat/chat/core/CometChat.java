@@ -10,6 +10,10 @@
 //   listeners.
 // - A room is a group made with createGroup; its maker is its admin. Only members write to a group.
 //   Group events go to the members (and to the one who was banned or kicked), not to whoever acted.
+// - A user's private conversation with another user is read (markConversationAsRead, which the
+//   backend stand-in calls on the reader's behalf) or deleted (deleteConversation) up to its latest
+//   message, for that user only: the unread counts leave out what was read or deleted, and the
+//   history leaves out what was deleted.
 // - Callbacks and listeners run on the main looper, as the code's view updates need.
 package com.cometchat.chat.core;
 
@@ -90,6 +94,9 @@ public class CometChat {
     private static final Map<String, Owned<MessageListener>> messageListeners = new LinkedHashMap<>();
     private static final Map<String, Owned<GroupListener>> groupListeners = new LinkedHashMap<>();
     private static int lastMessageId;
+    // uid + "/" + the other user's uid -> the id of the latest message when it was read, or deleted
+    private static final Map<String, Integer> readUpTo = new HashMap<>();
+    private static final Map<String, Integer> deletedUpTo = new HashMap<>();
 
     public static synchronized void init(Context context, String appId, AppSettings appSettings, CallbackListener<String> callback) {
         if (appId == null || appId.isEmpty()) {
@@ -191,7 +198,7 @@ public class CometChat {
         }
     }
 
-    /** The private text messages that the logged-in user has had, by sender uid: nothing marks them read. */
+    /** The private text messages that the logged-in user has had and not read nor deleted, by sender uid. */
     public static synchronized void getUnreadMessageCountForAllUsers(CallbackListener<HashMap<String, Integer>> callback) {
         User reader = current();
         if (reader == null) {
@@ -200,11 +207,33 @@ public class CometChat {
         }
         HashMap<String, Integer> counts = new HashMap<>();
         for (BaseMessage message : messages) {
-            if (message instanceof TextMessage && !CometChatConstants.RECEIVER_TYPE_GROUP.equals(message.getReceiverType()) && message.getReceiverUid().equals(reader.getUid())) {
+            String key = reader.getUid() + "/" + message.getSender().getUid();
+            if (message instanceof TextMessage && !CometChatConstants.RECEIVER_TYPE_GROUP.equals(message.getReceiverType()) && message.getReceiverUid().equals(reader.getUid())
+                    && message.getId() > Math.max(readUpTo.getOrDefault(key, 0), deletedUpTo.getOrDefault(key, 0))) {
                 counts.merge(message.getSender().getUid(), 1, Integer::sum);
             }
         }
         success(callback, counts);
+    }
+
+    /** Marks the logged-in user's conversation with a user (conversationType "user") read. */
+    public static synchronized void markConversationAsRead(String conversationWith, String conversationType, CallbackListener<String> callback) {
+        upToNow(readUpTo, conversationWith, callback, "Conversation marked as read");
+    }
+
+    /** Deletes the logged-in user's conversation with a user (conversationType "user") for this user. */
+    public static synchronized void deleteConversation(String conversationWith, String conversationType, CallbackListener<String> callback) {
+        upToNow(deletedUpTo, conversationWith, callback, "Conversation deleted successfully");
+    }
+
+    private static void upToNow(Map<String, Integer> marks, String conversationWith, CallbackListener<String> callback, String done) {
+        User user = current();
+        if (user == null) {
+            notLoggedIn(callback);
+            return;
+        }
+        marks.put(user.getUid() + "/" + conversationWith, lastMessageId);
+        success(callback, done);
     }
 
     public static synchronized void addMessageListener(String listenerId, MessageListener listener) {
@@ -356,7 +385,8 @@ public class CometChat {
             String from = message.getSender().getUid();
             String to = message.getReceiverUid();
             if (guid != null ? toGroup && to.equals(guid)
-                    : !toGroup && (from.equals(user.getUid()) && to.equals(uid) || from.equals(uid) && to.equals(user.getUid()))) {
+                    : !toGroup && (from.equals(user.getUid()) && to.equals(uid) || from.equals(uid) && to.equals(user.getUid()))
+                    && message.getId() > deletedUpTo.getOrDefault(user.getUid() + "/" + uid, 0)) {
                 found.add(message);
             }
         }
