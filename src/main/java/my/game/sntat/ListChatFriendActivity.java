@@ -33,9 +33,9 @@ import org.json.JSONObject;
 
 /**
  * The friends to chat with in private, each with the last message of the conversation (which can
- * be deleted) and its unread messages. It is opened from a room
- * (the room extras, to come back to the room) or from the home side ("accueil"), and
- * ChattingPrivateActivity comes back here with the same extras.
+ * be deleted) and its unread messages. It is opened from a room (the room extras, to come back to
+ * the room) or from the home side ("accueil"), and ChattingPrivateActivity comes back here with the
+ * same extras.
  */
 public class ListChatFriendActivity extends AppCompatActivity {
 
