@@ -108,9 +108,8 @@ final class FriendEndpoints {
     }
 
     /**
-     * "ami": "true" (friends), "En cours" (an invitation waits, either way; the key "En cours" is
-     * there too, as UserAdapter looks for it) or "false"; "block": the other's account is banned;
-     * "signal": the user has reported the other ("signals").
+     * "ami": "true" (friends), "En cours" (an invitation waits, either way) or "false"; "block": the
+     * other's account is banned; "signal": the user has reported the other ("signals").
      */
     private static JSONObject relation(Call call, State state, String userKey, String otherKey) throws JSONException {
         JSONObject user = state.users.get(call.body.optString(userKey));
@@ -122,11 +121,9 @@ final class FriendEndpoints {
         if (other == null) {
             return success("false");
         }
-        String ami = ami(user, other);
-        JSONObject relation = new JSONObject().put("ami", ami).put("block", other.optInt("block") > 0 ? "true" : "false")
+        return new JSONObject().put("ami", ami(user, other)).put("block", other.optInt("block") > 0 ? "true" : "false")
                 .put("signal", has(list(user, "signals"), code(other)) ? "true" : "false")
                 .put("codeparrainage", code(other)).put("codeparrainageSpecial", other.getString("userCodeParrainageSpecial"));
-        return ami.equals("En cours") ? relation.put("En cours", "true") : relation;
     }
 
     private static String ami(JSONObject user, JSONObject other) throws JSONException {
