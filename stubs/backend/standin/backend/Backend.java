@@ -46,6 +46,7 @@ public final class Backend {
         StartEndpoints.register(ENDPOINTS);
         AccountEndpoints.register(ENDPOINTS);
         GameEndpoints.register(ENDPOINTS);
+        FriendEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

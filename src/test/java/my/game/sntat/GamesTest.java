@@ -88,7 +88,7 @@ public class GamesTest {
         phone.follow(5000);
         phone.tap(R.id.sendDemande);
         assertTrue(phone.follow(10000) instanceof CircleOutsideRoomActivity);
-        assertTrue(phone.texts().containsAll(Arrays.asList("لاعب", "نجمة", "مشرف", "مشرفة")));
+        assertTrue(phone.texts().containsAll(Arrays.asList("ليلى", "كريم", "سارة", "مشرفة")));
         // the hub reopens the game being played
         phone.current.onBackPressed();
         phone.follow(5000);
