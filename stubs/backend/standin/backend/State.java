@@ -45,6 +45,20 @@ public final class State {
      * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints).
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /**
+     * The chat rooms by id, at the start those of the data file's "rooms" (a new one is a copy of its
+     * "newRoom"); each has its CometChat group (RoomEndpoints.group). The keys of a room, the users
+     * named by their referral code (userCodeParrainage):
+     * "id", "name", "owner", "password" ("" for none), "image", "background" ("default" or a URL),
+     * "maxAffiliations" (how many may be in it), "offer" ("4" or "8" seats), "members" (the users
+     * in it), "seats" (8 values, as the room screen's micro1..micro8: the user's code, "_" free or
+     * "a" closed; missing: all free), "admins", "superAdmins", "blocked" (refused entry),
+     * "favourites" (the users who keep it among theirs), "message" ("false": the chat is closed;
+     * missing: open), "game" ("closed", the default, "played" or "opened"), "messageFilter" ("true":
+     * the room shows only its members' messages). A missing list is empty (AccountEndpoints.list
+     * makes it). Its websocket token (rooms) is "room-" + id, its video-call meeting "meet-" + id.
+     */
+    public final Map<String, JSONObject> chatRooms = new LinkedHashMap<>();
     /** The uploaded files, by the path (after the host) of the URL where the stand-in serves them. */
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -60,6 +74,11 @@ public final class State {
         JSONArray seeded = settings.getJSONArray("users");
         for (int i = 0; i < seeded.length(); i++) {
             users.put(seeded.getJSONObject(i).getString("userId"), seeded.getJSONObject(i));
+        }
+        seeded = settings.getJSONArray("rooms");
+        for (int i = 0; i < seeded.length(); i++) {
+            chatRooms.put(seeded.getJSONObject(i).getString("id"), seeded.getJSONObject(i));
+            RoomEndpoints.group(this, seeded.getJSONObject(i));
         }
     }
 

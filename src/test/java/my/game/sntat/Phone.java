@@ -128,11 +128,14 @@ public class Phone {
         current.findViewById(id).performClick();
     }
 
-    /** Taps the view that shows this text. */
+    /** Taps the view that shows this text: as a finger does, the innermost clickable one under it. */
     public void tap(String text) {
         View view = find(current.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + current.getClass().getSimpleName());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }
