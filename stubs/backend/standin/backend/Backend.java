@@ -47,6 +47,7 @@ public final class Backend {
         AccountEndpoints.register(ENDPOINTS);
         GameEndpoints.register(ENDPOINTS);
         FriendEndpoints.register(ENDPOINTS);
+        RoomEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {
