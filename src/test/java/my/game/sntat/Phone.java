@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -13,8 +14,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +31,8 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
 import standin.backend.State;
@@ -44,6 +50,7 @@ public class Phone {
     private final File pictures;
     private int shown;
     public Activity current;
+    private ActivityController<? extends Activity> controller;
 
     public Phone(File pictures) throws Exception {
         this.pictures = pictures;
@@ -85,12 +92,20 @@ public class Phone {
 
     public Activity open(Intent intent) {
         try {
-            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        current = controller.get();
         show();
         return current;
+    }
+
+    /** Presses Back: the screen is left (Android pauses it) for the one that it opens, which is returned; else null. */
+    public Activity back() throws InterruptedException {
+        current.onBackPressed();
+        controller.pause();
+        return follow(5000);
     }
 
     /**
@@ -120,12 +135,28 @@ public class Phone {
         }
     }
 
+    /** The view with this id: on the dialog (popup, bottom sheet) shown over the screen, if it has one, else on the screen. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return (T) (view != null ? view : current.findViewById(id));
+    }
+
     public void type(int id, String text) {
-        ((EditText) current.findViewById(id)).setText(text);
+        ((EditText) view(id)).setText(text);
     }
 
     public void tap(int id) {
-        current.findViewById(id).performClick();
+        view(id).performClick();
+    }
+
+    /** Taps the view with this id (View.NO_ID: the row) in the row at this position of a list, once the list shows it. */
+    public void tapInList(int list, int position, int id) throws InterruptedException {
+        RecyclerView recyclerView = view(list);
+        await(() -> recyclerView.findViewHolderForAdapterPosition(position) != null);
+        View row = recyclerView.findViewHolderForAdapterPosition(position).itemView;
+        (id == View.NO_ID ? row : row.findViewById(id)).performClick();
     }
 
     /** Taps the view that shows this text. */
@@ -137,15 +168,21 @@ public class Phone {
         view.performClick();
     }
 
-    /** The texts that the screen shows. */
+    /** The texts that the screen shows, and those of the dialog shown over it. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        find(current.getWindow().getDecorView(), v -> {
-            if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                texts.add(((TextView) v).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (Window window : new Window[]{current.getWindow(), dialog != null && dialog.isShowing() ? dialog.getWindow() : null}) {
+            if (window == null) {
+                continue;
             }
-            return false;
-        });
+            find(window.getDecorView(), v -> {
+                if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                    texts.add(((TextView) v).getText().toString());
+                }
+                return false;
+            });
+        }
         return texts;
     }
 
