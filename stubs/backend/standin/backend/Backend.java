@@ -48,6 +48,8 @@ public final class Backend {
         GameEndpoints.register(ENDPOINTS);
         FriendEndpoints.register(ENDPOINTS);
         RoomEndpoints.register(ENDPOINTS);
+        StoreEndpoints.register(ENDPOINTS);
+        DelegateEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

@@ -45,7 +45,8 @@ public final class State {
      * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints), "superUser"
      * and "game" (see GameEndpoints); "friends" (the codes, userCodeParrainage, of the user's friends,
      * each kept on both sides), "invitations" (the codes of the users whose friend invitation to this
-     * user waits) and "signals" (the codes of the users that this user reported) (see FriendEndpoints).
+     * user waits) and "signals" (the codes of the users that this user reported) (see FriendEndpoints);
+     * "priceCounter", "cart" and "orders" (see StoreEndpoints).
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /**

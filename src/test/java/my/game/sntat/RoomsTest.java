@@ -72,8 +72,8 @@ public class RoomsTest {
         Phone phone = rooms("555000111", "sntat1234");
         phone.tap(R.id.createRoomClick);
         answer(R.id.roomNameToCreate, "غرفتي الجديدة", R.id.confirmCreateRoom);
+        Phone.await(() -> "تم إنشاء الغرفة".equals(ShadowToast.getTextOfLatestToast()));
         Phone.await(() -> phone.texts().contains("غرفتي الجديدة"));
-        assertEquals("تم إنشاء الغرفة", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, phone.current.findViewById(R.id.createRoomClick).getVisibility());
         JSONObject room = phone.backend.chatRooms.get("5003");
         assertEquals("SNTA1001", room.getString("owner"));
