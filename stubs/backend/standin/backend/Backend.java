@@ -45,6 +45,7 @@ public final class Backend {
     static {
         StartEndpoints.register(ENDPOINTS);
         AccountEndpoints.register(ENDPOINTS);
+        PostEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

@@ -26,8 +26,8 @@ public final class Call {
     public final RecordedRequest request;
     /** The text parts of a multipart body (Retrofit's uploads), by name, in their order. */
     public final Map<String, String> fields = new LinkedHashMap<>();
-    /** The file parts of a multipart body, by part name: their file name and bytes. */
-    final Map<String, Upload> uploads = new LinkedHashMap<>();
+    /** The file parts of a multipart body, by part name (one name may come more than once). */
+    final Map<String, List<Upload>> uploads = new LinkedHashMap<>();
 
     /** One uploaded file. */
     static final class Upload {
@@ -77,7 +77,7 @@ public final class Call {
                 if (fileName == null) {
                     fields.put(name, content.readUtf8());
                 } else {
-                    uploads.put(name, new Upload(fileName, content.readByteArray()));
+                    uploads.computeIfAbsent(name, key -> new ArrayList<>()).add(new Upload(fileName, content.readByteArray()));
                 }
             }
         } catch (java.io.IOException e) {
@@ -95,7 +95,16 @@ public final class Call {
      * stand-in serves it as it came; null when the request has no such part.
      */
     public String keep(String part, State state) {
-        Upload upload = uploads.get(part);
-        return upload == null ? null : state.keep(upload.fileName, upload.bytes);
+        List<String> urls = keepAll(part, state);
+        return urls.isEmpty() ? null : urls.get(0);
+    }
+
+    /** As keep, for every file of this part: their URLs, in their order (none: empty). */
+    public List<String> keepAll(String part, State state) {
+        List<String> urls = new ArrayList<>();
+        for (Upload upload : uploads.getOrDefault(part, new ArrayList<>())) {
+            urls.add(state.keep(upload.fileName, upload.bytes));
+        }
+        return urls;
     }
 }

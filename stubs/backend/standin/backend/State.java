@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,9 +43,20 @@ public final class State {
      * The users by id, at the start those of the data file's "users". Each holds the app's "UserTel"
      * keys (userId, userNom, userMobile, userCodeParrainage...) and the server's own: "password"
      * ("" for none), "codePere" (the special code of the one who brought them in), "block" (days),
-     * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints).
+     * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints), and
+     * "notifications": an array of {type, message, etat, accepte, comment_id, post_id} (the keys of
+     * RecycleNotificatonAdater) with a boolean "read"; the home screen's badge counts the unread ones.
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /**
+     * The posts, newest first, at the start those of the data file's "posts" (see PostEndpoints).
+     * Each holds "_id", "codeparrainage" (its author's userCodeParrainage), "type" (text, image,
+     * imageText, video or videoText), "text", "images" (an array of picture URLs), "video" (a URL),
+     * "created_at", "trend", "reactions" (an object: a user's userCodeParrainage -> like, angry,
+     * smile, heart or sad), "signals" (the codes of the users who reported it) and "commentCount"
+     * (an int, which the endpoints that add or take away a comment of the post change with it).
+     */
+    public final List<JSONObject> posts = new ArrayList<>();
     /** The uploaded files, by the path (after the host) of the URL where the stand-in serves them. */
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -60,6 +72,10 @@ public final class State {
         JSONArray seeded = settings.getJSONArray("users");
         for (int i = 0; i < seeded.length(); i++) {
             users.put(seeded.getJSONObject(i).getString("userId"), seeded.getJSONObject(i));
+        }
+        seeded = settings.getJSONArray("posts");
+        for (int i = 0; i < seeded.length(); i++) {
+            posts.add(seeded.getJSONObject(i));
         }
     }
 

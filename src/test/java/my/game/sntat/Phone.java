@@ -21,12 +21,15 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.Backend;
 import standin.backend.State;
@@ -34,7 +37,8 @@ import standin.backend.State;
 /**
  * The phone's part of a run, for the start and the tests: the backend stand-in is up, the phone
  * takes its time from the network, the installed app carries its signing certificate. Then the app
- * is launched as the launcher does, and each activity that it starts is followed as Android would.
+ * is launched as the launcher does, and each activity that it starts is followed as Android would,
+ * and when it finishes, the one under it comes back.
  * A user's taps and typing go through the screens' own views.
  */
 public class Phone {
@@ -44,6 +48,8 @@ public class Phone {
     private final File pictures;
     private int shown;
     public Activity current;
+    /** The activities opened and not finished, the latest first (Android's back stack). */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public Phone(File pictures) throws Exception {
         this.pictures = pictures;
@@ -51,6 +57,21 @@ public class Phone {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         packageInfo.signatures = new Signature[]{new Signature(signingCertificate())};
+        retrofitOnAndroid();
+    }
+
+    /**
+     * Retrofit calls the app back on the main thread on Android, which it tells by the VM's name, once,
+     * when its Platform class is loaded; on this JVM it would call back on OkHttp's threads.
+     */
+    private static void retrofitOnAndroid() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Phone.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** The certificate that the app is signed with (tools/backend-tls.sh makes it for the build). */
@@ -83,19 +104,26 @@ public class Phone {
         return follow(10000);
     }
 
+    /** Opens the activity over the current one, which stops as Android stops it (unless it finishes). */
     public Activity open(Intent intent) {
+        stack.removeIf(controller -> controller.get().isFinishing());
+        if (!stack.isEmpty() && stack.peek().get() == current) {
+            stack.peek().pause().stop();
+        }
         try {
-            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            stack.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        current = stack.peek().get();
         show();
         return current;
     }
 
     /**
      * Lets the app run (its timers and the server's replies) for up to the given time, and opens the
-     * next activity that it starts, if any: that one is returned; else null.
+     * next activity that it starts, or brings back the one under the current one once this finishes,
+     * if any: that one is returned; else null.
      */
     public Activity follow(long millis) throws InterruptedException {
         for (long waited = 0; waited <= millis; waited += 50) {
@@ -103,6 +131,13 @@ public class Phone {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return open(next);
+            }
+            stack.removeIf(controller -> controller.get().isFinishing());
+            if (current != null && current.isFinishing() && !stack.isEmpty()) {
+                // the activity under the finished one comes back
+                current = stack.peek().restart().resume().postResume().get();
+                show();
+                return current;
             }
             Thread.sleep(20);
         }

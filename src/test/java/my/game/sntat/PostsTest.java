@@ -1,0 +1,215 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.backend.Backend;
+
+/** The home screen, the post lists and one's own posts, from the sign-in, against the backend stand-in. */
+@RunWith(PhoneTestRunner.class)
+public class PostsTest {
+
+    @Test
+    public void theHomeScreenShowsTheFeedsFirstPageAndTheUnreadNotifications() throws Exception {
+        Phone phone = new Phone(null);
+        phone.signIn("555000111", "sntat1234");
+        Phone.await(() -> !posts(phone).isEmpty());
+        assertEquals(List.of("post6", "post5", "post4", "post3", "post2"), ids(phone));
+        assertEquals(2, posts(phone).get(2).getMediaUri().size());
+        assertTrue(phone.texts().containsAll(List.of("سنطات", "مرحبا بالجميع في سنطات", "Voir plus")));
+        Phone.await(() -> badges(phone, R.id.notificationIV).equals(List.of("1")));
+    }
+
+    @Test
+    public void anAppSignedWithAnotherCertificateBansTheUser() throws Exception {
+        Phone phone = new Phone(null);
+        KeyStore other = KeyStore.getInstance("PKCS12");
+        other.load(Backend.class.getResourceAsStream("server.p12"), "standin".toCharArray());
+        shadowOf(phone.app.getPackageManager()).getInternalMutablePackageInfo(phone.app.getPackageName()).signatures =
+                new Signature[]{new Signature(other.getCertificate("backend").getEncoded())};
+        utils.setSigCheck(false); // the check runs once in each run of the app
+        phone.signIn("555000111", "sntat1234");
+        assertTrue(phone.follow(10000) instanceof BloquageActivity);
+        assertEquals(30, phone.backend.users.get("1").getInt("block"));
+    }
+
+    @Test
+    public void theListsShowTrendVideoOwnAndMorePosts() throws Exception {
+        Phone phone = new Phone(null);
+        phone.signIn("555000111", "sntat1234");
+        Phone.await(() -> !posts(phone).isEmpty());
+        int[] links = {R.id.trend, R.id.video, R.id.edit, R.id.displayPlus};
+        List<List<String>> lists = List.of(List.of("post5", "post2", "post6", "post3", "post4"), List.of("post5", "post2"),
+                List.of("post6", "post4", "post2"), List.of("post6", "post5", "post4", "post3", "post2", "post1"));
+        for (int i = 0; i < links.length; i++) {
+            phone.tap(links[i]);
+            phone.follow(3000);
+            Phone.await(() -> phone.current.findViewById(R.id.actualityProg).getVisibility() == View.GONE);
+            if (links[i] == R.id.displayPlus) {
+                phone.tap(R.id.displayPlus); // "more" in the news list: its next page
+                Phone.await(() -> posts(phone).size() == 6);
+            }
+            assertEquals(lists.get(i), ids(phone));
+            phone.current.onBackPressed();
+            phone.follow(3000);
+            Phone.await(() -> !posts(phone).isEmpty());
+        }
+    }
+
+    @Test
+    public void oneReactsToEditsAndDeletesOwnPosts() throws Exception {
+        Phone phone = new Phone(null);
+        phone.signIn("555000111", "sntat1234");
+        Phone.await(() -> !posts(phone).isEmpty());
+        phone.tap(R.id.edit);
+        phone.follow(3000);
+        Phone.await(() -> posts(phone).size() == 3);
+
+        // the text post: a reaction, an empty text (refused), a new text
+        open(phone, "مرحبا بالجميع في سنطات");
+        phone.tap(R.id.likeButton);
+        inPopup(phone, R.id.likeblue);
+        Phone.await(() -> ((TextView) phone.current.findViewById(R.id.nbrLike)).getText().toString().equals("2"));
+        JSONObject post = post(phone, "post6");
+        Phone.await(() -> "like".equals(post.optJSONObject("reactions").optString("SNTA1001")));
+        phone.tap(R.id.settingPub);
+        inPopup(phone, R.id.layout1);
+        phone.follow(3000);
+        phone.type(R.id.textPublication, " ");
+        phone.tap(R.id.valide);
+        assertEquals("يرجى كتابة نص أو إضافة صورة", ShadowToast.getTextOfLatestToast());
+        phone.type(R.id.textPublication, "نص معدل");
+        phone.tap(R.id.valide);
+        assertTrue(phone.follow(5000) instanceof DtailsPublicationFromNotifActivity);
+        Phone.await(() -> phone.texts().contains("نص معدل"));
+        assertEquals("نص معدل", post.getString("text"));
+
+        // the pictures post: one picture taken out, a new one picked
+        back(phone);
+        open(phone, "صور من رحلتي");
+        phone.tap(R.id.settingPub);
+        inPopup(phone, R.id.layout1);
+        phone.follow(3000);
+        phone.current.findViewById(R.id.listImages).findViewById(R.id.pubImageView).performClick();
+        phone.follow(3000);
+        phone.current.findViewById(R.id.ImageList).findViewById(R.id.deletePhotoIV).performClick();
+        phone.current.onBackPressed();
+        phone.follow(3000);
+        phone.tap(R.id.addImage);
+        File picked = new File(phone.app.getCacheDir(), "picked.png");
+        Files.copy(Backend.class.getResourceAsStream("placeholder.png"), picked.toPath());
+        ShadowActivity screen = shadowOf(phone.current);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        phone.tap(R.id.valide);
+        assertTrue(phone.follow(5000) instanceof DtailsPublicationFromNotifActivity);
+        JSONObject pictures = post(phone, "post4");
+        assertEquals("https://storage.backend.example/actualite/post4-2.png", pictures.getJSONArray("images").getString(0));
+        assertEquals(2, pictures.getJSONArray("images").length());
+
+        // the video post: its text
+        back(phone);
+        open(phone, "فيديو من الحفلة");
+        phone.tap(R.id.settingPub);
+        inPopup(phone, R.id.layout1);
+        phone.follow(3000);
+        phone.type(R.id.comment, "فيديو جديد");
+        phone.tap(R.id.valide);
+        assertTrue(phone.follow(5000) instanceof DtailsPublicationFromNotifActivity);
+        assertEquals("فيديو جديد", post(phone, "post2").getString("text"));
+
+        // the text post deleted: gone from the lists
+        back(phone);
+        open(phone, "نص معدل");
+        phone.tap(R.id.settingPub);
+        inPopup(phone, R.id.layout2);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
+        assertTrue(phone.follow(5000) instanceof AcceuilActivity);
+        Phone.await(() -> !posts(phone).isEmpty());
+        assertFalse(ids(phone).contains("post6"));
+        assertFalse(phone.backend.posts.contains(post));
+    }
+
+    @Test
+    public void theBottomBarSaysWhatItsItemsOpen() throws Exception {
+        Phone phone = new Phone(null);
+        phone.signIn("555000111", "sntat1234");
+        assertTrue(phone.texts().containsAll(List.of("الأصدقاء", "المحفظة", "العداد", "الألعاب", "السوق")));
+        phone.tap(R.id.navigation_notifications);
+        assertTrue(phone.follow(3000) instanceof ChoixChatGame);
+    }
+
+    private static List<PubAccData> posts(Phone phone) {
+        RecyclerView list = phone.current.findViewById(R.id.ShowAllNews);
+        return list == null || list.getAdapter() == null ? new ArrayList<>() : ((RecyclePubAccAdapter) list.getAdapter()).itemList;
+    }
+
+    private static JSONObject post(Phone phone, String id) {
+        return phone.backend.posts.stream().filter(post -> post.optString("_id").equals(id)).findFirst().orElse(null);
+    }
+
+    private static List<String> ids(Phone phone) {
+        return posts(phone).stream().map(PubAccData::getId).collect(Collectors.toList());
+    }
+
+    /** Opens the details of the post of the list that shows this text. */
+    private static void open(Phone phone, String text) throws InterruptedException {
+        Phone.await(() -> posts(phone).stream().anyMatch(post -> text.equals(post.getTextPub())));
+        ((RecyclerView) phone.current.findViewById(R.id.ShowAllNews)).scrollToPosition(posts(phone).indexOf(
+                posts(phone).stream().filter(post -> text.equals(post.getTextPub())).findFirst().get()));
+        Phone.await(() -> phone.texts().contains(text));
+        phone.tap(text);
+        phone.follow(3000);
+        Phone.await(() -> phone.current.findViewById(R.id.settingPub).getVisibility() == View.VISIBLE);
+    }
+
+    /** Back from the details to my publications. */
+    private static void back(Phone phone) throws InterruptedException {
+        phone.current.onBackPressed();
+        phone.follow(3000);
+        phone.tap(R.id.edit);
+        phone.follow(3000);
+    }
+
+    private static void inPopup(Phone phone, int id) {
+        shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** The numbers of the badges shown over this view and the views beside it (BadgeView draws them in their parent's overlay). */
+    private static List<String> badges(Phone phone, int id) {
+        ViewGroup overlay = ReflectionHelpers.getField(((View) phone.current.findViewById(id).getParent()).getOverlay(), "mOverlayViewGroup");
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            if (overlay.getChildAt(i).getVisibility() == View.VISIBLE) {
+                numbers.add(((TextView) overlay.getChildAt(i)).getText().toString());
+            }
+        }
+        return numbers;
+    }
+}
