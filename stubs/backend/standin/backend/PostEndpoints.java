@@ -182,6 +182,7 @@ final class PostEndpoints {
         return post.getJSONArray("signals").toString().contains("\"" + code + "\"");
     }
 
+    /** The post with this id, or null. */
     static JSONObject post(State state, String id) {
         return state.posts.stream().filter(post -> post.optString("_id").equals(id)).findFirst().orElse(null);
     }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,21 +88,15 @@ public class PostsTest {
     public void oneReactsToEditsAndDeletesOwnPosts() throws Exception {
         Phone phone = new Phone(null);
         phone.signIn("555000111", "sntat1234");
-        Phone.await(() -> !posts(phone).isEmpty());
-        phone.tap(R.id.edit);
-        phone.follow(3000);
-        Phone.await(() -> posts(phone).size() == 3);
 
-        // the text post: a reaction, an empty text (refused), a new text
+        // the text post, from the feed: a reaction, an empty text (refused), a new text
         open(phone, "مرحبا بالجميع في سنطات");
         phone.tap(R.id.likeButton);
         inPopup(phone, R.id.likeblue);
         Phone.await(() -> ((TextView) phone.current.findViewById(R.id.nbrLike)).getText().toString().equals("2"));
         JSONObject post = post(phone, "post6");
         Phone.await(() -> "like".equals(post.optJSONObject("reactions").optString("SNTA1001")));
-        phone.tap(R.id.settingPub);
-        inPopup(phone, R.id.layout1);
-        phone.follow(3000);
+        edit(phone);
         phone.type(R.id.textPublication, " ");
         phone.tap(R.id.valide);
         assertEquals("يرجى كتابة نص أو إضافة صورة", ShadowToast.getTextOfLatestToast());
@@ -111,12 +106,10 @@ public class PostsTest {
         Phone.await(() -> phone.texts().contains("نص معدل"));
         assertEquals("نص معدل", post.getString("text"));
 
-        // the pictures post: one picture taken out, a new one picked
+        // the pictures post: its first picture taken out, a new one picked
         back(phone);
         open(phone, "صور من رحلتي");
-        phone.tap(R.id.settingPub);
-        inPopup(phone, R.id.layout1);
-        phone.follow(3000);
+        edit(phone);
         phone.current.findViewById(R.id.listImages).findViewById(R.id.pubImageView).performClick();
         phone.follow(3000);
         phone.current.findViewById(R.id.ImageList).findViewById(R.id.deletePhotoIV).performClick();
@@ -129,22 +122,20 @@ public class PostsTest {
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         phone.tap(R.id.valide);
         assertTrue(phone.follow(5000) instanceof DtailsPublicationFromNotifActivity);
-        JSONObject pictures = post(phone, "post4");
-        assertEquals("https://storage.backend.example/actualite/post4-2.png", pictures.getJSONArray("images").getString(0));
-        assertEquals(2, pictures.getJSONArray("images").length());
+        JSONArray images = post(phone, "post4").getJSONArray("images");
+        assertEquals(2, images.length());
+        assertEquals("https://storage.backend.example/actualite/post4-2.png", images.getString(0));
 
         // the video post: its text
         back(phone);
         open(phone, "فيديو من الحفلة");
-        phone.tap(R.id.settingPub);
-        inPopup(phone, R.id.layout1);
-        phone.follow(3000);
+        edit(phone);
         phone.type(R.id.comment, "فيديو جديد");
         phone.tap(R.id.valide);
         assertTrue(phone.follow(5000) instanceof DtailsPublicationFromNotifActivity);
         assertEquals("فيديو جديد", post(phone, "post2").getString("text"));
 
-        // the text post deleted: gone from the lists
+        // the text post deleted: gone from the feed
         back(phone);
         open(phone, "نص معدل");
         phone.tap(R.id.settingPub);
@@ -180,20 +171,25 @@ public class PostsTest {
 
     /** Opens the details of the post of the list that shows this text. */
     private static void open(Phone phone, String text) throws InterruptedException {
-        Phone.await(() -> posts(phone).stream().anyMatch(post -> text.equals(post.getTextPub())));
-        ((RecyclerView) phone.current.findViewById(R.id.ShowAllNews)).scrollToPosition(posts(phone).indexOf(
-                posts(phone).stream().filter(post -> text.equals(post.getTextPub())).findFirst().get()));
+        Phone.await(() -> posts(phone).stream().map(PubAccData::getTextPub).anyMatch(text::equals));
+        ((RecyclerView) phone.current.findViewById(R.id.ShowAllNews))
+                .scrollToPosition(posts(phone).stream().map(PubAccData::getTextPub).collect(Collectors.toList()).indexOf(text));
         Phone.await(() -> phone.texts().contains(text));
         phone.tap(text);
         phone.follow(3000);
         Phone.await(() -> phone.current.findViewById(R.id.settingPub).getVisibility() == View.VISIBLE);
     }
 
-    /** Back from the details to my publications. */
+    /** Back from the details to the home screen. */
     private static void back(Phone phone) throws InterruptedException {
         phone.current.onBackPressed();
         phone.follow(3000);
-        phone.tap(R.id.edit);
+    }
+
+    /** The post's menu in its details: its editor. */
+    private static void edit(Phone phone) throws InterruptedException {
+        phone.tap(R.id.settingPub);
+        inPopup(phone, R.id.layout1);
         phone.follow(3000);
     }
 
