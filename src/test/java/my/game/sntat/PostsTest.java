@@ -104,6 +104,7 @@ public class PostsTest {
         phone.tap(R.id.valide);
         assertTrue(phone.follow(5000) instanceof DtailsPublicationFromNotifActivity);
         Phone.await(() -> phone.texts().contains("نص معدل"));
+        assertEquals("2", ((TextView) phone.current.findViewById(R.id.nbrLike)).getText().toString());
         assertEquals("نص معدل", post.getString("text"));
 
         // the pictures post: its first picture taken out, a new one picked
