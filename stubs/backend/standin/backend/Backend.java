@@ -50,6 +50,7 @@ public final class Backend {
         RoomEndpoints.register(ENDPOINTS);
         StoreEndpoints.register(ENDPOINTS);
         DelegateEndpoints.register(ENDPOINTS);
+        PostEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -46,7 +47,9 @@ public final class State {
      * and "game" (see GameEndpoints); "friends" (the codes, userCodeParrainage, of the user's friends,
      * each kept on both sides), "invitations" (the codes of the users whose friend invitation to this
      * user waits) and "signals" (the codes of the users that this user reported) (see FriendEndpoints);
-     * "priceCounter", "cart" and "orders" (see StoreEndpoints).
+     * "priceCounter", "cart" and "orders" (see StoreEndpoints); "notifications": an array of {type,
+     * message, etat, accepte, comment_id, post_id} (the keys of RecycleNotificatonAdater) with a
+     * boolean "read"; the home screen's badge counts the unread ones.
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /**
@@ -63,6 +66,15 @@ public final class State {
      * makes it). Its websocket token (rooms) is "room-" + id, its video-call meeting "meet-" + id.
      */
     public final Map<String, JSONObject> chatRooms = new LinkedHashMap<>();
+    /**
+     * The posts, newest first, at the start those of the data file's "posts" (see PostEndpoints).
+     * Each holds "_id", "codeparrainage" (its author's userCodeParrainage), "type" (text, image,
+     * imageText, video or videoText), "text", "images" (an array of picture URLs), "video" (a URL),
+     * "created_at", "trend", "reactions" (an object: a user's userCodeParrainage -> like, angry,
+     * smile, heart or sad), "signals" (the codes of the users who reported it) and "commentCount"
+     * (an int, which the endpoints that add or take away a comment of the post change with it).
+     */
+    public final List<JSONObject> posts = new ArrayList<>();
     /** The uploaded files, by the path (after the host) of the URL where the stand-in serves them. */
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -83,6 +95,10 @@ public final class State {
         for (int i = 0; i < seeded.length(); i++) {
             chatRooms.put(seeded.getJSONObject(i).getString("id"), seeded.getJSONObject(i));
             RoomEndpoints.group(this, seeded.getJSONObject(i));
+        }
+        seeded = settings.getJSONArray("posts");
+        for (int i = 0; i < seeded.length(); i++) {
+            posts.add(seeded.getJSONObject(i));
         }
     }
 

@@ -36,7 +36,7 @@ public class RoomsTest {
         AcceuilChatRoomService.started = false;
         Phone phone = new Phone(null);
         phone.signIn(phoneNumber, password);
-        phone.tap("Notifications");
+        phone.tap(R.id.navigation_notifications);
         phone.follow(5000);
         phone.tap(R.id.goToChatRoomLL);
         assertTrue(phone.follow(5000) instanceof AcceuilChatRoomActivity);

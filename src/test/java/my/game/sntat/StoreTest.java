@@ -126,8 +126,9 @@ public class StoreTest {
         phone.type(R.id.userAdresse, "بغداد");
         phone.type(R.id.userAdresse1, "شارع الرشيد 20");
         phone.tap(R.id.sendButton);
-        ProductActivity store = (ProductActivity) phone.follow(5000);
-        Phone.await(() -> "تم إرسال الطلب".equals(ShadowToast.getTextOfLatestToast()) && badge(store).isEmpty());
+        assertTrue(phone.follow(5000) instanceof ProductActivity);
+        Phone.await(() -> "تم إرسال الطلب".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, user.getJSONArray("cart").length());
         assertEquals("240", user.getString("userMontantPoint"));
         assertEquals("240", utils.getCurrentUser().getUserMontantPoint());
 
