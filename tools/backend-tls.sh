@@ -3,12 +3,13 @@
 # the key that the app installed on the test phone is signed with (app-signing.p12, alias app).
 #   $1 = hosts file (stubs/backend/hosts): every name in it goes into the certificate
 #   $2 = output folder (on the test class path): server.p12 (the stand-in's key), truststore.p12
-# Made once per build folder; the pom gives truststore.p12 to the test JVM (javax.net.ssl.trustStore).
+# Made once per build folder, again when the hosts file is newer; the pom gives truststore.p12 to the
+# test JVM (javax.net.ssl.trustStore).
 set -euo pipefail
 
 HOSTS=$1
 OUT=$2
-[ -f "$OUT/truststore.p12" ] && exit 0
+[ "$OUT/truststore.p12" -nt "$HOSTS" ] && exit 0
 mkdir -p "$OUT"
 rm -f "$OUT/server.p12" "$OUT/server.pem" "$OUT/app-signing.p12"
 keytool -genkeypair -noprompt -keystore "$OUT/app-signing.p12" -storetype PKCS12 -storepass standin \

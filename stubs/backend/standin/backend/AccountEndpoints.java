@@ -363,8 +363,13 @@ final class AccountEndpoints {
     }
 
     static JSONObject item(JSONArray items, String id) throws JSONException {
+        return item(items, "id", id);
+    }
+
+    /** The first item whose value under key is this value; null when none. */
+    static JSONObject item(JSONArray items, String key, String value) throws JSONException {
         for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getString("id").equals(id)) {
+            if (items.getJSONObject(i).getString(key).equals(value)) {
                 return items.getJSONObject(i);
             }
         }

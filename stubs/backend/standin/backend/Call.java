@@ -48,7 +48,8 @@ public final class Call {
         String path = request.getPath() == null ? "" : request.getPath().replaceFirst("\\?.*", "");
         List<String> segments = new ArrayList<>(Arrays.asList(path.split("/")));
         segments.removeIf(String::isEmpty);
-        if (!segments.isEmpty() && segments.get(0).equals("api")) {
+        // the app's paths may start with "api", Facebook Graph's with its version ("v16.0")
+        if (!segments.isEmpty() && segments.get(0).matches("api|v\\d+\\.\\d+")) {
             segments.remove(0);
         }
         id = segments.isEmpty() ? "" : segments.remove(0);

@@ -41,8 +41,9 @@ public final class State {
     /**
      * The users by id, at the start those of the data file's "users". Each holds the app's "UserTel"
      * keys (userId, userNom, userMobile, userCodeParrainage...) and the server's own: "password"
-     * ("" for none), "codePere" (the special code of the one who brought them in), "block" (days),
-     * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints).
+     * ("" for none), "codePere" (the special code of the one who brought them in), "block" (days) and
+     * "blockReason", "stateCount", "icons" (owned ids), "contacts" and "historiques" (see
+     * AccountEndpoints), "deletionRequested" (see ProfileEndpoints).
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** The uploaded files, by the path (after the host) of the URL where the stand-in serves them. */

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,11 +25,21 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
 import standin.backend.State;
@@ -48,6 +61,15 @@ public class Phone {
     public Phone(File pictures) throws Exception {
         this.pictures = pictures;
         backend = Backend.reset();
+        AndroidHttps.install();
+        // the phone's VM is Android's: Retrofit then answers on the main thread, as it does there
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Phone.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         packageInfo.signatures = new Signature[]{new Signature(signingCertificate())};
@@ -101,8 +123,16 @@ public class Phone {
         for (long waited = 0; waited <= millis; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
-                return open(next);
+                Activity caller = current;
+                open(next);
+                if (started != null && started.requestCode >= 0 && current.isFinishing()) {
+                    // a screen that gives its result at once (the cropper): back to the caller with it
+                    shadowOf(caller).receiveResult(next, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                    current = caller;
+                }
+                return current;
             }
             Thread.sleep(20);
         }
@@ -120,12 +150,79 @@ public class Phone {
         }
     }
 
+    /**
+     * Answers the screen that the app has just started for a result, as that screen (another app's)
+     * does: with this result. Gives the intent that started it.
+     */
+    public Intent answer(int resultCode, Intent data) {
+        Intent request = shadowOf(app).getNextStartedActivity();
+        shadowOf(current).getNextStartedActivityForResult();
+        shadowOf(current).receiveResult(request, resultCode, data);
+        return request;
+    }
+
+    /** The gallery's picker, started by the app: the user picks a picture (the stand-in's placeholder). */
+    public void pickPicture() {
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture, () -> Backend.class.getResourceAsStream("placeholder.png"));
+        answer(Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** The phone's media store, as far as the picker's Uri needs it: the type of its pictures. */
+    public static class Gallery extends android.content.ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        public android.database.Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Plays Facebook, whose login screen (the SDK's FacebookActivity, which hands over to the
+     * Facebook app) the app has just started: the user accepts with this account of the stand-in's
+     * data file ("facebook"), and Facebook gives back the login result with the account's token.
+     */
+    public void facebook(JSONObject account) throws JSONException {
+        Bundle extras = shadowOf(app).peekNextStartedActivity().getBundleExtra(LoginFragment.REQUEST_KEY);
+        LoginClient.Request request = extras.getParcelable(LoginFragment.EXTRA_REQUEST);
+        AccessToken token = new AccessToken(account.getString("accessToken"), request.getApplicationId(), account.getString("id"),
+                request.getPermissions(), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                new Date(System.currentTimeMillis() + 86400000L * 60), new Date(), null);
+        answer(Activity.RESULT_OK, new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token)));
+    }
+
+    /** The view with this id on the screen, or in the dialog that it shows over it. */
+    public View view(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : current.findViewById(id);
+    }
+
     public void type(int id, String text) {
-        ((EditText) current.findViewById(id)).setText(text);
+        ((EditText) view(id)).setText(text);
     }
 
     public void tap(int id) {
-        current.findViewById(id).performClick();
+        view(id).performClick();
     }
 
     /** Taps the view that shows this text. */
