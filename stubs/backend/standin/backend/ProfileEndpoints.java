@@ -95,6 +95,10 @@ final class ProfileEndpoints {
             JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("HBHBGJHVGFCT"));
             return new JSONObject().put("block_data", user == null || user.optInt("block") <= 0 ? "" : user.optString("blockReason"));
         });
+        // Graph's settings of the Facebook app, which the SDK asks for at its start ("app", and
+        // "app/mobile_sdk_gk"): the data file's "facebookApp"
+        endpoints.put("app", (call, state) ->
+                state.settings.getJSONObject("facebookApp").getJSONObject(call.param.isEmpty() ? "settings" : call.param));
         // Graph's "me" (GraphRequest.newMeRequest): the account of the access token
         endpoints.put("me", (call, state) -> {
             JSONObject account = AccountEndpoints.item(state.settings.getJSONArray("facebook"), "accessToken",
