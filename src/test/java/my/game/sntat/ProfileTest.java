@@ -34,7 +34,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void theNewNameAndPhotoShowOnTheProfileAndHomeAndStayForTheNextSignIn() throws Exception {
+    public void theNewNameAndPhotoShowOnTheProfileAndHomeAndAnEmptyNameIsRefused() throws Exception {
         Phone phone = profile("false");
         JSONObject user = phone.backend.users.get("1");
         phone.tap(R.id.clickToEditName);
