@@ -51,6 +51,7 @@ public final class Backend {
         StoreEndpoints.register(ENDPOINTS);
         DelegateEndpoints.register(ENDPOINTS);
         PostEndpoints.register(ENDPOINTS);
+        ProfileEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

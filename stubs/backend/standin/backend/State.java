@@ -42,7 +42,8 @@ public final class State {
     /**
      * The users by id, at the start those of the data file's "users". Each holds the app's "UserTel"
      * keys (userId, userNom, userMobile, userCodeParrainage...) and the server's own: "password"
-     * ("" for none), "codePere" (the special code of the one who brought them in), "block" (days),
+     * ("" for none), "codePere" (the special code of the one who brought them in), "block" (days) and
+     * "blockReason", "deletionRequested" (see ProfileEndpoints),
      * "stateCount", "icons" (owned ids), "contacts" and "historiques" (see AccountEndpoints), "superUser"
      * and "game" (see GameEndpoints); "friends" (the codes, userCodeParrainage, of the user's friends,
      * each kept on both sides), "invitations" (the codes of the users whose friend invitation to this
