@@ -118,6 +118,10 @@ final class FriendEndpoints {
             return ended;
         }
         JSONObject other = userWith(state, "userCodeParrainage", call.body.optString(otherKey));
+        for (JSONObject one : state.users.values()) {
+            // a room's seat names its user by the code without its first 4 characters
+            other = other == null && code(one).substring(4).equals(call.body.optString(otherKey)) ? one : other;
+        }
         if (other == null) {
             return success("false");
         }
@@ -162,7 +166,7 @@ final class FriendEndpoints {
     }
 
     /** Takes the code out of the list; false when it was not there. */
-    private static boolean remove(JSONArray codes, String code) throws JSONException {
+    static boolean remove(JSONArray codes, String code) throws JSONException {
         int index = indexOf(codes, code);
         return index >= 0 && codes.remove(index) != null;
     }

@@ -109,21 +109,13 @@ final class RoomEndpoints {
         });
         // the room screen, on opening (RoomChattingActivity.checkChannelAttributestest,
         // RoomChattingService.checkChannelAttributes): the room's id, the user's code. Its 8 seats
-        // (micro1..micro8: a seated user's code without its first 4 characters, its Nom and Image),
-        // the video-call meeting, the seats offered; "success" for no such room.
+        // (seats), the video-call meeting, the seats offered; "success" for no such room.
         endpoints.put("ZLKZDCKNRKLNVLRKINTVT", (call, state) -> {
             JSONObject room = state.chatRooms.get(call.body.optString("TEKFDJNCKLJR"));
             if (room == null) {
                 return success("false");
             }
-            JSONObject seats = new JSONObject().put("meet_id", "meet-" + room.getString("id")).put("offer", room.getString("offer"));
-            for (int i = 1; i <= 8; i++) {
-                String seat = seat(room, i);
-                JSONObject user = userWith(state, "userCodeParrainage", seat);
-                seats.put("micro" + i, user == null ? seat : seat.substring(4)).put("micro" + i + "Nom", user == null ? "" : user.getString("userNom"))
-                        .put("micro" + i + "Image", user == null ? "" : user.getString("userImage"));
-            }
-            return seats;
+            return seats(state, room).put("meet_id", "meet-" + room.getString("id")).put("offer", room.getString("offer"));
         });
         // the room screen, on opening (RoomChattingService.getAllDetailsChatroom): the room's id. Its
         // members, the owner as "owner", the others as "member" with "ext" "true" for its admins.
@@ -145,7 +137,9 @@ final class RoomEndpoints {
     /**
      * Makes the room's CometChat group as the real server does, with its owner as the group's admin:
      * from a thread of its own (a CometChat login there holds for that thread only), logged in as the
-     * owner, whom it makes a chat user first when the app has not yet. A group there already stays.
+     * owner, whom it makes a chat user first when the app has not yet. The server's own chat user,
+     * "app_system", which speaks to the room (InRoomEndpoints.tell), joins it. A group there already
+     * stays.
      */
     static void group(State state, JSONObject room) throws JSONException {
         JSONObject owner = userWith(state, "userCodeParrainage", room.getString("owner"));
@@ -157,6 +151,8 @@ final class RoomEndpoints {
             CometChat.createUser(user, null, null);
             CometChat.login(user.getUid(), null, null);
             CometChat.createGroup(group, null);
+            InRoomEndpoints.system();
+            CometChat.joinGroup(group.getGuid(), "public", "", null);
         });
         thread.start();
         try {
@@ -173,7 +169,7 @@ final class RoomEndpoints {
      * room's maximum), and, the user let in and made a member while there is space, the room's tokens
      * (voice, websocket), admins and chat and game states.
      */
-    private static JSONObject enter(State state, String roomId, String code, String password) throws JSONException {
+    static JSONObject enter(State state, String roomId, String code, String password) throws JSONException {
         JSONObject room = state.chatRooms.get(roomId);
         if (room == null || userWith(state, "userCodeParrainage", code) == null) {
             return success("false");
@@ -217,8 +213,23 @@ final class RoomEndpoints {
                 .put("codeparrainageSpecial", user.getString("userCodeParrainageSpecial"));
     }
 
-    /** Seat 1 to 8 of a room: a user's code, "_" free or "a" closed. */
-    private static String seat(JSONObject room, int number) throws JSONException {
+    /**
+     * The 8 seats as the room screen reads them (micro1..micro8: a seated user's code without its
+     * first 4 characters, "_" or "a"; their micro1Nom.. and micro1Image..).
+     */
+    static JSONObject seats(State state, JSONObject room) throws JSONException {
+        JSONObject seats = new JSONObject();
+        for (int i = 1; i <= 8; i++) {
+            String seat = seat(room, i);
+            JSONObject user = userWith(state, "userCodeParrainage", seat);
+            seats.put("micro" + i, user == null ? seat : seat.substring(4)).put("micro" + i + "Nom", user == null ? "" : user.getString("userNom"))
+                    .put("micro" + i + "Image", user == null ? "" : user.getString("userImage"));
+        }
+        return seats;
+    }
+
+    /** Seat 1 to 8 of a room: a user's code, "_" closed or "a" open and free. */
+    static String seat(JSONObject room, int number) throws JSONException {
         JSONArray seats = room.optJSONArray("seats");
         return seats == null ? "_" : seats.getString(number - 1);
     }

@@ -48,7 +48,7 @@ public final class State {
      * and "game" (see GameEndpoints); "friends" (the codes, userCodeParrainage, of the user's friends,
      * each kept on both sides), "invitations" (the codes of the users whose friend invitation to this
      * user waits) and "signals" (the codes of the users that this user reported) (see FriendEndpoints);
-     * "priceCounter", "cart" and "orders" (see StoreEndpoints); "notifications": an array of {type,
+     * "priceCounter", "cart" and "orders" (see StoreEndpoints); "gifts" (see InRoomEndpoints); "notifications": an array of {type,
      * message, etat, accepte, comment_id, post_id} (the keys of RecycleNotificatonAdater) with a
      * boolean "read"; the home screen's badge counts the unread ones.
      */
@@ -59,12 +59,12 @@ public final class State {
      * named by their referral code (userCodeParrainage):
      * "id", "name", "owner", "password" ("" for none), "image", "background" ("default" or a URL),
      * "maxAffiliations" (how many may be in it), "offer" ("4" or "8" seats), "members" (the users
-     * in it), "seats" (8 values, as the room screen's micro1..micro8: the user's code, "_" free or
-     * "a" closed; missing: all free), "admins", "superAdmins", "blocked" (refused entry),
+     * in it), "seats" (8 values, as the room screen's micro1..micro8: the user's code, "_" closed
+     * or "a" open and free; missing: all closed), "admins", "superAdmins", "blocked" (refused entry),
      * "favourites" (the users who keep it among theirs), "message" ("false": the chat is closed;
      * missing: open), "game" ("closed", the default, "played" or "opened"), "messageFilter" ("true":
-     * the room shows only its members' messages). A missing list is empty (AccountEndpoints.list
-     * makes it). Its websocket token (rooms) is "room-" + id, its video-call meeting "meet-" + id.
+     * the room shows only its members' messages); InRoomEndpoints' comment has its own keys. A missing
+     * list is empty (AccountEndpoints.list makes it). Its websocket token (rooms) is "room-" + id, its video-call meeting "meet-" + id.
      */
     public final Map<String, JSONObject> chatRooms = new LinkedHashMap<>();
     /**

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RoomsTest {
 
     /** Signs in and goes from home through the games hub to the rooms screen. */
-    private static Phone rooms(String phoneNumber, String password) throws Exception {
+    static Phone rooms(String phoneNumber, String password) throws Exception {
         // a new phone runs a new app process, whose rooms' service has not started yet
         AcceuilChatRoomService.started = false;
         Phone phone = new Phone(null);
