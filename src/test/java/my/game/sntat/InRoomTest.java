@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cometchat.chat.core.CometChat;
@@ -192,15 +193,20 @@ public class InRoomTest {
     }
 
     @Test
-    public void aMemberLeavesTheRoomAndItsSeatForTheRoomsScreen() throws Exception {
+    public void aMemberTakesTheRoomOutOfTheirFavouritesLeavesItAndItsSeatForTheRoomsScreen() throws Exception {
         Phone phone = inTheRoom("555000111", "sntat1234");
+        phone.tap(R.id.deleteFromFav);
+        phone.tap(R.id.cancelDeleteFav);
+        Phone.await(() -> phone.current.findViewById(R.id.addToFav).getVisibility() == View.VISIBLE);
         phone.tap(R.id.micro5);
         phone.tap(R.id.getInMicro);
         Phone.await(() -> "SNTA1001".equals(seats(phone).optString(4)));
         phone.current.onBackPressed();
         phone.tap(R.id.confirmExit);
         assertTrue(phone.follow(5000) instanceof AcceuilChatRoomActivity);
+        assertEquals(1, ((GridView) phone.current.findViewById(R.id.gridRoomFav)).getAdapter().getCount());
         JSONObject room = phone.backend.chatRooms.get("5001");
+        assertEquals("[]", room.getJSONArray("favourites").toString());
         assertEquals("[\"SNTA1002\"]", room.getJSONArray("members").toString());
         assertEquals("_", seats(phone).optString(4));
         assertEquals(RoomChattingService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());

@@ -202,10 +202,15 @@ public class Phone {
 
     /** The gallery's picker, started by the app: the user picks a picture (the stand-in's placeholder). */
     public void pickPicture() {
-        Uri picture = Uri.parse("content://media/external/images/media/1");
+        pick("content://media/external/images/media/1", "placeholder.png");
+    }
+
+    /** The phone's picker of media, started by the app: the user picks this file, whose content is the stand-in's placeholder. */
+    public void pick(String uri, String placeholder) {
+        Uri file = Uri.parse(uri);
         Robolectric.buildContentProvider(Gallery.class).create("media");
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture, () -> Backend.class.getResourceAsStream("placeholder.png"));
-        answer(Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(file, () -> Backend.class.getResourceAsStream(placeholder));
+        answer(Activity.RESULT_OK, new Intent().setData(file));
     }
 
     /** The phone's media store, as far as the picker's Uri needs it: the type of its pictures. */
