@@ -48,9 +48,9 @@ public final class State {
      * and "game" (see GameEndpoints); "friends" (the codes, userCodeParrainage, of the user's friends,
      * each kept on both sides), "invitations" (the codes of the users whose friend invitation to this
      * user waits) and "signals" (the codes of the users that this user reported) (see FriendEndpoints);
-     * "priceCounter", "cart" and "orders" (see StoreEndpoints); "gifts" (see InRoomEndpoints); "notifications": an array of {type,
-     * message, etat, accepte, comment_id, post_id} (the keys of RecycleNotificatonAdater) with a
-     * boolean "read"; the home screen's badge counts the unread ones.
+     * "priceCounter", "cart" and "orders" (see StoreEndpoints); "gifts" (see InRoomEndpoints);
+     * "notifications": an array of {type, message, etat, accepte, comment_id, post_id} (the keys of
+     * RecycleNotificatonAdater) with a boolean "read"; the home screen's badge counts the unread ones.
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /**
@@ -64,7 +64,8 @@ public final class State {
      * "favourites" (the users who keep it among theirs), "message" ("false": the chat is closed;
      * missing: open), "game" ("closed", the default, "played" or "opened"), "messageFilter" ("true":
      * the room shows only its members' messages); InRoomEndpoints' comment has its own keys. A missing
-     * list is empty (AccountEndpoints.list makes it). Its websocket token (rooms) is "room-" + id, its video-call meeting "meet-" + id.
+     * list is empty (AccountEndpoints.list makes it). Its websocket token (rooms) is "room-" + id, its
+     * video-call meeting "meet-" + id.
      */
     public final Map<String, JSONObject> chatRooms = new LinkedHashMap<>();
     /**

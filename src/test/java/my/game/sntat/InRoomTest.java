@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -128,6 +129,22 @@ public class InRoomTest {
         Phone.await(() -> phone.texts().containsAll(List.of("صديق", "أهلا بك")));
         List<String> kept = LiveVar.getMessageRoomByIdRoom("5001").stream().map(MessageRm::getBody).collect(java.util.stream.Collectors.toList());
         assertTrue(kept.containsAll(List.of("مساء الخير", "أهلا بك")));
+    }
+
+    @Test
+    public void aPhoneWhoseClockIsNotAutomaticIsBannedAfterFiftyMessagesOfTheRoom() throws Exception {
+        Phone phone = inTheRoom("555000111", "sntat1234");
+        Settings.Global.putInt(phone.app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
+        JSONObject metadata = new JSONObject().put("msgType", "texto").put("fromDate", "20261217_120000");
+        as(phone, "SNTA1002", () -> {
+            for (int i = 1; i <= 50; i++) {
+                TextMessage message = new TextMessage("5001", "رسالة " + i, "group");
+                message.setMetadata(metadata);
+                CometChat.sendMessage(message, null);
+            }
+        });
+        assertTrue(phone.follow(10000) instanceof BloquageActivity);
+        assertEquals(3, phone.backend.users.get("1").getInt("block"));
     }
 
     @Test

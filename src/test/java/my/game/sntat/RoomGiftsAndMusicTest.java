@@ -8,10 +8,12 @@ import static my.game.sntat.InRoomTest.text;
 import static my.game.sntat.InRoomTest.told;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.media3.common.Player;
@@ -44,7 +46,8 @@ public class RoomGiftsAndMusicTest {
 
     /** Opens the gift popup and shows a catalogue (its tab): the prices of its first page. */
     private static List<String> catalogue(Phone phone, int tab) throws InterruptedException {
-        if (shadowPopup(phone) == null || !shadowPopup(phone).isShowing()) {
+        PopupWindow shown = shadowOf(phone.app).getLatestPopupWindow();
+        if (shown == null || !shown.isShowing()) {
             phone.tap(R.id.sendGift);
         }
         popup(phone, tab).performClick();
@@ -52,10 +55,6 @@ public class RoomGiftsAndMusicTest {
         Phone.await(() -> gifts.findViewHolderForAdapterPosition(0) != null);
         View page = gifts.findViewHolderForAdapterPosition(0).itemView;
         return List.of(((TextView) page.findViewById(R.id.giftPrix)).getText().toString(), ((TextView) page.findViewById(R.id.giftPrix1)).getText().toString());
-    }
-
-    private static android.widget.PopupWindow shadowPopup(Phone phone) {
-        return org.robolectric.Shadows.shadowOf(phone.app).getLatestPopupWindow();
     }
 
     /** Picks the first gift of the catalogue on show and sends it, once the popup shows the balances. */
@@ -102,6 +101,29 @@ public class RoomGiftsAndMusicTest {
         assertEquals("رصيدك غير كافي", ShadowToast.getTextOfLatestToast());
         assertEquals("1000", user.getString("userMontantPoint"));
         assertEquals(1200, user.getLong("gifts"));
+    }
+
+    @Test
+    public void aDearGiftInAnotherRoomShowsItsBannerHereWhichLeadsThere() throws Exception {
+        Phone phone = inTheRoom("555000111", "sntat1234");
+        // in ليالي الطرب, its owner gives كريم a dear gift, on their phones
+        phone.backend.chatRooms.get("5002").getJSONArray("members").put("SNTA1004");
+        JSONObject given = InRoomTest.asMember("91555000333", "sntat3333", utils.baseURLChatroom + "UYGDFSCX2Z57Q87A7A8Q7Z/3", new JSONObject()
+                .put("id_cadeaux", "5").put("id_friend", "SNTA1004").put("multi_gift", "1").put("ELXLV5FRLGKTVG", "5002")
+                .put("bodyToSend", "كريم").put("fromName", "ليلى").put("fromDate", "20261217_120000").put("HDBSJEHBFRRGFT", "أرسلت ليلى هدية إلى كريم"));
+        assertEquals("true", given.getString("success"));
+        Phone.await(() -> phone.current.findViewById(R.id.relativeCherOR).getVisibility() == View.VISIBLE);
+        assertEquals("ليالي الطرب", text(phone, R.id.roomReference));
+        phone.tap(R.id.relativeCherOR);
+        phone.tap(R.id.goToRoom);
+        Phone.await(() -> phone.view(R.id.passwordToSend) != null);
+        phone.type(R.id.passwordToSend, "2468");
+        phone.tap(R.id.confirmSend);
+        assertTrue(phone.follow(5000) instanceof RoomChattingActivity);
+        assertEquals("5002", phone.current.getIntent().getStringExtra("roomName"));
+        // the room that it came from is left behind
+        Phone.await(() -> !phone.backend.chatRooms.get("5001").optJSONArray("members").toString().contains("SNTA1001"));
+        assertTrue(phone.backend.chatRooms.get("5002").getJSONArray("members").toString().contains("SNTA1001"));
     }
 
     @Test
