@@ -48,6 +48,7 @@ public final class Backend {
         GameEndpoints.register(ENDPOINTS);
         FriendEndpoints.register(ENDPOINTS);
         RoomEndpoints.register(ENDPOINTS);
+        RoomAdminEndpoints.register(ENDPOINTS);
         StoreEndpoints.register(ENDPOINTS);
         DelegateEndpoints.register(ENDPOINTS);
         PostEndpoints.register(ENDPOINTS);

@@ -11232,9 +11232,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                     // them by id.
                     for	( UserConnected tmp : userConnectedList ){
 
-                        if(tmpUserListToAddServer.stream().anyMatch(p -> p.getId().equals(tmp.getId()))){
-                            tmpUserListToAddServer.remove(tmp);
-                        }
+                        tmpUserListToAddServer.removeIf(p -> p.getId().equals(tmp.getId()));
 
                     }
 
