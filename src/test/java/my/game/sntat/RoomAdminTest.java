@@ -58,7 +58,7 @@ public class RoomAdminTest {
     }
 
     /** Taps the view with this id in a row of a ListView or GridView, once it shows the row. */
-    private static void tapInGrid(Phone phone, int list, int position, int id) throws InterruptedException {
+    private static void tapInRow(Phone phone, int list, int position, int id) throws InterruptedException {
         ViewGroup grid = phone.current.findViewById(list);
         Phone.await(() -> grid.getChildCount() > position);
         grid.getChildAt(position).findViewById(id).performClick();
@@ -136,7 +136,7 @@ public class RoomAdminTest {
         phone.back();
         assertTrue(option(phone, R.id.layout4) instanceof ListBlockUserActivity);
         Phone.await(() -> phone.texts().containsAll(List.of("صديق", "محظور", "كريم")));
-        tapInGrid(phone, R.id.blockUserLV, 2, R.id.actionOne);
+        tapInRow(phone, R.id.blockUserLV, 2, R.id.actionOne);
         toast("تم إلغاء الحظر");
         assertFalse(phone.texts().contains("كريم"));
         assertEquals("[\"SNTA1002\",\"SNTA1007\"]", room.getJSONArray("blocked").toString());
@@ -148,9 +148,9 @@ public class RoomAdminTest {
         JSONObject room = phone.backend.chatRooms.get("5002");
         assertTrue(option(phone, R.id.layou1) instanceof RoomBackgroundActivity);
         // 100 diamonds: too few for the third theme, enough for the second
-        tapInGrid(phone, R.id.themeGridView, 2, R.id.choiceBackRoom);
+        tapInRow(phone, R.id.themeGridView, 2, R.id.choiceBackRoom);
         assertEquals("رصيدك من المجوهرات غير كافي", ShadowToast.getTextOfLatestToast());
-        tapInGrid(phone, R.id.themeGridView, 1, R.id.choiceBackRoom);
+        tapInRow(phone, R.id.themeGridView, 1, R.id.choiceBackRoom);
         toast("تم تغيير الخلفية");
         phone.follow(3000);
         assertEquals("50", phone.backend.users.get("3").getString("userMontant"));
