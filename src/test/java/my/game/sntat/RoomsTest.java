@@ -32,8 +32,9 @@ public class RoomsTest {
 
     /** Signs in and goes from home through the games hub to the rooms screen. */
     private static Phone rooms(String phoneNumber, String password) throws Exception {
-        // a new phone runs a new app process, whose rooms' service has not started yet
+        // a new phone runs a new app process, whose rooms' service has not started yet nor found a room of the user's
         AcceuilChatRoomService.started = false;
+        utils.setMyRoom(null);
         Phone phone = new Phone(null);
         phone.signIn(phoneNumber, password);
         phone.tap(R.id.navigation_notifications);
