@@ -3,8 +3,10 @@ package my.game.sntat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -44,6 +46,21 @@ public class FriendsTest {
         assertEquals("[]", phone.backend.users.get("2").getJSONArray("friends").toString());
         phone.current.onBackPressed();
         assertTrue(phone.follow(3000) instanceof AcceuilActivity);
+    }
+
+    @Test
+    public void aUserFoundBySearchIsInvitedFromTheirPopup() throws Exception {
+        Phone phone = new Phone(null);
+        phone.signIn("555000111", "sntat1234");
+        phone.open(new Intent(phone.app, SearchFRActivity.class));
+        phone.type(R.id.searchFriendET, "1006");
+        phone.tap(R.id.searchClick);
+        Phone.await(() -> phone.texts().contains("مشرفة"));
+        phone.tap("مشرفة");
+        View invite = shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(R.id.clickFAddAmi);
+        Phone.await(() -> invite.getVisibility() == View.VISIBLE);
+        invite.performClick();
+        Phone.await(() -> String.valueOf(phone.backend.users.get("6").optJSONArray("invitations")).equals("[\"SNTA1001\"]"));
     }
 
     @Test
