@@ -4,29 +4,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.backend.Backend;
 import standin.backend.State;
@@ -48,6 +63,11 @@ public class Phone {
     public Phone(File pictures) throws Exception {
         this.pictures = pictures;
         backend = Backend.reset();
+        // Android's VM calls itself Dalvik: Retrofit then hands the app its replies on the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, Phone.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         packageInfo.signatures = new Signature[]{new Signature(signingCertificate())};
@@ -102,11 +122,72 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                return open(next);
+                Activity caller = current;
+                open(next);
+                if (!current.isFinishing() || shadowOf(current).getResultIntent() == null) {
+                    return current;
+                }
+                // one that gives its result at once (the image cropper): back to its caller with it
+                shadowOf(caller).receiveResult(next, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                current = caller;
             }
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /**
+     * The user picks a file of the phone in the picker that the app opened for its result; the app
+     * gets its content Uri, whose name, type and bytes the phone serves. A sound or a video lasts 30 s.
+     */
+    public void pick(String name, String type, byte[] bytes) {
+        if (ShadowContentResolver.getProvider(Uri.parse("content://phone.files")) == null) {
+            Robolectric.setupContentProvider(Files.class, "phone.files");
+        }
+        Files.types.put(name, type);
+        Uri uri = Uri.parse("content://phone.files/" + name);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ShadowActivity.IntentForResult picker = shadowOf(current).getNextStartedActivityForResult();
+        shadowOf(current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The names and types of the phone's files, as its picker hands them out (see pick). */
+    public static class Files extends ContentProvider {
+        static final Map<String, String> types = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return types.get(uri.getLastPathSegment());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Runs the app until the condition holds (its timers and the server's replies), or fails. */

@@ -1,0 +1,102 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Color;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.backend.Backend;
+
+/** The stories of the home screen: adding, viewing, reacting and replying, deleting, the viewers. */
+@RunWith(PhoneTestRunner.class)
+public class StoriesTest {
+    private static final String VIDEO = "a video of the phone";
+
+    @Test
+    public void eachKindOfStoryIsKeptAndComesFirstOnTheHomeStrip() throws Exception {
+        Phone phone = new Phone(null);
+        phone.signIn("555000111", "sntat1234");
+        shadowOf(phone.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        add(phone, "نص", null, false);
+        add(phone, null, "photo.png", false);
+        add(phone, "صورة", "photo.png", false);
+        add(phone, null, "clip.mp4", false);
+        add(phone, "فيديو", "clip.mp4", false);
+        add(phone, null, "photo.png", true);
+        add(phone, "موسيقى", "photo.png", true);
+
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray stories = phone.backend.settings.getJSONArray("stories");
+        for (int i = 0; i < stories.length(); i++) {
+            if (stories.getJSONObject(i).getString("codeparrainage").equals("SNTA1001")) {
+                mine.add(stories.getJSONObject(i));
+            }
+        }
+        List<String> types = new ArrayList<>();
+        for (JSONObject story : mine) {
+            types.add(story.getString("type"));
+        }
+        assertEquals(List.of("text", "image", "imageText", "video", "videoText", "image", "imageText"), types);
+        JSONObject text = mine.get(0).getJSONArray("content").getJSONObject(0);
+        assertEquals("نص", text.getString("text"));
+        assertEquals("#339f18", text.getString("backgroundColor"));
+        assertEquals("موسيقى", mine.get(6).getJSONArray("content").getJSONObject(0).getString("text"));
+        try (InputStream in = new URL(mine.get(4).getJSONArray("content").getJSONObject(0).getString("video")).openStream()) {
+            assertEquals(VIDEO, new String(in.readAllBytes()));
+        }
+        assertTrue(mine.get(5).getJSONArray("content").getJSONObject(0).getString("audio").startsWith("https://storage.backend.example/uploads/"));
+
+        Phone.await(() -> !utils.myStory.isEmpty());
+        assertEquals("SNTA1001", utils.story.get(0).getCodeParrinage());
+        assertEquals(7, utils.story.get(0).getListStory().size());
+        ShapeableImageView me = phone.current.findViewById(R.id.imageU);
+        assertEquals(Color.parseColor("#187168"), me.getStrokeColor().getDefaultColor());
+    }
+
+    /** From the home screen: a story with this text (or none), picture or video (or none), and a song. */
+    private static void add(Phone phone, String text, String media, boolean song) throws Exception {
+        phone.tap(R.id.addStory);
+        phone.follow(5000);
+        if (media != null) {
+            phone.tap(R.id.addImage);
+            boolean video = media.endsWith(".mp4");
+            phone.pick(media, video ? "video/mp4" : "image/png", video ? VIDEO.getBytes() : placeholderPng());
+            phone.follow(2000);
+        }
+        if (song) {
+            phone.tap(R.id.addMusic);
+            phone.pick("song.mp3", "audio/mpeg", "a song".getBytes());
+        }
+        if (text != null) {
+            phone.tap(R.id.addText);
+            phone.type(R.id.writeText, text);
+            if (media == null) {
+                ((RecyclerView) phone.current.findViewById(R.id.listColors)).getChildAt(2).performClick();
+            }
+        }
+        phone.tap(R.id.addStoryClick);
+        assertTrue(phone.follow(10000) instanceof AcceuilActivity);
+    }
+
+    private static byte[] placeholderPng() throws Exception {
+        try (InputStream in = Backend.class.getResourceAsStream("placeholder.png")) {
+            return in.readAllBytes();
+        }
+    }
+}
