@@ -382,8 +382,8 @@ public class AcceuilActivity extends AppCompatActivity {
 
     public void getMyStoryNotif(JSONObject jsonObject) {
         try {
+            utils.story.removeAll(utils.myStory);
             utils.myStory.clear();
-            utils.story.clear();
             storyItemForUsers = new ArrayList<>();
             JSONArray jsonArray = jsonObject.getJSONArray("myStories");
             String _id = "",

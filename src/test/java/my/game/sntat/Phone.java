@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +65,10 @@ public class Phone {
     public Phone(File pictures) throws Exception {
         this.pictures = pictures;
         backend = Backend.reset();
+        // a new run is a new process: nothing of an earlier one is left listening to the app's local broadcasts
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         // Android's VM calls itself Dalvik: Retrofit then hands the app its replies on the main thread
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
