@@ -29,6 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class Phone {
         this.pictures = pictures;
         backend = Backend.reset();
         // a new run is a new process: nothing of an earlier one is left listening to the app's local broadcasts
-        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
         // Android's VM calls itself Dalvik: Retrofit then hands the app its replies on the main thread
@@ -121,7 +122,9 @@ public class Phone {
 
     /**
      * Lets the app run (its timers and the server's replies) for up to the given time, and opens the
-     * next activity that it starts, if any: that one is returned; else null.
+     * next activity that it starts, if any: that one is returned; else null. One that gives its result
+     * at once (the image cropper) hands it back to the activity that started it, as Android does, and
+     * the wait goes on there.
      */
     public Activity follow(long millis) throws InterruptedException {
         for (long waited = 0; waited <= millis; waited += 50) {
@@ -133,7 +136,6 @@ public class Phone {
                 if (!current.isFinishing() || shadowOf(current).getResultIntent() == null) {
                     return current;
                 }
-                // one that gives its result at once (the image cropper): back to its caller with it
                 shadowOf(caller).receiveResult(next, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
                 current = caller;
             }

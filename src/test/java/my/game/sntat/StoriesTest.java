@@ -106,9 +106,8 @@ public class StoriesTest {
         assertEquals("imageText", received.get(0).getMetadata().getString("typeStory"));
         assertEquals("https://storage.backend.example/stories/sea.png", received.get(0).getMetadata().getString("imageStory"));
         phone.tap(R.id.nextStory);
-        phone.follow(500);
-        phone.tap(R.id.nextStory);
-        assertTrue(phone.follow(500) == null && phone.texts().contains("صباح الخير"));
+        // the video plays to its end, then comes the story seen before
+        Phone.await(() -> phone.texts().contains("صباح الخير"));
         phone.tap(R.id.nextStory);
         assertTrue(phone.follow(5000) instanceof AcceuilActivity);
 
