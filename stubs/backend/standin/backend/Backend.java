@@ -53,6 +53,7 @@ public final class Backend {
         DelegateEndpoints.register(ENDPOINTS);
         PostEndpoints.register(ENDPOINTS);
         ProfileEndpoints.register(ENDPOINTS);
+        StoryEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,18 +26,23 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import com.facebook.AccessToken;
@@ -45,7 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.backend.Backend;
 import standin.backend.State;
@@ -71,6 +86,10 @@ public class Phone {
         this.pictures = pictures;
         backend = Backend.reset();
         AndroidHttps.install();
+        // a new run is a new process: nothing of an earlier one is left listening to the app's local broadcasts
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         packageInfo.signatures = new Signature[]{new Signature(signingCertificate())};
@@ -178,6 +197,60 @@ public class Phone {
         return null;
     }
 
+    /**
+     * The user picks a file of the phone in the picker that the app opened for its result; the app
+     * gets its content Uri, whose name, type and bytes the phone serves. A sound or a video lasts 30 s.
+     */
+    public void pick(String name, String type, byte[] bytes) {
+        if (ShadowContentResolver.getProvider(Uri.parse("content://phone.files")) == null) {
+            Robolectric.setupContentProvider(Files.class, "phone.files");
+        }
+        Files.types.put(name, type);
+        Uri uri = Uri.parse("content://phone.files/" + name);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ShadowActivity.IntentForResult picker = shadowOf(current).getNextStartedActivityForResult();
+        shadowOf(current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The names and types of the phone's files, as its picker hands them out (see pick). */
+    public static class Files extends ContentProvider {
+        static final Map<String, String> types = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return types.get(uri.getLastPathSegment());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     /** Runs the app until the condition holds (its timers and the server's replies), or fails. */
     public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -201,37 +274,9 @@ public class Phone {
     }
 
     /** The gallery's picker, started by the app: the user picks a picture (the stand-in's placeholder). */
-    public void pickPicture() {
-        Uri picture = Uri.parse("content://media/external/images/media/1");
-        Robolectric.buildContentProvider(Gallery.class).create("media");
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picture, () -> Backend.class.getResourceAsStream("placeholder.png"));
-        answer(Activity.RESULT_OK, new Intent().setData(picture));
-    }
-
-    /** The phone's media store, as far as the picker's Uri needs it: the type of its pictures. */
-    public static class Gallery extends android.content.ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        public android.database.Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
+    public void pickPicture() throws java.io.IOException {
+        try (InputStream picture = Backend.class.getResourceAsStream("placeholder.png")) {
+            pick("picture.png", "image/png", picture.readAllBytes());
         }
     }
 
