@@ -52,6 +52,7 @@ public final class Backend {
         DelegateEndpoints.register(ENDPOINTS);
         PostEndpoints.register(ENDPOINTS);
         ProfileEndpoints.register(ENDPOINTS);
+        CommentEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

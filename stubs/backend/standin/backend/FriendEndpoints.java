@@ -157,7 +157,7 @@ final class FriendEndpoints {
         return user.getString("userCodeParrainage");
     }
 
-    private static boolean has(JSONArray codes, String code) throws JSONException {
+    static boolean has(JSONArray codes, String code) throws JSONException {
         return indexOf(codes, code) >= 0;
     }
 

@@ -46,8 +46,7 @@ final class PostEndpoints {
         });
         // AcceuilActivity.getCountNotifNonLu: the referral code without its first 4 characters (no session)
         endpoints.put("RJKVNKUES8DE45GTV7FR15VT87", (call, state) -> {
-            JSONObject user = state.users.values().stream()
-                    .filter(one -> one.optString("userCodeParrainage").substring(4).equals(call.param)).findFirst().orElse(null);
+            JSONObject user = CommentEndpoints.withShortCode(state, call.param);
             JSONArray notifications = user == null ? new JSONArray() : list(user, "notifications");
             int count = 0;
             for (int i = 0; i < notifications.length(); i++) {
@@ -79,6 +78,9 @@ final class PostEndpoints {
         endpoints.put("WQLOHZDX187EF0DZEF21GTVGF", (call, state) -> change(call, state, "GBDSCQ2EF47", (post, code) -> {
             if (!REACTIONS.contains(call.body.optString("FRJUKIO87KIUER"))) {
                 return false;
+            }
+            if (!post.getJSONObject("reactions").has(code)) {
+                CommentEndpoints.notify(state, post.getString("codeparrainage"), userWith(state, "userCodeParrainage", code), "reactPost", "", post.getString("_id"));
             }
             post.getJSONObject("reactions").put(code, call.body.getString("FRJUKIO87KIUER"));
             return true;

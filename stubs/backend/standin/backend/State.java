@@ -50,7 +50,8 @@ public final class State {
      * user waits) and "signals" (the codes of the users that this user reported) (see FriendEndpoints);
      * "priceCounter", "cart" and "orders" (see StoreEndpoints); "notifications": an array of {type,
      * message, etat, accepte, comment_id, post_id} (the keys of RecycleNotificatonAdater) with a
-     * boolean "read"; the home screen's badge counts the unread ones.
+     * boolean "read"; the home screen's badge counts the unread ones (see CommentEndpoints);
+     * "paidGift": a comment's gift paid and not sent yet (see CommentEndpoints).
      */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /**
@@ -72,8 +73,12 @@ public final class State {
      * Each holds "_id", "codeparrainage" (its author's userCodeParrainage), "type" (text, image,
      * imageText, video or videoText), "text", "images" (an array of picture URLs), "video" (a URL),
      * "created_at", "trend", "reactions" (an object: a user's userCodeParrainage -> like, angry,
-     * smile, heart or sad), "signals" (the codes of the users who reported it) and "commentCount"
-     * (an int, which the endpoints that add or take away a comment of the post change with it).
+     * smile, heart or sad), "signals" (the codes of the users who reported it), "comments" and
+     * "commentCount" (an int, which the endpoints that add or take away a comment or reply of the
+     * post change with it). A comment holds "_id", "codeparrainage", "type" ({text, image} or {gift:
+     * {text, giftCount, image}}), "reactions", "signals" and "replies"; a reply the same, with
+     * "refReply" and "userReply" (the id and the author's name of the reply it answers, "" for the
+     * comment) for "replies" (see CommentEndpoints).
      */
     public final List<JSONObject> posts = new ArrayList<>();
     /** The uploaded files, by the path (after the host) of the URL where the stand-in serves them. */

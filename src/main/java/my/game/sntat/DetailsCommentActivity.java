@@ -317,10 +317,11 @@ public class DetailsCommentActivity extends AppCompatActivity {
                 likeLayout.setEnabled(false);
                 beforeFinish();
                 Intent intent=new Intent(view.getContext().getApplicationContext(),UsersLikeActivity.class);
-                // In reply mode the reply id goes as "id" with From "Reponde"; otherwise the
-                // comment id goes as "idComment" with From "Comment".
+                // In reply mode the reply id goes as "id", its comment's id as "idComment", with
+                // From "Reponde"; otherwise the comment id goes as "idComment" with From "Comment".
                 if(typeNotif.equals("reactReply")){
                     intent.putExtra("idPublication",item1.getIdPublication());
+                    intent.putExtra("idComment",item1.getIdComment());
                     intent.putExtra("id",item1.getId());
                     intent.putExtra("From","Reponde");
                 }
@@ -438,6 +439,9 @@ public class DetailsCommentActivity extends AppCompatActivity {
                 // The entry is handed to UpdateCommentActivity through a utils global, not through
                 // the intent.
                 utils.commentDataToUpdate = item;
+                // in reply mode, the reply (item1)
+                utils.repondeCommentDataUpdate = item1;
+                intent.putExtra("isReply", String.valueOf(typeNotif.equals("reactReply")));
                 intent.putExtra("idPublication", idPublication);
                 intent.putExtra("type", typeNotif);
                 intent.putExtra("idComment", idComment);

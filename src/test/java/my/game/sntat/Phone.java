@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.Backend;
 import standin.backend.State;
@@ -273,6 +274,11 @@ public class Phone {
         (id == View.NO_ID ? row : row.findViewById(id)).performClick();
     }
 
+    /** Taps the view with this id on the popup window shown last (a PopupWindow's menu). */
+    public void inPopup(int id) {
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
     /** Taps the view that shows this text: as a finger does, the innermost clickable one under it. */
     public void tap(String text) {
         View view = find(current.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
@@ -301,6 +307,18 @@ public class Phone {
             });
         }
         return texts;
+    }
+
+    /** The numbers of the badges shown over this view and the views beside it (BadgeView draws them in their parent's overlay). */
+    public List<String> badges(int id) {
+        ViewGroup overlay = ReflectionHelpers.getField(((View) current.findViewById(id).getParent()).getOverlay(), "mOverlayViewGroup");
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            if (overlay.getChildAt(i).getVisibility() == View.VISIBLE) {
+                numbers.add(((TextView) overlay.getChildAt(i)).getText().toString());
+            }
+        }
+        return numbers;
     }
 
     private static View find(View view, Predicate<View> wanted) {

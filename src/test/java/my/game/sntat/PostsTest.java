@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.Backend;
 
@@ -45,7 +43,7 @@ public class PostsTest {
         assertEquals(List.of("post6", "post5", "post4", "post3", "post2"), ids(phone));
         assertEquals(2, posts(phone).get(2).getMediaUri().size());
         assertTrue(phone.texts().containsAll(List.of("سنطات", "مرحبا بالجميع في سنطات", "Voir plus")));
-        Phone.await(() -> badges(phone, R.id.notificationIV).equals(List.of("1")));
+        Phone.await(() -> phone.badges(R.id.notificationIV).equals(List.of("1")));
     }
 
     @Test
@@ -92,7 +90,7 @@ public class PostsTest {
         // the text post, from the feed: a reaction, an empty text (refused), a new text
         open(phone, "مرحبا بالجميع في سنطات");
         phone.tap(R.id.likeButton);
-        inPopup(phone, R.id.likeblue);
+        phone.inPopup(R.id.likeblue);
         Phone.await(() -> ((TextView) phone.current.findViewById(R.id.nbrLike)).getText().toString().equals("2"));
         JSONObject post = post(phone, "post6");
         Phone.await(() -> "like".equals(post.optJSONObject("reactions").optString("SNTA1001")));
@@ -140,7 +138,7 @@ public class PostsTest {
         back(phone);
         open(phone, "نص معدل");
         phone.tap(R.id.settingPub);
-        inPopup(phone, R.id.layout2);
+        phone.inPopup(R.id.layout2);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();
         assertTrue(phone.follow(5000) instanceof AcceuilActivity);
         Phone.await(() -> !posts(phone).isEmpty());
@@ -190,23 +188,7 @@ public class PostsTest {
     /** The post's menu in its details: its editor. */
     private static void edit(Phone phone) throws InterruptedException {
         phone.tap(R.id.settingPub);
-        inPopup(phone, R.id.layout1);
+        phone.inPopup(R.id.layout1);
         phone.follow(3000);
-    }
-
-    private static void inPopup(Phone phone, int id) {
-        shadowOf(phone.app).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-    }
-
-    /** The numbers of the badges shown over this view and the views beside it (BadgeView draws them in their parent's overlay). */
-    private static List<String> badges(Phone phone, int id) {
-        ViewGroup overlay = ReflectionHelpers.getField(((View) phone.current.findViewById(id).getParent()).getOverlay(), "mOverlayViewGroup");
-        List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < overlay.getChildCount(); i++) {
-            if (overlay.getChildAt(i).getVisibility() == View.VISIBLE) {
-                numbers.add(((TextView) overlay.getChildAt(i)).getText().toString());
-            }
-        }
-        return numbers;
     }
 }

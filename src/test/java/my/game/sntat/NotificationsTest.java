@@ -1,0 +1,87 @@
+package my.game.sntat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The notifications of what the friend (the data file's second user, from their own session on the
+ * stand-in) does to the user's post and comments: counted at home, listed, opened, read.
+ */
+@RunWith(PhoneTestRunner.class)
+public class NotificationsTest {
+
+    @Test
+    public void theFriendsCommentAndReplyAreCountedListedOpenedAndRead() throws Exception {
+        Phone phone = new Phone(null);
+        asFriend(phone, "NPEVFJ3FUPB9F6H1LEOOUAF5", "post6", "", "منشور جميل");
+        asFriend(phone, "SK19PPSCTB92NNIF40PMBE15", "post6", "comment62", "أنا قادم");
+        phone.signIn("555000111", "sntat1234");
+        // with the seeded reaction to the first post: three unread
+        Phone.await(() -> phone.badges(R.id.notificationIV).equals(List.of("3")));
+        phone.tap(R.id.notificationIV);
+        assertTrue(phone.follow(3000) instanceof notificationActivity);
+        Phone.await(() -> phone.texts().containsAll(List.of("صديق رد على تعليقك", "صديق علق على منشورك", "صديق تفاعل مع ردك")));
+        JSONArray notifications = phone.backend.users.get("1").getJSONArray("notifications");
+        for (int i = 0; i < notifications.length(); i++) {
+            assertTrue(notifications.getJSONObject(i).getBoolean("read"));
+        }
+
+        // the reply: the user's comment with it
+        phone.tapInList(R.id.listNotification, 0, View.NO_ID);
+        assertTrue(phone.follow(3000) instanceof DetailsCommentActivity);
+        Phone.await(() -> phone.texts().containsAll(List.of("من يريد الانضمام إلى غرفتي؟", "أنا قادم")));
+        phone.back();
+        // the reaction to the user's reply: who reacted, and the reply edited from there
+        phone.tapInList(R.id.listNotification, 4, View.NO_ID);
+        assertTrue(phone.follow(3000) instanceof DetailsCommentActivity);
+        Phone.await(() -> phone.texts().contains("شكرا صديقي"));
+        phone.tap(R.id.likeLayout);
+        assertTrue(phone.follow(3000) instanceof UsersLikeActivity);
+        Phone.await(() -> phone.texts().contains("صديق"));
+        phone.back();
+        phone.tap(R.id.settingPub);
+        phone.inPopup(R.id.layout1);
+        assertTrue(phone.follow(3000) instanceof UpdateCommentActivity);
+        phone.type(R.id.comment, "شكرا جزيلا");
+        phone.tap(R.id.confirmDelete);
+        assertTrue(phone.follow(3000) instanceof DetailsCommentActivity);
+        Phone.await(() -> phone.texts().contains("شكرا جزيلا"));
+        assertEquals("شكرا جزيلا", phone.backend.posts.get(0).getJSONArray("comments").getJSONObject(0).getJSONArray("replies")
+                .getJSONObject(0).getJSONObject("type").getString("text"));
+
+        phone.back();
+        // the comment: the post with it, and back home, where nothing is unread
+        phone.tapInList(R.id.listNotification, 1, View.NO_ID);
+        assertTrue(phone.follow(3000) instanceof DtailsPublicationFromNotifActivity);
+        Phone.await(() -> phone.texts().containsAll(List.of("مرحبا بالجميع في سنطات", "منشور جميل")));
+        assertTrue(phone.back() instanceof AcceuilActivity);
+        Phone.await(() -> phone.badges(R.id.notificationIV).isEmpty());
+    }
+
+    /** The friend comments on a post (comment "") or answers a comment, from another phone: a call to the stand-in in their session. */
+    private static void asFriend(Phone phone, String endpoint, String post, String comment, String text) throws Exception {
+        phone.backend.users.get("2").put("userToken", "friend-session");
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("idPublication", post);
+        if (!comment.isEmpty()) {
+            body.addFormDataPart("idComment", comment).addFormDataPart("idReply", "");
+        }
+        Request request = new Request.Builder().url(utils.baseURLActuality + endpoint).header("Authorization", "Bearer friend-session")
+                .post(body.addFormDataPart("text", text).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals("{\"success\":\"true\"}", response.body().string());
+        }
+    }
+}
