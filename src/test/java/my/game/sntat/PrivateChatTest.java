@@ -47,15 +47,13 @@ public class PrivateChatTest {
         Phone.await(() -> phone.texts().containsAll(List.of("صديق", "1002", "مرحبا")) && utils.totalUnreadMessageCount == 0);
         assertEquals(View.VISIBLE, phone.current.findViewById(R.id.sendmessagelayout).getVisibility());
 
-        // an empty message is not sent (the friend then has one message, not two)
+        // an empty message is not sent (the friend then has one message more, not two)
+        int before = friendsUnread();
         phone.tap(R.id.sendMessage);
         phone.type(R.id.messageToSend, "أهلا");
         phone.tap(R.id.sendMessage);
         Phone.await(() -> phone.texts().contains("أهلا"));
-        AtomicReference<HashMap<String, Integer>> friendsUnread = new AtomicReference<>();
-        asFriend(() -> CometChat.getUnreadMessageCountForAllUsers(callback(friendsUnread)));
-        Phone.await(() -> friendsUnread.get() != null);
-        assertEquals(Integer.valueOf(1), friendsUnread.get().get("SNTA1001"));
+        assertEquals(before + 1, friendsUnread());
 
         phone.current.onBackPressed();
         assertTrue(phone.follow(3000) instanceof ListChatFriendActivity);
@@ -83,6 +81,14 @@ public class PrivateChatTest {
     }
 
     /** The friend acts from their own phone: a CometChat login on another thread. */
+    /** The friend's unread messages from the signed-in user. */
+    private static int friendsUnread() throws InterruptedException {
+        AtomicReference<HashMap<String, Integer>> unread = new AtomicReference<>();
+        asFriend(() -> CometChat.getUnreadMessageCountForAllUsers(callback(unread)));
+        Phone.await(() -> unread.get() != null);
+        return unread.get().getOrDefault("SNTA1001", 0);
+    }
+
     private static void asFriend(Runnable action) throws InterruptedException {
         Thread thread = new Thread(() -> {
             CometChat.createUser(new User("SNTA1002", "صديق"), "standin-cometchat-auth", null);
