@@ -54,6 +54,7 @@ public final class Backend {
         PostEndpoints.register(ENDPOINTS);
         ProfileEndpoints.register(ENDPOINTS);
         StoryEndpoints.register(ENDPOINTS);
+        CommentEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {
