@@ -49,10 +49,13 @@ public final class Backend {
         FriendEndpoints.register(ENDPOINTS);
         RoomEndpoints.register(ENDPOINTS);
         InRoomEndpoints.register(ENDPOINTS);
+        RoomAdminEndpoints.register(ENDPOINTS);
         StoreEndpoints.register(ENDPOINTS);
         DelegateEndpoints.register(ENDPOINTS);
         PostEndpoints.register(ENDPOINTS);
         ProfileEndpoints.register(ENDPOINTS);
+        StoryEndpoints.register(ENDPOINTS);
+        CommentEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

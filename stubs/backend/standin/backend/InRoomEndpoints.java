@@ -28,9 +28,9 @@ import org.json.JSONObject;
 /**
  * Endpoints of the room screen once the user is in (see Backend): the seats ("micros": taken, left,
  * opened, closed), the chat turned off and on, the game's price, the favourites, gifts to one member
- * or to all, the music playlist, the top users, leaving the room (or being put out of it by its
- * owner or an admin), the other rooms left behind on entering one, the jump to another room from a
- * gift's banner, and the ban for a phone clock that is not automatic. They answer from
+ * or to all, the music playlist, the top users, the other rooms left behind on entering one, the
+ * jump to another room from a gift's banner, and the ban for a phone clock that is not automatic
+ * (leaving a room is RoomAdminEndpoints'). They answer from
  * State.chatRooms (the keys of a room there; here also "gamePrice", "playlist": {id, name, url} the
  * tracks, "playing": the id of the track being played, "paused") and State.users ("gifts": what the
  * user has given, in points and diamonds, which ranks the top users). What the real server tells a
@@ -134,21 +134,6 @@ final class InRoomEndpoints {
             }
             return top.length() == 0 ? new JSONObject().put("topUsers", top) : new JSONObject().put("topUsers", top).put("topWeek", top.get(0));
         });
-        // leaving the room (RoomChattingService), or a member put out of it by who runs it: the room,
-        // the member's code, the code of the user who asks
-        endpoints.put("BNH0DC5FEASWIYYG0XFDG12R", act("TGCDS012SF4RG", "RFCGBDJGJDHRY", (call, state, room, user) -> {
-            String member = call.body.optString("JZDNKLCDEJLIJTG");
-            if (!member.equals(code(user)) && (!rules(room, user) || member.equals(room.getString("owner")) || !has(room, "members", member))) {
-                return success("false");
-            }
-            leave(room, member);
-            if (!member.equals(code(user))) {
-                // as the room's group admin, its owner: the member's room service hears it
-                CometChat.login(room.getString("owner"), null, null);
-                CometChat.kickGroupMember(member, room.getString("id"), null);
-            }
-            return success("true");
-        }));
         // checkUserInOtherRoom, on entering a room: the room, the user's code; the user leaves the others
         endpoints.put("OKJHGVFCWXFRR3R35CFE6GHY", act("IGVFTR24HY54JUI", "UJC01Q4ZDD52F", (call, state, room, user) -> {
             for (JSONObject other : state.chatRooms.values()) {
@@ -274,8 +259,8 @@ final class InRoomEndpoints {
         tell(room, new JSONObject().put("msgType", "micro").put("action", "microUpdated"));
     }
 
-    /** The member is no longer in the room nor on its seats. */
-    private static void leave(JSONObject room, String code) throws JSONException {
+    /** The member is no longer in the room nor on its seats (also RoomAdminEndpoints' leaving and kicks). */
+    static void leave(JSONObject room, String code) throws JSONException {
         FriendEndpoints.remove(list(room, "members"), code);
         for (int i = 1; i <= 8; i++) {
             if (seat(room, i).equals(code)) {

@@ -164,10 +164,10 @@ public class InRoomTest {
         Phone.await(() -> ((RippleBackground) phone.current.findViewById(R.id.contentMicro1)).isRippleAnimationRunning());
 
         phone.tap(R.id.volumeSetting);
-        popup(phone, R.id.muteMyMicro).performClick();
+        phone.inPopup(R.id.muteMyMicro);
         assertFalse(micOn());
         phone.tap(R.id.volumeSetting);
-        popup(phone, R.id.playMyMicro).performClick();
+        phone.inPopup(R.id.playMyMicro);
         assertTrue(micOn());
 
         phone.tap(R.id.micro5);
@@ -196,16 +196,16 @@ public class InRoomTest {
         Phone.await(() -> text(phone, R.id.tvMicro2).equals("سنطات"));
         phone.tap(R.id.micro2);
         Phone.await(() -> popup(phone, R.id.userDecline).getVisibility() == View.VISIBLE);
-        popup(phone, R.id.userDecline).performClick();
+        phone.inPopup(R.id.userDecline);
         Phone.await(() -> text(phone, R.id.tvMicro2).equals("2"));
         assertEquals("_", seats(phone).optString(1));
 
         phone.tap(R.id.clickOption);
-        popup(phone, R.id.layout6).performClick();
+        phone.inPopup(R.id.layout6);
         Phone.await(() -> phone.backend.chatRooms.get("5001").optString("message").equals("false") && told(member, "stateMessage"));
         phone.tap(R.id.clickOption);
         assertEquals("فتح الدردشة", ((TextView) popup(phone, R.id.openCloseChat)).getText().toString());
-        popup(phone, R.id.layout6).performClick();
+        phone.inPopup(R.id.layout6);
         Phone.await(() -> phone.backend.chatRooms.get("5001").optString("message").equals("true"));
     }
 

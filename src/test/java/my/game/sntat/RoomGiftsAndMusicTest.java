@@ -23,6 +23,7 @@ import com.cometchat.chat.core.CometChat;
 import com.cometchat.chat.models.BaseMessage;
 import com.cometchat.chat.models.CustomMessage;
 
+import java.io.InputStream;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
 
 /**
  * In a room (سهرة الأصدقاء): gifts and their banners, the owner's music, favourites and the top
@@ -50,7 +53,7 @@ public class RoomGiftsAndMusicTest {
         if (shown == null || !shown.isShowing()) {
             phone.tap(R.id.sendGift);
         }
-        popup(phone, tab).performClick();
+        phone.inPopup(tab);
         RecyclerView gifts = (RecyclerView) popup(phone, R.id.myGift);
         Phone.await(() -> gifts.findViewHolderForAdapterPosition(0) != null);
         View page = gifts.findViewHolderForAdapterPosition(0).itemView;
@@ -61,7 +64,7 @@ public class RoomGiftsAndMusicTest {
     private static void send(Phone phone) throws InterruptedException {
         Phone.await(() -> !((TextView) popup(phone, R.id.montantUser)).getText().toString().isEmpty());
         ((RecyclerView) popup(phone, R.id.myGift)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.giftLayout).performClick();
-        popup(phone, R.id.sendGiftToAll).performClick();
+        phone.inPopup(R.id.sendGiftToAll);
     }
 
     @Test
@@ -107,7 +110,6 @@ public class RoomGiftsAndMusicTest {
     public void aDearGiftInAnotherRoomShowsItsBannerHereWhichLeadsThere() throws Exception {
         Phone phone = inTheRoom("555000111", "sntat1234");
         // in ليالي الطرب, its owner gives كريم a dear gift, on their phones
-        phone.backend.chatRooms.get("5002").getJSONArray("members").put("SNTA1004");
         JSONObject given = InRoomTest.asMember("91555000333", "sntat3333", utils.baseURLChatroom + "UYGDFSCX2Z57Q87A7A8Q7Z/3", new JSONObject()
                 .put("id_cadeaux", "5").put("id_friend", "SNTA1004").put("multi_gift", "1").put("ELXLV5FRLGKTVG", "5002")
                 .put("bodyToSend", "كريم").put("fromName", "ليلى").put("fromDate", "20261217_120000").put("HDBSJEHBFRRGFT", "أرسلت ليلى هدية إلى كريم"));
@@ -141,7 +143,9 @@ public class RoomGiftsAndMusicTest {
 
         phone.tap(R.id.addMusic);
         phone.tap(R.id.uploadSong);
-        phone.pick("content://media/external/audio/media/layla.mp3", "placeholder.mp3");
+        try (InputStream song = Backend.class.getResourceAsStream("placeholder.mp3")) {
+            phone.pick("layla.mp3", "audio/mpeg", song.readAllBytes());
+        }
         Phone.await(() -> "تم التحميل".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("layla.mp3", playlist.getJSONObject(1).getString("name"));
 
