@@ -118,7 +118,8 @@ public class RoomsTest {
         assertEquals("5001", room.getIntent().getStringExtra("roomName"));
         Phone.await(() -> ((TextView) room.findViewById(R.id.tvMicro1)).getText().toString().equals("صديق"));
         assertEquals("سهرة الأصدقاء", ((TextView) room.findViewById(R.id.userName)).getText().toString());
-        assertEquals("1", ((TextView) room.findViewById(R.id.numberConnectedUserTV)).getText().toString());
+        // the members come with an answer of their own, which may follow the seats'
+        Phone.await(() -> ((TextView) room.findViewById(R.id.numberConnectedUserTV)).getText().toString().equals("1"));
         assertTrue(phone.backend.chatRooms.get("5001").getJSONArray("members").toString().contains("SNTA1001"));
     }
 
