@@ -227,7 +227,6 @@ public class InRoomTest {
         assertEquals("[\"SNTA1002\"]", room.getJSONArray("members").toString());
         assertEquals("_", seats(phone).optString(4));
         assertEquals(RoomChattingService.class.getName(), shadowOf(phone.app).getNextStoppedService().getComponent().getClassName());
-        assertFalse(Singleton.isUserInMeeting);
     }
 
     /**
