@@ -28,6 +28,8 @@ public class FriendsTest {
         phone.tap(R.id.navigation_home);
         assertTrue(phone.follow(3000) instanceof FriendInvitationRoom);
         Phone.await(() -> phone.texts().containsAll(List.of("الدعوات (2)", "كريم", "سارة")));
+        // the friends come with an answer of their own, which must not follow the accepted invitation's
+        Phone.await(() -> ((FriendInvitationRoom) phone.current).friendList.size() == 2);
         phone.tap("قبول");
         Phone.await(() -> !phone.texts().contains("كريم"));
         phone.tap("رفض");
