@@ -206,7 +206,7 @@ final class AccountEndpoints {
             return new JSONObject().put("messages", user.getJSONArray("contacts"));
         });
         // ListHistoriqueActivity: login date. The entries kept on the user ({type "send" | "receive",
-        // nomprenom, codeparrainageSpecial, montant, created_at}, newest first); no endpoint here adds any yet.
+        // nomprenom, codeparrainageSpecial, montant, created_at}, newest first) are added by CounterEndpoints.
         endpoints.put("IWEUCFIXEOCUOSWUE7HW1KKQ", (call, state) -> {
             JSONObject user = state.users.get(call.param);
             JSONObject ended = ended(call, user, "XPZTXNOOVW");
@@ -305,12 +305,17 @@ final class AccountEndpoints {
         }
         user.put("userToken", UUID.randomUUID().toString());
         user.put("userDateLogin", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd_HHmmss", Locale.ENGLISH)));
+        return new JSONObject().put("user", userTel(user)).put("currency", state.settings.getJSONObject("currency"))
+                .put("stateCount", user.optString("stateCount", "false")).put("chatAuthKey", state.settings.getString("chatAuthKey"));
+    }
+
+    /** The user under the app's "UserTel" keys, as a sign-in gives it (the counter's replies too). */
+    static JSONObject userTel(JSONObject user) throws JSONException {
         JSONObject userTel = new JSONObject();
         for (String key : USER_TEL) {
             userTel.put(key, user.optString(key, "null"));
         }
-        return new JSONObject().put("user", userTel).put("currency", state.settings.getJSONObject("currency"))
-                .put("stateCount", user.optString("stateCount", "false")).put("chatAuthKey", state.settings.getString("chatAuthKey"));
+        return userTel;
     }
 
     /**
@@ -418,6 +423,10 @@ final class AccountEndpoints {
 
     // a date as the server sends them (utilsFunction.SERVER_DATE)
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.ENGLISH).format(new Date());
+        return date(System.currentTimeMillis());
+    }
+
+    static String date(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.ENGLISH).format(new Date(millis));
     }
 }

@@ -45,6 +45,7 @@ public final class Backend {
     static {
         StartEndpoints.register(ENDPOINTS);
         AccountEndpoints.register(ENDPOINTS);
+        CounterEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The file behind a Uri, for a multipart upload: a file Uri (as utilsFunction.getImageUri gives)
- * is its own file; a content Uri of a picked file is copied into the cache directory under its
- * display name.
+ * The file behind a Uri, for a multipart upload: a file Uri is its own file; a content Uri (of a
+ * picked file, or of utilsFunction.getImageUri's picture) is copied into the cache directory under
+ * its display name.
  */
 public class FileUtils {
 

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -109,15 +111,17 @@ public class utilsFunction {
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
-    // Writes the bitmap to a JPEG file in the cache directory and returns its Uri.
+    // Writes the bitmap to a JPEG file in the cache directory and returns its content Uri, whose
+    // type the uploads ask the content resolver for (a file Uri has none).
     public static Uri getImageUri(Context context, Bitmap bitmap) {
-        File file = new File(context.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(context.getCacheDir(), "images/IMG_" + System.currentTimeMillis() + ".jpg");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             return null;
         }
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     public static String[] toStringArray(JSONArray jsonArray) {

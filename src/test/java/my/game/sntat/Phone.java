@@ -27,6 +27,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.Backend;
 import standin.backend.State;
@@ -44,6 +45,7 @@ public class Phone {
     private final File pictures;
     private int shown;
     public Activity current;
+    private ActivityController<? extends Activity> controller;
 
     public Phone(File pictures) throws Exception {
         this.pictures = pictures;
@@ -83,11 +85,26 @@ public class Phone {
         return follow(10000);
     }
 
+    /**
+     * Opens the activity; the one that was shown is paused first, then stopped (and destroyed when
+     * it finished), as Android does.
+     */
     public Activity open(Intent intent) {
+        ActivityController<? extends Activity> previous = controller;
+        if (previous != null) {
+            previous.pause();
+        }
         try {
-            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        current = controller.get();
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
         }
         show();
         return current;
