@@ -728,10 +728,12 @@ public class AccueilCompteurActivity extends AppCompatActivity {
                                 pointAmountCounter = response.getString("pointAmountCounter");
                                 long task1 = DisposableTaskInfo.getNewId();
                                 // The stored Compteur rows are replaced by one row with the
-                                // server's start and end dates. Each task is registered with
+                                // server's start and end dates: the delete and the insert run one
+                                // after the other on one thread (on the pool the delete could come
+                                // second and take the new row). Each task is registered with
                                 // LiveVar and removed from it on success or failure.
                                 LiveVar.addDisposableTaskInfo(
-                                compteurDao.deleteAll().subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
+                                compteurDao.deleteAll().subscribeOn(Schedulers.single())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(() -> {
                                             LiveVar.diposeTask(task1);
@@ -746,7 +748,7 @@ public class AccueilCompteurActivity extends AppCompatActivity {
                                 compteurDao.insert(
                                         new Compteur(startDate,endDate)
                                 )
-                                        .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
+                                        .subscribeOn(Schedulers.single())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(() -> {
                                     LiveVar.diposeTask(task2);

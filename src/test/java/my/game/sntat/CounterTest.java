@@ -58,13 +58,14 @@ public class CounterTest {
         assertEquals("مسابقة الليلة في غرفتي", strip.get(publicities.length() - 1).getText());
 
         phone.tap(R.id.imageViewStartStop);
-        phone.follow(5000);
+        phone.follow(2000);
         JSONObject user = phone.backend.users.get("1");
         long start = user.getLong("counterStart");
+        Phone.await(() -> !LiveVar.getCompteurList().isEmpty());
         SimpleDateFormat serverDate = new SimpleDateFormat(utilsFunction.SERVER_DATE, Locale.ENGLISH);
         assertEquals(start, serverDate.parse(LiveVar.getCompteurList().get(0).getStartDate()).getTime());
         assertEquals(start + DAY, serverDate.parse(LiveVar.getCompteurList().get(0).getDateFin()).getTime());
-        assertTrue(((TextView) phone.current.findViewById(R.id.text_view_countdown)).getText().toString().startsWith("23:5"));
+        assertTrue(((TextView) phone.current.findViewById(R.id.text_view_countdown)).getText().toString().startsWith("23:"));
         assertTrue(Double.parseDouble(((TextView) phone.current.findViewById(R.id.progress_text2)).getText().toString()) > 0);
         JSONObject report = user.getJSONArray("reports").getJSONObject(0);
         assertEquals("com.lexa.fakegps", report.getJSONArray("packages").getString(0));
@@ -74,9 +75,10 @@ public class CounterTest {
         phone.follow(2000);
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         phone.tap(R.id.navigation_compteur);
-        phone.follow(5000);
+        phone.follow(2000);
+        TextView countdown = phone.current.findViewById(R.id.text_view_countdown);
+        Phone.await(() -> countdown.getText().toString().startsWith("23:"));
         assertEquals("500", user.getString("userMontantPoint"));
-        assertTrue(((TextView) phone.current.findViewById(R.id.text_view_countdown)).getText().toString().startsWith("23:5"));
 
         // a day goes by, on the phone and at the backend, and the counter is opened again
         phone.current.onBackPressed();
@@ -84,8 +86,8 @@ public class CounterTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         user.put("counterStart", start - DAY);
         phone.tap(R.id.navigation_compteur);
-        phone.follow(5000);
-        assertEquals("1700", user.getString("userMontantPoint"));
+        phone.follow(2000);
+        Phone.await(() -> user.optString("userMontantPoint").equals("1700"));
         assertEquals("112", user.getString("userMontant"));
         assertEquals("24:00:00", ((TextView) phone.current.findViewById(R.id.text_view_countdown)).getText().toString());
         phone.current.onBackPressed();

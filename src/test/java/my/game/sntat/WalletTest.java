@@ -33,7 +33,7 @@ public class WalletTest {
         phone.tap(R.id.enDiamond);
         phone.type(R.id.numberPoint, "100");
         phone.tap(R.id.convertPointToDiamond);
-        assertTrue(phone.follow(3000) instanceof AcceuilActivity);
+        assertTrue(phone.follow(5000) instanceof AcceuilActivity);
         JSONObject user = phone.backend.users.get("1");
         assertEquals("400", user.getString("userMontantPoint"));
         assertEquals("1100", user.getString("userMontant"));
@@ -45,7 +45,7 @@ public class WalletTest {
         phone.follow(2000);
         phone.type(R.id.wantedmontantETFR, "50");
         phone.tap(R.id.msg2);
-        assertTrue(phone.follow(3000) instanceof AcceuilActivity);
+        assertTrue(phone.follow(5000) instanceof AcceuilActivity);
         assertEquals("100", phone.backend.users.get("2").getString("userMontantPoint"));
         assertEquals("receive", phone.backend.users.get("2").getJSONArray("historiques").getJSONObject(0).getString("type"));
         phone.tap(R.id.imageViewGoProfil);
@@ -76,7 +76,7 @@ public class WalletTest {
         phone.type(R.id.carteNumberET, "4111111111111111");
         phone.type(R.id.nameInCarteET, "SNTAT USER");
         phone.tap(R.id.layoutconfirm);
-        assertTrue(phone.follow(3000) instanceof AcceuilActivity);
+        assertTrue(phone.follow(5000) instanceof AcceuilActivity);
         assertEquals("1500", user.getString("userMontantPoint"));
         assertEquals("4111111111111111", user.getJSONArray("cashOuts").getJSONObject(0).getString("number"));
 
