@@ -141,11 +141,14 @@ public class Phone {
         return follow(10000);
     }
 
-    /** Opens the activity over the current one, which stops as Android stops it (unless it finishes). */
+    /**
+     * Opens the activity over the current one, which is paused first, then stopped (and destroyed
+     * when it finished), as Android does.
+     */
     public Activity open(Intent intent) {
-        stack.removeIf(controller -> controller.get().isFinishing());
-        if (!stack.isEmpty() && stack.peek().get() == current) {
-            stack.peek().pause().stop();
+        ActivityController<? extends Activity> previous = shown();
+        if (previous != null) {
+            previous.pause();
         }
         try {
             stack.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
@@ -153,16 +156,25 @@ public class Phone {
             throw new IllegalStateException(e);
         }
         current = stack.peek().get();
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
+        stack.removeIf(controller -> controller.get().isFinishing());
         show();
         return current;
+    }
+
+    /** The controller of the activity shown, if the phone follows it. */
+    private ActivityController<? extends Activity> shown() {
+        return stack.stream().filter(controller -> controller.get() == current).findFirst().orElse(null);
     }
 
     /** Presses Back: the screen is left (Android pauses it) for the one that it opens, which is returned; else null. */
     public Activity back() throws InterruptedException {
         current.onBackPressed();
-        if (current.isFinishing()) {
-            stack.peek().pause();
-        }
         return follow(5000);
     }
 
@@ -186,10 +198,17 @@ public class Phone {
                 }
                 return current;
             }
+            ActivityController<? extends Activity> finished = current != null && current.isFinishing() ? shown() : null;
             stack.removeIf(controller -> controller.get().isFinishing());
             if (current != null && current.isFinishing() && !stack.isEmpty()) {
-                // the activity under the finished one comes back
+                // the activity under the finished one comes back, and the finished one goes
+                if (finished != null) {
+                    finished.pause();
+                }
                 current = stack.peek().restart().resume().postResume().get();
+                if (finished != null) {
+                    finished.stop().destroy();
+                }
                 show();
                 return current;
             }
