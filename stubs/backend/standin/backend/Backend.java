@@ -56,6 +56,7 @@ public final class Backend {
         ProfileEndpoints.register(ENDPOINTS);
         StoryEndpoints.register(ENDPOINTS);
         CommentEndpoints.register(ENDPOINTS);
+        CounterEndpoints.register(ENDPOINTS);
     }
 
     private Backend() {

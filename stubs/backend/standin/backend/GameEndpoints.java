@@ -54,7 +54,7 @@ final class GameEndpoints {
                     superUsers.put(user.getString("userCodeParrainage"));
                 }
             }
-            return new JSONObject().put("superUsers", superUsers).put("packages", state.settings.getJSONArray("forbiddenPackages"));
+            return new JSONObject().put("superUsers", superUsers).put("packages", state.settings.getJSONArray("packages"));
         });
         // RouletteAcceuilActivity.getRoulettePrice
         endpoints.put("OU2DF458EZ02QSXA4ZAZDEGT", (call, state) -> {
