@@ -222,17 +222,11 @@ final class RoomAdminEndpoints {
                 && (by.equals(room.getString("owner")) || !has(room, "admins", member));
     }
 
-    /** Takes the member out of the room's members, admins and seats. */
+    /** Takes the member out of the room's admins, members and seats (the members hear of a seat left). */
     private static void takeOut(JSONObject room, String member) throws JSONException {
-        remove(list(room, "members"), member);
         remove(list(room, "admins"), member);
         remove(list(room, "superAdmins"), member);
-        JSONArray seats = room.optJSONArray("seats");
-        for (int i = 0; seats != null && i < seats.length(); i++) {
-            if (seats.getString(i).equals(member)) {
-                seats.put(i, "_");
-            }
-        }
+        InRoomEndpoints.leave(room, member);
     }
 
     /**

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RoomsTest {
 
     /** Signs in and goes from home through the games hub to the rooms screen. */
-    private static Phone rooms(String phoneNumber, String password) throws Exception {
+    static Phone rooms(String phoneNumber, String password) throws Exception {
         // a new phone runs a new app process, whose rooms' service has not started yet nor found a room of the user's
         AcceuilChatRoomService.started = false;
         utils.setMyRoom(null);
@@ -118,7 +118,8 @@ public class RoomsTest {
         assertEquals("5001", room.getIntent().getStringExtra("roomName"));
         Phone.await(() -> ((TextView) room.findViewById(R.id.tvMicro1)).getText().toString().equals("صديق"));
         assertEquals("سهرة الأصدقاء", ((TextView) room.findViewById(R.id.userName)).getText().toString());
-        assertEquals("1", ((TextView) room.findViewById(R.id.numberConnectedUserTV)).getText().toString());
+        // the members come with an answer of their own, which may follow the seats'
+        Phone.await(() -> ((TextView) room.findViewById(R.id.numberConnectedUserTV)).getText().toString().equals("1"));
         assertTrue(phone.backend.chatRooms.get("5001").getJSONArray("members").toString().contains("SNTA1001"));
     }
 
