@@ -70,20 +70,25 @@ public class CommentsTest {
         phone.inPopup(R.id.likeblue);
         Phone.await(() -> "like".equals(friends.optJSONObject("reactions").optString("SNTA1001")));
         // who reacted to the user's comment: ليلى's like, the friend's smile
+        RecyclerView comments = phone.view(R.id.ListComment);
+        RecyclerView.Adapter<?> before = comments.getAdapter();
         phone.tapInList(R.id.ListComment, 1, R.id.likeLayout);
         assertTrue(phone.follow(3000) instanceof UsersLikeActivity);
         Phone.await(() -> phone.texts().contains("ليلى"));
         phone.tap(R.id.eyesmile);
         Phone.await(() -> phone.texts().contains("صديق"));
+        // back on the details, which load their comments again on each return
         phone.back();
+        Phone.await(() -> comments.getAdapter() != before);
 
+        RecyclerView.Adapter<?> shown = comments.getAdapter();
         phone.tapInList(R.id.ListComment, 1, R.id.settingPub);
         phone.inPopup(R.id.layout1);
         assertTrue(phone.follow(3000) instanceof UpdateCommentActivity);
         phone.type(R.id.comment, "غرفتي مفتوحة للجميع");
         phone.tap(R.id.confirmDelete);
         phone.follow(3000);
-        Phone.await(() -> phone.texts().contains("غرفتي مفتوحة للجميع"));
+        Phone.await(() -> comments.getAdapter() != shown && phone.texts().contains("غرفتي مفتوحة للجميع"));
         assertEquals("غرفتي مفتوحة للجميع", post.getJSONArray("comments").getJSONObject(1).getJSONObject("type").getString("text"));
 
         // the user's reply: a reaction, then deleted

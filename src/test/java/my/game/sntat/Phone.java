@@ -83,8 +83,12 @@ public class Phone {
     /** The activities opened and not finished, the latest first (Android's back stack). */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    /** The phone of the test that runs (see close). */
+    private static Phone last;
+
     public Phone(File pictures) throws Exception {
         this.pictures = pictures;
+        last = this;
         backend = Backend.reset();
         AndroidHttps.install();
         // a new run is a new process: nothing of an earlier one is left listening to the app's local broadcasts
@@ -165,6 +169,20 @@ public class Phone {
         stack.removeIf(controller -> controller.get().isFinishing());
         show();
         return current;
+    }
+
+    /**
+     * The end of a test's run, as the app's process ends: its screens are taken down (paused,
+     * stopped, destroyed), so that a reply that comes late finds no screen to lay out while the
+     * next test starts. PhoneTestRunner calls it after each test.
+     */
+    public static void close() {
+        for (ActivityController<? extends Activity> controller : last == null ? new ArrayDeque<ActivityController<? extends Activity>>() : last.stack) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        last = null;
     }
 
     /** The controller of the activity shown, if the phone follows it. */

@@ -12,6 +12,7 @@ import org.robolectric.internal.bytecode.Sandbox;
  * Robolectric's runner, which also installs the content providers that the manifest declares before
  * the application is created, as Android does at a process start (Robolectric can, but only when
  * told). Firebase starts through one of them (FirebaseInitProvider), so Crashlytics is ready.
+ * After each test the phone takes the app's screens down (Phone.close).
  */
 public class PhoneTestRunner extends RobolectricTestRunner {
 
@@ -24,5 +25,15 @@ public class PhoneTestRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Phone.class.getName()).getMethod("close").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 }
