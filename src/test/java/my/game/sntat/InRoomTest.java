@@ -108,7 +108,7 @@ public class InRoomTest {
     }
 
     private static boolean micOn() {
-        return ReflectionHelpers.getField(Singleton.roomClient, "micProducer") != null;
+        return Singleton.roomClient != null && ReflectionHelpers.getField(Singleton.roomClient, "micProducer") != null;
     }
 
     @Test
@@ -155,7 +155,8 @@ public class InRoomTest {
         phone.tap(R.id.getInMicro);
         Phone.await(() -> text(phone, R.id.tvMicro5).equals("سنطات"));
         assertEquals("SNTA1001", seats(phone).optString(4));
-        assertTrue(micOn());
+        // the phone joins the voice channel once the seat is its own
+        Phone.await(InRoomTest::micOn);
         // the owner's phone hears that the seats changed, and reads them again
         Phone.await(() -> told(owner, "micro"));
 
