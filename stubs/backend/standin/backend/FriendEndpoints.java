@@ -151,7 +151,8 @@ final class FriendEndpoints {
         return new JSONObject().put("data", data);
     }
 
-    private static JSONObject profile(JSONObject user) throws JSONException {
+    /** A user as the lists of friends and invitations, the chat partner's profile and the users' search show them. */
+    static JSONObject profile(JSONObject user) throws JSONException {
         return new JSONObject().put("nomprenom", user.getString("userNom")).put("image", user.getString("userImage"))
                 .put("codeparrainage", code(user)).put("badge", user.getString("badge"))
                 .put("codeparrainageSpecial", user.getString("userCodeParrainageSpecial"));

@@ -7,6 +7,7 @@ import static standin.backend.AccountEndpoints.list;
 import static standin.backend.AccountEndpoints.pay;
 import static standin.backend.AccountEndpoints.success;
 import static standin.backend.AccountEndpoints.userWith;
+import static standin.backend.FriendEndpoints.remove;
 import static standin.backend.RoomEndpoints.has;
 
 import com.cometchat.chat.core.CometChat;
@@ -253,16 +254,5 @@ final class RoomAdminEndpoints {
         JSONObject user = userWith(state, "userCodeParrainage", code);
         return new JSONObject().put("codeparrainage", code).put("nomprenom", user.getString("userNom"))
                 .put("image", user.getString("userImage")).put("badge", user.getString("badge"));
-    }
-
-    /** Takes the code out of the list; false when it was not there. */
-    private static boolean remove(JSONArray codes, String code) throws JSONException {
-        for (int i = 0; i < codes.length(); i++) {
-            if (codes.getString(i).equals(code)) {
-                codes.remove(i);
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -96,7 +96,7 @@ final class RoomEndpoints {
         endpoints.put("SXWC35DE46VFRGG5T4HB5Y0F", (call, state) -> {
             JSONArray data = new JSONArray();
             for (JSONObject user : state.users.values()) {
-                data.put(person(user));
+                data.put(FriendEndpoints.profile(user));
             }
             return new JSONObject().put("data", data);
         });
@@ -105,7 +105,7 @@ final class RoomEndpoints {
             String code = call.body.optString("SXZ54DE35FRFGVT").trim();
             JSONObject user = userWith(state, "userCodeParrainage", code);
             user = user != null ? user : userWith(state, "userCodeParrainageSpecial", code);
-            return user == null ? success("false") : person(user);
+            return user == null ? success("false") : FriendEndpoints.profile(user);
         });
         // the room screen, on opening (RoomChattingActivity.checkChannelAttributestest,
         // RoomChattingService.checkChannelAttributes): the room's id, the user's code. Its 8 seats
@@ -206,13 +206,6 @@ final class RoomEndpoints {
                 .put("micro", seated ? "true" : "false");
     }
 
-    /** A user as the users' search shows them. */
-    private static JSONObject person(JSONObject user) throws JSONException {
-        return new JSONObject().put("nomprenom", user.getString("userNom")).put("image", user.getString("userImage"))
-                .put("codeparrainage", user.getString("userCodeParrainage")).put("badge", user.getString("badge"))
-                .put("codeparrainageSpecial", user.getString("userCodeParrainageSpecial"));
-    }
-
     /**
      * The 8 seats as the room screen reads them (micro1..micro8: a seated user's code without its
      * first 4 characters, "_" or "a"; their micro1Nom.. and micro1Image..).
@@ -246,12 +239,6 @@ final class RoomEndpoints {
 
     /** Whether a list of the room (AccountEndpoints.list) holds this code. */
     static boolean has(JSONObject room, String key, String code) throws JSONException {
-        JSONArray codes = list(room, key);
-        for (int i = 0; i < codes.length(); i++) {
-            if (codes.getString(i).equals(code)) {
-                return true;
-            }
-        }
-        return false;
+        return FriendEndpoints.has(list(room, key), code);
     }
 }

@@ -224,12 +224,7 @@ final class StoreEndpoints {
     /** Whether the product comes in this colour or size ("" for none: when it comes in none). */
     private static boolean offers(JSONObject product, String key, String value) throws JSONException {
         JSONArray values = product.optJSONArray(key) == null ? new JSONArray() : product.getJSONArray(key);
-        for (int i = 0; i < values.length(); i++) {
-            if (values.getString(i).equals(value)) {
-                return true;
-            }
-        }
-        return value.isEmpty() && values.length() == 0;
+        return FriendEndpoints.has(values, value) || value.isEmpty() && values.length() == 0;
     }
 
     /** A cart line as the cart and the order screens show it. */
