@@ -8,8 +8,8 @@ import static standin.backend.AccountEndpoints.pay;
 import static standin.backend.AccountEndpoints.success;
 import static standin.backend.AccountEndpoints.userWith;
 import static standin.backend.FriendEndpoints.has;
-import static standin.backend.PostEndpoints.caller;
 import static standin.backend.PostEndpoints.post;
+import static standin.backend.PostEndpoints.signedIn;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,11 +37,6 @@ final class CommentEndpoints {
             "reactPost", " تفاعل مع منشورك", "reactComment", " تفاعل مع تعليقك", "reactReply", " تفاعل مع ردك");
 
     private CommentEndpoints() {
-    }
-
-    /** What the user whose session signs the call asks. */
-    private interface Asked {
-        Object answer(Call call, State state, JSONObject user, String code) throws JSONException;
     }
 
     /** A comment of a post, and one of its replies (null for the comment itself). */
@@ -223,14 +218,6 @@ final class CommentEndpoints {
             }
             return new JSONObject().put("notifications", shown);
         });
-    }
-
-    private static Endpoint signedIn(Asked asked) {
-        return (call, state) -> {
-            JSONObject user = caller(call, state);
-            JSONObject ended = ended(call, user, null);
-            return ended != null ? ended : asked.answer(call, state, user, user.getString("userCodeParrainage"));
-        };
     }
 
     /** The user whose referral code, without its first 4 characters, is this one; null when none. */

@@ -87,12 +87,10 @@ final class FriendEndpoints {
                     .put("badge", user.getString("badge")).put("codeparrainageSpecial", user.getString("userCodeParrainageSpecial"));
         });
         // ChattingPrivateActivity.getUserById: the partner's code; for the user of the session
-        endpoints.put("GJN52UYJ4HBFT7U5621F5E1D", (call, state) -> {
-            JSONObject user = userWith(state, "userToken", String.valueOf(call.request.getHeader("Authorization")).replaceFirst("^Bearer ", ""));
-            JSONObject ended = ended(call, user, null);
+        endpoints.put("GJN52UYJ4HBFT7U5621F5E1D", PostEndpoints.signedIn((call, state, user, code) -> {
             JSONObject other = userWith(state, "userCodeParrainage", call.body.optString("ZDSCDES21FGTB"));
-            return ended != null ? ended : other == null ? success("false") : profile(other);
-        });
+            return other == null ? success("false") : profile(other);
+        }));
         // ChattingPrivateActivity.markeMessageCommeLue: the partner's code, the reader's code
         endpoints.put("FRVEZFR1HY5R2QSZE78ZER", (call, state) -> {
             JSONObject user = userWith(state, "userCodeParrainage", call.body.optString("JNHBGVFCQ6S5R"));
@@ -151,7 +149,7 @@ final class FriendEndpoints {
         return new JSONObject().put("data", data);
     }
 
-    /** A user as the lists of friends and invitations, the chat partner's profile and the users' search show them. */
+    /** A user as the lists of friends and invitations, the chat partner's profile, the users' search and a room's admins and blocked users show them. */
     static JSONObject profile(JSONObject user) throws JSONException {
         return new JSONObject().put("nomprenom", user.getString("userNom")).put("image", user.getString("userImage"))
                 .put("codeparrainage", code(user)).put("badge", user.getString("badge"))

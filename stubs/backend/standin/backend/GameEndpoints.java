@@ -57,11 +57,8 @@ final class GameEndpoints {
             return new JSONObject().put("superUsers", superUsers).put("packages", state.settings.getJSONArray("packages"));
         });
         // RouletteAcceuilActivity.getRoulettePrice
-        endpoints.put("OU2DF458EZ02QSXA4ZAZDEGT", (call, state) -> {
-            JSONObject user = userWith(state, "userToken", String.valueOf(call.request.getHeader("Authorization")).replaceFirst("^Bearer ", ""));
-            JSONObject ended = ended(call, user, null);
-            return ended != null ? ended : new JSONObject().put("fortuneWheelPrice", state.settings.getJSONObject("fortuneWheel").getString("price"));
-        });
+        endpoints.put("OU2DF458EZ02QSXA4ZAZDEGT", PostEndpoints.signedIn((call, state, user, code) ->
+                new JSONObject().put("fortuneWheelPrice", state.settings.getJSONObject("fortuneWheel").getString("price"))));
         // RouletteActivity.putSoldBeginGame: login date; the slot (from 0) and its prize
         endpoints.put("AKIHGF01WC4G57R7GZ2FE47J", (call, state) -> {
             JSONObject user = state.users.get(call.param);

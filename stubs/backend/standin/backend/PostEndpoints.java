@@ -4,6 +4,7 @@ import static standin.backend.AccountEndpoints.ended;
 import static standin.backend.AccountEndpoints.list;
 import static standin.backend.AccountEndpoints.success;
 import static standin.backend.AccountEndpoints.userWith;
+import static standin.backend.FriendEndpoints.has;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -65,15 +66,10 @@ final class PostEndpoints {
         endpoints.put("DEPILUKJHBGFD6QS5X63E5ZVT", (call, state) -> page(call, state, "QLXDVMPDFFR",
                 having(state, post -> post.optString("codeparrainage").equals(call.body.optString("UK56BGF4DF5R4")))));
         // DtailsPublicationFromNotifActivity.showPublication: the post's id; none when it is gone
-        endpoints.put("ZNLCLKENFCKJRNKNCFJRKLJRF", (call, state) -> {
-            JSONObject user = caller(call, state);
-            JSONObject ended = ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("ZNLCLKENFCKJRNKNCFJRKLJRF", signedIn((call, state, user, code) -> {
             JSONObject post = post(state, call.body.optString("jqd0945gzdjqbzge"));
             return post == null ? success("false") : new JSONObject().put("post", shown(state, post, user));
-        });
+        }));
         // updateFeedbackPublication: the post's id, the reaction (a new one replaces the user's last)
         endpoints.put("WQLOHZDX187EF0DZEF21GTVGF", (call, state) -> change(call, state, "GBDSCQ2EF47", (post, code) -> {
             if (!REACTIONS.contains(call.body.optString("FRJUKIO87KIUER"))) {
@@ -90,7 +86,7 @@ final class PostEndpoints {
                 (post, code) -> post.getJSONObject("reactions").remove(code) != null));
         // signalPublication: the post's id; reported once by each user
         endpoints.put("RJNCSLKNLKNFRCLSDNCLCKNDR", (call, state) -> change(call, state, "GBDSCQ2EF47", (post, code) -> {
-            if (!reported(post, code)) {
+            if (!has(post.getJSONArray("signals"), code)) {
                 post.getJSONArray("signals").put(code);
             }
             return true;
@@ -101,15 +97,10 @@ final class PostEndpoints {
         // UpdatePublicationActivity / AddVideoActivity (Retrofit updatePublication): the post's id,
         // its new text and, for pictures, the URLs that it keeps and the new files. Only its author
         // edits it; its type follows what it holds; a picture post keeps some text or picture.
-        endpoints.put("SX3MWPJBTWPI8LL4HDUSVH5J", (call, state) -> {
-            JSONObject user = caller(call, state);
-            JSONObject ended = ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("SX3MWPJBTWPI8LL4HDUSVH5J", signedIn((call, state, user, code) -> {
             JSONObject post = post(state, call.fields.get("idPublication"));
             String text = call.fields.getOrDefault("text", "").trim();
-            if (post == null || !post.getString("codeparrainage").equals(user.getString("userCodeParrainage"))) {
+            if (post == null || !post.getString("codeparrainage").equals(code)) {
                 return success("false");
             }
             if (post.getString("type").startsWith("video")) {
@@ -126,7 +117,7 @@ final class PostEndpoints {
             }
             post.put("text", text);
             return success("true");
-        });
+        }));
     }
 
     /** A change that the signed-in user makes to a post (named by the body's key): whether it was made. */
@@ -176,12 +167,8 @@ final class PostEndpoints {
                 .put("reactCount", String.valueOf(post.getJSONObject("reactions").length()))
                 .put("commentCount", String.valueOf(post.getInt("commentCount")))
                 .put("reaction", post.getJSONObject("reactions").optString(code, "false"))
-                .put("signal", String.valueOf(reported(post, code)))
+                .put("signal", String.valueOf(has(post.getJSONArray("signals"), code)))
                 .put("content", new JSONArray().put(content));
-    }
-
-    private static boolean reported(JSONObject post, String code) throws JSONException {
-        return post.getJSONArray("signals").toString().contains("\"" + code + "\"");
     }
 
     /** The post with this id, or null. */
@@ -193,6 +180,20 @@ final class PostEndpoints {
     static JSONObject caller(Call call, State state) {
         String authorization = call.request.getHeader("Authorization");
         return authorization == null ? null : userWith(state, "userToken", authorization.replaceFirst("^Bearer ", ""));
+    }
+
+    /** What the user whose session signs the call asks. */
+    interface Asked {
+        Object answer(Call call, State state, JSONObject user, String code) throws JSONException;
+    }
+
+    /** An endpoint for the user whose session signs the call (its code: userCodeParrainage); a call without one is ended. */
+    static Endpoint signedIn(Asked asked) {
+        return (call, state) -> {
+            JSONObject user = caller(call, state);
+            JSONObject ended = ended(call, user, null);
+            return ended != null ? ended : asked.answer(call, state, user, user.getString("userCodeParrainage"));
+        };
     }
 
     /** The SHA-256 of the certificate that the app is signed with (app-signing.p12), as the app sends it: "AA:BB:...". */

@@ -7,6 +7,7 @@ import static standin.backend.AccountEndpoints.list;
 import static standin.backend.AccountEndpoints.pay;
 import static standin.backend.AccountEndpoints.success;
 import static standin.backend.AccountEndpoints.userWith;
+import static standin.backend.FriendEndpoints.profile;
 import static standin.backend.FriendEndpoints.remove;
 import static standin.backend.RoomEndpoints.has;
 
@@ -42,7 +43,7 @@ final class RoomAdminEndpoints {
             }
             JSONArray data = new JSONArray(), admins = list(room, "admins");
             for (int i = 0; i < admins.length(); i++) {
-                data.put(person(state, admins.getString(i)).put("superAdmin", has(room, "superAdmins", admins.getString(i)) ? "true" : "false"));
+                data.put(profile(userWith(state, "userCodeParrainage", admins.getString(i))).put("superAdmin", has(room, "superAdmins", admins.getString(i)) ? "true" : "false"));
             }
             return new JSONObject().put("data", data);
         });
@@ -108,8 +109,7 @@ final class RoomAdminEndpoints {
             }
             JSONArray data = new JSONArray(), blocked = list(room, "blocked");
             for (int i = 0; i < blocked.length(); i++) {
-                JSONObject user = userWith(state, "userCodeParrainage", blocked.getString(i));
-                data.put(person(state, blocked.getString(i)).put("codeparrainageSpecial", user.getString("userCodeParrainageSpecial")));
+                data.put(profile(userWith(state, "userCodeParrainage", blocked.getString(i))));
             }
             return new JSONObject().put("data", data);
         });
@@ -247,12 +247,5 @@ final class RoomAdminEndpoints {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /** A user as the admins' and blocked lists show them. */
-    private static JSONObject person(State state, String code) throws JSONException {
-        JSONObject user = userWith(state, "userCodeParrainage", code);
-        return new JSONObject().put("codeparrainage", code).put("nomprenom", user.getString("userNom"))
-                .put("image", user.getString("userImage")).put("badge", user.getString("badge"));
     }
 }
