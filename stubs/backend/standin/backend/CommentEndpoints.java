@@ -162,9 +162,7 @@ final class CommentEndpoints {
             if (ended != null) {
                 return ended;
             }
-            String reported = call.body.optString("D21EDF5F4R0TG");
-            JSONObject other = userWith(state, "userCodeParrainage", reported);
-            other = other != null ? other : userWith(state, "userCodeParrainageSpecial", reported);
+            JSONObject other = FriendEndpoints.withCode(state, call.body.optString("D21EDF5F4R0TG"));
             if (other == null || other == user) {
                 return success("false");
             }

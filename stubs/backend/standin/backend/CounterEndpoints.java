@@ -152,17 +152,8 @@ final class CounterEndpoints {
         });
         // ListOffreActivity and the wallet: a user found by the referral code or the special code
         endpoints.put("SFVSDR5GV4BGTD3FGF6TBVGT", (call, state) -> {
-            String code = call.body.optString("SDC54XEFRBGVF").trim();
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", code);
-            if (user == null) {
-                user = AccountEndpoints.userWith(state, "userCodeParrainageSpecial", code);
-            }
-            if (user == null) {
-                return AccountEndpoints.success("false");
-            }
-            return new JSONObject().put("nomprenom", user.getString("userNom")).put("image", user.optString("userImage"))
-                    .put("badge", user.optString("badge")).put("codeparrainage", user.getString("userCodeParrainage"))
-                    .put("codeparrainageSpecial", user.getString("userCodeParrainageSpecial"));
+            JSONObject user = FriendEndpoints.withCode(state, call.body.optString("SDC54XEFRBGVF").trim());
+            return user == null ? AccountEndpoints.success("false") : FriendEndpoints.profile(user);
         });
         // acticitefriendslist.sendRequestToConvert: points, login date; diamonds at the rate of
         // the data file, and the suspect packages for the integrity check that follows

@@ -92,17 +92,12 @@ final class FriendEndpoints {
             return other == null ? success("false") : profile(other);
         }));
         // ChattingPrivateActivity.markeMessageCommeLue: the partner's code, the reader's code
-        endpoints.put("FRVEZFR1HY5R2QSZE78ZER", (call, state) -> {
-            JSONObject user = userWith(state, "userCodeParrainage", call.body.optString("JNHBGVFCQ6S5R"));
-            JSONObject ended = ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("FRVEZFR1HY5R2QSZE78ZER", PostEndpoints.byCode("JNHBGVFCQ6S5R", (call, state, user, code) -> {
             // on the reader's behalf: a login on this thread holds for this thread only
-            CometChat.login(code(user), state.settings.getString("chatAuthKey"), null);
+            CometChat.login(code, state.settings.getString("chatAuthKey"), null);
             CometChat.markConversationAsRead(call.body.optString("ERJKCNXSKLJIFR"), CometChatConstants.RECEIVER_TYPE_USER, null);
             return success("true");
-        });
+        }));
     }
 
     /**
@@ -116,10 +111,8 @@ final class FriendEndpoints {
             return ended;
         }
         JSONObject other = userWith(state, "userCodeParrainage", call.body.optString(otherKey));
-        for (JSONObject one : state.users.values()) {
-            // a room's seat names its user by the code without its first 4 characters
-            other = other == null && code(one).substring(4).equals(call.body.optString(otherKey)) ? one : other;
-        }
+        // a room's seat names its user by the code without its first 4 characters
+        other = other != null ? other : CommentEndpoints.withShortCode(state, call.body.optString(otherKey));
         if (other == null) {
             return success("false");
         }
@@ -156,7 +149,13 @@ final class FriendEndpoints {
                 .put("codeparrainageSpecial", user.getString("userCodeParrainageSpecial"));
     }
 
-    private static String code(JSONObject user) throws JSONException {
+    /** The user with this referral code, plain or special; null when none. */
+    static JSONObject withCode(State state, String code) {
+        JSONObject user = userWith(state, "userCodeParrainage", code);
+        return user != null ? user : userWith(state, "userCodeParrainageSpecial", code);
+    }
+
+    static String code(JSONObject user) throws JSONException {
         return user.getString("userCodeParrainage");
     }
 

@@ -6,6 +6,7 @@ import static standin.backend.AccountEndpoints.list;
 import static standin.backend.AccountEndpoints.pay;
 import static standin.backend.AccountEndpoints.success;
 import static standin.backend.AccountEndpoints.userWith;
+import static standin.backend.FriendEndpoints.code;
 import static standin.backend.RoomEndpoints.has;
 import static standin.backend.RoomEndpoints.seat;
 import static standin.backend.RoomEndpoints.seats;
@@ -155,16 +156,11 @@ final class InRoomEndpoints {
                 call.body.optString("FSZO7R41EYH"), call.body.optString("SEHDJKHEDNBC")));
         // blockUserFromApp: every 50 messages, from a phone whose clock is not automatic (the room,
         // the user's code): the user is banned for the days of the data file
-        endpoints.put("WDSQX8752DE7ZC8F78R7FFG7", (call, state) -> {
-            JSONObject user = userWith(state, "userCodeParrainage", call.body.optString("EGTGVNTMQDE4R"));
-            JSONObject ended = ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("WDSQX8752DE7ZC8F78R7FFG7", PostEndpoints.byCode("EGTGVNTMQDE4R", (call, state, user, code) -> {
             JSONObject ban = state.values("WDSQX8752DE7ZC8F78R7FFG7");
             user.put("block", ban.getInt("isBlock")).put("blockReason", ban.getString("blockReason"));
             return new JSONObject().put("isBlock", ban.getInt("isBlock"));
-        });
+        }));
         music(endpoints);
     }
 
@@ -228,11 +224,10 @@ final class InRoomEndpoints {
      * under codeKey, with the session and ban replies of AccountEndpoints.ended.
      */
     private static Endpoint act(String roomKey, String codeKey, Act act) {
-        return (call, state) -> {
-            JSONObject user = userWith(state, "userCodeParrainage", call.body.optString(codeKey));
-            JSONObject ended = ended(call, user, null), room = state.chatRooms.get(call.body.optString(roomKey));
-            return ended != null ? ended : room == null ? success("false") : act.answer(call, state, room, user);
-        };
+        return PostEndpoints.byCode(codeKey, (call, state, user, code) -> {
+            JSONObject room = state.chatRooms.get(call.body.optString(roomKey));
+            return room == null ? success("false") : act.answer(call, state, room, user);
+        });
     }
 
     /** Whether the user runs the room: its owner, one of its admins or super admins, a super user of the app. */
@@ -365,9 +360,5 @@ final class InRoomEndpoints {
     static void system() {
         CometChat.createUser(new User("app_system", "Sntat"), null, null);
         CometChat.login("app_system", null, null);
-    }
-
-    private static String code(JSONObject user) throws JSONException {
-        return user.getString("userCodeParrainage");
     }
 }

@@ -182,18 +182,24 @@ final class PostEndpoints {
         return authorization == null ? null : userWith(state, "userToken", authorization.replaceFirst("^Bearer ", ""));
     }
 
-    /** What the user whose session signs the call asks. */
+    /** What the user of the call asks. */
     interface Asked {
         Object answer(Call call, State state, JSONObject user, String code) throws JSONException;
     }
 
     /** An endpoint for the user whose session signs the call (its code: userCodeParrainage); a call without one is ended. */
     static Endpoint signedIn(Asked asked) {
-        return (call, state) -> {
-            JSONObject user = caller(call, state);
-            JSONObject ended = ended(call, user, null);
-            return ended != null ? ended : asked.answer(call, state, user, user.getString("userCodeParrainage"));
-        };
+        return (call, state) -> answer(call, state, caller(call, state), asked);
+    }
+
+    /** An endpoint for the user whose code (userCodeParrainage) is under this key of the body; a call from none, or banned, is ended. */
+    static Endpoint byCode(String key, Asked asked) {
+        return (call, state) -> answer(call, state, userWith(state, "userCodeParrainage", call.body.optString(key)), asked);
+    }
+
+    private static Object answer(Call call, State state, JSONObject user, Asked asked) throws JSONException {
+        JSONObject ended = ended(call, user, null);
+        return ended != null ? ended : asked.answer(call, state, user, user.getString("userCodeParrainage"));
     }
 
     /** The SHA-256 of the certificate that the app is signed with (app-signing.p12), as the app sends it: "AA:BB:...". */

@@ -81,15 +81,10 @@ final class ProfileEndpoints {
         });
         // TermOfUseActivity.sendContactRequest: referral code, name; the request is kept on the
         // user ("deletionRequested", its date) for the admins
-        endpoints.put("EDKFJCDJRFCHCFF2578EDCZS", (call, state) -> {
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("FBDDGVHNBF"));
-            JSONObject ended = AccountEndpoints.ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("EDKFJCDJRFCHCFF2578EDCZS", PostEndpoints.byCode("FBDDGVHNBF", (call, state, user, code) -> {
             user.put("deletionRequested", AccountEndpoints.now());
             return AccountEndpoints.success("true");
-        });
+        }));
         // BloquageActivity.getRaisonBlock: referral code; the reason kept with the ban ("blockReason")
         endpoints.put("HTGRFEDZSCDVFRGTHYGBLIK", (call, state) -> {
             JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("HBHBGJHVGFCT"));

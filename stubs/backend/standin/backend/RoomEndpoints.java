@@ -102,9 +102,7 @@ final class RoomEndpoints {
         });
         // SearchFRActivity.getOneUsersRoom: a referral code, plain or special; "success" when no one has it
         endpoints.put("CVBNHJIOES4W12478Q0E4ZED", (call, state) -> {
-            String code = call.body.optString("SXZ54DE35FRFGVT").trim();
-            JSONObject user = userWith(state, "userCodeParrainage", code);
-            user = user != null ? user : userWith(state, "userCodeParrainageSpecial", code);
+            JSONObject user = FriendEndpoints.withCode(state, call.body.optString("SXZ54DE35FRFGVT").trim());
             return user == null ? success("false") : FriendEndpoints.profile(user);
         });
         // the room screen, on opening (RoomChattingActivity.checkChannelAttributestest,

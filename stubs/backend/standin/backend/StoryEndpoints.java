@@ -30,17 +30,12 @@ final class StoryEndpoints {
     static void register(Map<String, Endpoint> endpoints) {
         // AddStoryActivity.saveStoryText: code, picture, badge, name, "text", the text, its
         // background colour, size and position
-        endpoints.put("MOKIJHGC41C2Q48E52CDE8T2H", (call, state) -> {
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("RFVSGDRTBHGV"));
-            JSONObject ended = AccountEndpoints.ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("MOKIJHGC41C2Q48E52CDE8T2H", PostEndpoints.byCode("RFVSGDRTBHGV", (call, state, user, code) -> {
             add(state, user, call.body.optString("QAZSEDFRGHV"), call.body.optString("CQGVFRESQZCDF"), "text", new JSONObject()
                     .put("text", call.body.optString("HBCXHJBSKHJUD")).put("backgroundColor", call.body.optString("WKSLKXJKENF"))
                     .put("size", call.body.optString("TJHNCDSJKNHKJ")).put("position", call.body.optString("OLIKQDSFC5RR")));
             return AccountEndpoints.success("true");
-        });
+        }));
         // the six uploads of AddStoryActivity (FileUploadService.uploadStory...): their files are
         // kept, their text parts are those that the app sends
         for (String id : new String[]{"0G43BPRJX1MQADPTPZ7UN5Y9", "S4TX89LVI0JKLR4ZZCKRRMP8", "4PJTR8Y3LIPX1QI52I06C40Y",
@@ -48,59 +43,38 @@ final class StoryEndpoints {
             endpoints.put(id, StoryEndpoints::upload);
         }
         // AcceuilService.getMyStory: code; the user's stories, newest first, with their view counts
-        endpoints.put("JUYHBGFVCDSX2IKC3F54R5VRG", (call, state) -> {
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("HNBCXDHSCKEJHZCDR"));
-            JSONObject ended = AccountEndpoints.ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("JUYHBGFVCDSX2IKC3F54R5VRG", PostEndpoints.byCode("HNBCXDHSCKEJHZCDR", (call, state, user, code) -> {
             JSONArray mine = new JSONArray();
             for (JSONObject story : newestFirst(state)) {
-                if (story.getString("codeparrainage").equals(user.getString("userCodeParrainage"))) {
+                if (story.getString("codeparrainage").equals(code)) {
                     mine.put(shown(story).put("countViews", story.getJSONArray("views").length()));
                 }
             }
             // no story: no list, and the home screen offers to add one
             return mine.length() == 0 ? AccountEndpoints.success("false") : new JSONObject().put("myStories", mine);
-        });
+        }));
         // AcceuilService / OtherUserStoryActivity.getListStory: cursor ("0" first), code, picture,
         // badge, name; the other users' stories that this user has not seen, a page of users
-        endpoints.put("YGVF1D52RG2FTG45TQW05Z45R", (call, state) -> {
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("CFDSJCNKEJDIKJRF"));
-            JSONObject ended = AccountEndpoints.ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
-            List<JSONArray> users = byUser(state, user.getString("userCodeParrainage"), false);
+        endpoints.put("YGVF1D52RG2FTG45TQW05Z45R", PostEndpoints.byCode("CFDSJCNKEJDIKJRF", (call, state, user, code) -> {
+            List<JSONArray> users = byUser(state, code, false);
             int from = call.body.optString("cursor").matches("\\d+") ? Integer.parseInt(call.body.getString("cursor")) : 0;
             JSONArray page = new JSONArray();
             for (int i = from; i < Math.min(users.size(), from + PAGE); i++) {
                 page.put(new JSONObject().put("stories", users.get(i)));
             }
             return new JSONObject().put("cursor", from + PAGE < users.size() ? String.valueOf(from + PAGE) : "fin").put("usersStories", page);
-        });
+        }));
         // AcceuilActivity.getListStoryViewNotif: code; the other users' stories that this user has seen
-        endpoints.put("SFVNMLDXQ534ZSX48EF7ZPXML", (call, state) -> {
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("CFDSJCNKEJDIKJRF"));
-            JSONObject ended = AccountEndpoints.ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("SFVNMLDXQ534ZSX48EF7ZPXML", PostEndpoints.byCode("CFDSJCNKEJDIKJRF", (call, state, user, code) -> {
             JSONArray seen = new JSONArray();
-            for (JSONArray stories : byUser(state, user.getString("userCodeParrainage"), true)) {
+            for (JSONArray stories : byUser(state, code, true)) {
                 seen.put(new JSONObject().put("stories", stories));
             }
             return new JSONObject().put("usersStories", seen);
-        });
+        }));
         // OtherUserStoryActivity.sendVueStory: the viewer's code, picture, badge and name, and the
         // stories seen [{id, GVXJHEBVJFRR: reactions}]; a viewer is kept once a story, with every reaction
-        endpoints.put("TYBF0DCS245Z45X4GTO10X5Z4", (call, state) -> {
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("XDF215H454HYUNJ"));
-            JSONObject ended = AccountEndpoints.ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
-            String code = user.getString("userCodeParrainage");
+        endpoints.put("TYBF0DCS245Z45X4GTO10X5Z4", PostEndpoints.byCode("XDF215H454HYUNJ", (call, state, user, code) -> {
             JSONArray seen = call.body.optJSONArray("GBDSCQ2EF47");
             for (int i = 0; seen != null && i < seen.length(); i++) {
                 JSONObject story = story(state, seen.getJSONObject(i).optString("id"));
@@ -120,17 +94,12 @@ final class StoryEndpoints {
                 }
             }
             return AccountEndpoints.success("true");
-        });
+        }));
         // ListViewsActivity.getListViews: story id, code; who viewed the owner's story, with their last reaction
-        endpoints.put("L8M68JWA0VKYGVR8R7L53ZKR", (call, state) -> {
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("SOYPLRG84XGE8"));
-            JSONObject ended = AccountEndpoints.ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("L8M68JWA0VKYGVR8R7L53ZKR", PostEndpoints.byCode("SOYPLRG84XGE8", (call, state, user, code) -> {
             JSONObject story = story(state, call.body.optString("OV65MFGDZX5GNSW"));
             JSONArray views = new JSONArray();
-            if (story != null && story.getString("codeparrainage").equals(user.getString("userCodeParrainage"))) {
+            if (story != null && story.getString("codeparrainage").equals(code)) {
                 for (int i = 0; i < story.getJSONArray("views").length(); i++) {
                     JSONObject view = story.getJSONArray("views").getJSONObject(i);
                     JSONArray reactions = view.getJSONArray("reactions");
@@ -138,25 +107,20 @@ final class StoryEndpoints {
                 }
             }
             return new JSONObject().put("views", views);
-        });
+        }));
         // StoryAdapter.deleteStory: code, story id; only its owner deletes it
-        endpoints.put("GBJNJKDSCNJLKJIDJTVF58TGT", (call, state) -> {
-            JSONObject user = AccountEndpoints.userWith(state, "userCodeParrainage", call.body.optString("BNZXDNEJNFRCL"));
-            JSONObject ended = AccountEndpoints.ended(call, user, null);
-            if (ended != null) {
-                return ended;
-            }
+        endpoints.put("GBJNJKDSCNJLKJIDJTVF58TGT", PostEndpoints.byCode("BNZXDNEJNFRCL", (call, state, user, code) -> {
             JSONArray stories = state.settings.getJSONArray("stories");
             for (int i = 0; i < stories.length(); i++) {
                 JSONObject story = stories.getJSONObject(i);
                 if (story.getString("_id").equals(call.body.optString("SZ5FR0F45RT5"))
-                        && story.getString("codeparrainage").equals(user.getString("userCodeParrainage"))) {
+                        && story.getString("codeparrainage").equals(code)) {
                     stories.remove(i);
                     return AccountEndpoints.success("true");
                 }
             }
             return AccountEndpoints.success("false");
-        });
+        }));
     }
 
     /**
@@ -229,22 +193,10 @@ final class StoryEndpoints {
     }
 
     private static JSONObject story(State state, String id) throws JSONException {
-        JSONArray stories = state.settings.getJSONArray("stories");
-        for (int i = 0; i < stories.length(); i++) {
-            if (stories.getJSONObject(i).getString("_id").equals(id)) {
-                return stories.getJSONObject(i);
-            }
-        }
-        return null;
+        return AccountEndpoints.item(state.settings.getJSONArray("stories"), "_id", id);
     }
 
     private static JSONObject viewOf(JSONObject story, String code) throws JSONException {
-        JSONArray views = story.getJSONArray("views");
-        for (int i = 0; i < views.length(); i++) {
-            if (views.getJSONObject(i).getString("codeparrainage").equals(code)) {
-                return views.getJSONObject(i);
-            }
-        }
-        return null;
+        return AccountEndpoints.item(story.getJSONArray("views"), "codeparrainage", code);
     }
 }
