@@ -133,6 +133,18 @@ final class RoomEndpoints {
     }
 
     /**
+     * Makes the user's CometChat user, as the server that registered the user does, unless there is
+     * one: the referral code as uid, with the name, picture and badge that LoginActivity gives it.
+     */
+    static User chatUser(JSONObject user) throws JSONException {
+        User chatUser = new User(user.getString("userCodeParrainage"), user.getString("userNom"));
+        chatUser.setAvatar(user.getString("userImage"));
+        chatUser.setLink(user.getString("badge"));
+        CometChat.createUser(chatUser, null, null);
+        return chatUser;
+    }
+
+    /**
      * Makes the room's CometChat group as the real server does, with its owner as the group's admin:
      * from a thread of its own (a CometChat login there holds for that thread only), logged in as the
      * owner, whom it makes a chat user first when the app has not yet. The server's own chat user,
@@ -140,13 +152,9 @@ final class RoomEndpoints {
      * stays.
      */
     static void group(State state, JSONObject room) throws JSONException {
-        JSONObject owner = userWith(state, "userCodeParrainage", room.getString("owner"));
-        User user = new User(owner.getString("userCodeParrainage"), owner.getString("userNom"));
-        user.setAvatar(owner.getString("userImage"));
-        user.setLink(owner.getString("badge"));
+        User user = chatUser(userWith(state, "userCodeParrainage", room.getString("owner")));
         Group group = new Group(room.getString("id"));
         Thread thread = new Thread(() -> {
-            CometChat.createUser(user, null, null);
             CometChat.login(user.getUid(), null, null);
             CometChat.createGroup(group, null);
             InRoomEndpoints.system();

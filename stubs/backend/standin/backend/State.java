@@ -40,7 +40,8 @@ public final class State {
     /** Open room websockets, by the token that each one sent first. */
     final Map<String, List<WebSocket>> rooms = new HashMap<>();
     /**
-     * The users by id, at the start those of the data file's "users". Each holds the app's "UserTel"
+     * The users by id, at the start those of the data file's "users", each with its CometChat user
+     * (RoomEndpoints.chatUser). Each holds the app's "UserTel"
      * keys (userId, userNom, userMobile, userCodeParrainage...) and the server's own: "password"
      * ("" for none), "codePere" (the special code of the one who brought them in), "block" (days) and
      * "blockReason", "deletionRequested" (see ProfileEndpoints),
@@ -97,6 +98,7 @@ public final class State {
         JSONArray seeded = settings.getJSONArray("users");
         for (int i = 0; i < seeded.length(); i++) {
             users.put(seeded.getJSONObject(i).getString("userId"), seeded.getJSONObject(i));
+            RoomEndpoints.chatUser(seeded.getJSONObject(i));
         }
         seeded = settings.getJSONArray("rooms");
         for (int i = 0; i < seeded.length(); i++) {

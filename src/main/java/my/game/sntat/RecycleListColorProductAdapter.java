@@ -88,10 +88,9 @@ public class RecycleListColorProductAdapter extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * Call only after a row has been tapped. While currentPosition is -1 this get throws
-     * IndexOutOfBoundsException.
+     * An empty name while no row has been tapped (currentPosition -1).
      */
     public String getName() {
-        return itemList.get(currentPosition).getName();
+        return currentPosition == -1 ? "" : itemList.get(currentPosition).getName();
     }
 }

@@ -188,6 +188,7 @@ public class RecyclePubAccAdapter extends RecyclerView.Adapter<RecyclePubAccAdap
         };
         holder.Comment.setOnClickListener(details);
         holder.imagePub.setOnClickListener(details);
+        holder.video.setOnClickListener(details);
     }
 
     @Override

@@ -22,8 +22,7 @@ import org.json.JSONObject;
 /**
  * The users who reacted to a publication ("From" = "Publication"), a comment ("Comment") or a
  * reply ("Reponde"), one tab a reaction. The first request (item "false") brings every kind with
- * its cursor; reaching the end of a tab asks for that kind's next page. The current user is not
- * listed.
+ * its cursor; reaching the end of a tab asks for that kind's next page.
  */
 public class UsersLikeActivity extends AppCompatActivity {
 
@@ -121,10 +120,8 @@ public class UsersLikeActivity extends AppCompatActivity {
                     JSONArray users = details.getJSONArray(type);
                     for (int j = 0; j < users.length(); j++) {
                         JSONObject user = users.getJSONObject(j);
-                        if (!user.getString("codeparrainage").equals(utils.getCurrentUser().getUserCodeParrainage())) {
-                            userLists.get(type).add(new UserData(user.getString("name"), user.getString("image"),
-                                    ListViewsActivity.reactionIcon(type), user.getString("codeparrainage"), user.getString("badge")));
-                        }
+                        userLists.get(type).add(new UserData(user.getString("name"), user.getString("image"),
+                                ListViewsActivity.reactionIcon(type), user.getString("codeparrainage"), user.getString("badge")));
                     }
                     findViewById(TABS[i]).setVisibility(userLists.get(type).isEmpty() ? View.GONE : View.VISIBLE);
                     if (currentType.equals("empty") && !userLists.get(type).isEmpty()) {

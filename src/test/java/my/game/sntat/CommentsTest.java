@@ -97,6 +97,18 @@ public class CommentsTest {
         phone.tapInList(R.id.ListReponde, 0, R.id.likeButton);
         phone.inPopup(R.id.heartsmile);
         Phone.await(() -> "heart".equals(friends.optJSONArray("replies").optJSONObject(0).optJSONObject("reactions").optString("SNTA1001")));
+        // who reacted to it: the friend's like and one's own heart
+        Phone.await(() -> phone.texts().contains("2"));
+        RecyclerView.Adapter<?> listed = comments.getAdapter();
+        phone.tapInList(R.id.ListReponde, 0, R.id.likeLayout);
+        assertTrue(phone.follow(3000) instanceof UsersLikeActivity);
+        Phone.await(() -> phone.texts().contains("صديق"));
+        phone.tap(R.id.heartsmile);
+        Phone.await(() -> phone.texts().contains("سنطات"));
+        phone.back();
+        Phone.await(() -> comments.getAdapter() != listed);
+        phone.tap("أهلا بك");
+        Phone.await(() -> phone.texts().contains("شكرا صديقي"));
         phone.tapInList(R.id.ListReponde, 0, R.id.settingPub);
         phone.inPopup(R.id.layout2);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmDelete).performClick();

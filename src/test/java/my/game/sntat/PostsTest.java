@@ -44,6 +44,11 @@ public class PostsTest {
         assertEquals(2, posts(phone).get(2).getMediaUri().size());
         assertTrue(phone.texts().containsAll(List.of("سنطات", "مرحبا بالجميع في سنطات", "Voir plus")));
         Phone.await(() -> phone.badges(R.id.notificationIV).equals(List.of("1")));
+        // a video post without text opens from its video
+        ((RecyclerView) phone.view(R.id.ShowAllNews)).scrollToPosition(1);
+        phone.tapInList(R.id.ShowAllNews, 1, R.id.video);
+        assertTrue(phone.follow(3000) instanceof DtailsPublicationFromNotifActivity);
+        assertEquals("post5", phone.current.getIntent().getStringExtra("idPublication"));
     }
 
     @Test

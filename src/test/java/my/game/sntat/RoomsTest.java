@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -118,6 +121,9 @@ public class RoomsTest {
         assertEquals("5001", room.getIntent().getStringExtra("roomName"));
         Phone.await(() -> ((TextView) room.findViewById(R.id.tvMicro1)).getText().toString().equals("صديق"));
         assertEquals("سهرة الأصدقاء", ((TextView) room.findViewById(R.id.userName)).getText().toString());
+        // its default background: dark enough for its white texts
+        Bitmap background = ((BitmapDrawable) room.findViewById(R.id.chattingBackLayout).getBackground()).getBitmap();
+        assertTrue(ColorUtils.calculateContrast(((TextView) room.findViewById(R.id.userName)).getCurrentTextColor(), background.getPixel(background.getWidth() / 2, background.getHeight() / 2)) >= 4.5);
         // the members come with an answer of their own, which may follow the seats'
         Phone.await(() -> ((TextView) room.findViewById(R.id.numberConnectedUserTV)).getText().toString().equals("1"));
         assertTrue(phone.backend.chatRooms.get("5001").getJSONArray("members").toString().contains("SNTA1001"));

@@ -64,6 +64,10 @@ public class StoreTest {
         phone.tap(R.id.closeButton);
         phone.tap(R.id.colorUnique);
         Phone.await(() -> phone.texts().containsAll(List.of("أحمر", "أزرق")));
+        // the colour sheet closed without a pick: no colour, which adding to the cart asks for
+        phone.tap(R.id.closeButton);
+        phone.tap(R.id.saveProductToCart);
+        assertEquals("يرجى إختيار لون و مقاس المنتج", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -97,6 +97,10 @@ public class StoriesTest {
         strip.getChildAt(0).performClick();
         assertTrue(phone.follow(5000) instanceof OtherUserStoryActivity);
         assertTrue(phone.texts().containsAll(List.of("صديق", "البحر")));
+        // the text stands where its author put it: 40:300 at 320 dpi, on this 160 dpi screen
+        TextView text = phone.current.findViewById(R.id.storieText);
+        Phone.await(text::isLaidOut);
+        assertEquals(List.of(20f, 150f), List.of(text.getX(), text.getY()));
         phone.tap(R.id.heartsmile);
         phone.type(R.id.messageToSend, "جميل");
         phone.tap(R.id.sendMessage);
