@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -121,6 +122,8 @@ public class RoomsTest {
         assertEquals("5001", room.getIntent().getStringExtra("roomName"));
         Phone.await(() -> ((TextView) room.findViewById(R.id.tvMicro1)).getText().toString().equals("صديق"));
         assertEquals("سهرة الأصدقاء", ((TextView) room.findViewById(R.id.userName)).getText().toString());
+        // a closed seat shows the closed seat's picture from the start, as after a change
+        assertTrue(((BitmapDrawable) ((ImageView) room.findViewById(R.id.micro2)).getDrawable()).getBitmap().sameAs(((BitmapDrawable) room.getDrawable(R.drawable.grmicecoupe)).getBitmap()));
         // its default background: dark enough for its white texts
         Bitmap background = ((BitmapDrawable) room.findViewById(R.id.chattingBackLayout).getBackground()).getBitmap();
         assertTrue(ColorUtils.calculateContrast(((TextView) room.findViewById(R.id.userName)).getCurrentTextColor(), background.getPixel(background.getWidth() / 2, background.getHeight() / 2)) >= 4.5);
