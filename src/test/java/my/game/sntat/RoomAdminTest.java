@@ -179,6 +179,9 @@ public class RoomAdminTest {
     @Test
     public void aBiggerMicroOfferIsBoughtWithPointsAndTheRoomShowsItsSeats() throws Exception {
         Phone phone = ownRoom();
+        // the room's answer, a four-seat offer, moves its chat up under one row of seats
+        View discussion = phone.current.findViewById(R.id.layoutOfDiscussion);
+        Phone.await(() -> ((ViewGroup.MarginLayoutParams) discussion.getLayoutParams()).topMargin == (int) (200 * phone.app.getResources().getDisplayMetrics().density));
         assertEquals(View.GONE, phone.current.findViewById(R.id.listMicro5678).getVisibility());
         assertTrue(option(phone, R.id.layout7) instanceof ListOfferMicroActivity);
         Phone.await(() -> phone.texts().containsAll(List.of("1000", "1500")));
