@@ -48,6 +48,7 @@ public class CounterTest {
         phone.tap(R.id.AddPup);
         phone.follow(3000);
         // the strip reported the views that it counted when the screen went away
+        Phone.await(() -> publicities.optJSONObject(1).optInt("vue") > 0);
         assertTrue(publicities.getJSONObject(1).getInt("vue") > 0);
         phone.type(R.id.textPub, "مسابقة الليلة في غرفتي");
         phone.tap(R.id.sendPub);

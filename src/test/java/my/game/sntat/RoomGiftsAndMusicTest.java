@@ -71,6 +71,8 @@ public class RoomGiftsAndMusicTest {
     public void aDearGiftToOneMemberShowsInEveryRoomACheapOneGoesToAllAndTooSmallABalanceIsRefused() throws Exception {
         Phone phone = inTheRoom("555000444", "sntat4444");
         List<BaseMessage> otherRoom = heard(phone, "SNTA1003");
+        // the members come with an answer of their own, before the gift popup is opened
+        Phone.await(() -> text(phone, R.id.numberConnectedUserTV).equals("1"));
         // the three catalogues; the only other member is the one the gift goes to
         assertEquals(List.of("10", "20"), catalogue(phone, R.id.faibleGift));
         assertEquals(List.of("100", "200"), catalogue(phone, R.id.moyenGift));

@@ -36,9 +36,11 @@ public class RoomsTest {
 
     /** Signs in and goes from home through the games hub to the rooms screen. */
     static Phone rooms(String phoneNumber, String password) throws Exception {
-        // a new phone runs a new app process, whose rooms' service has not started yet nor found a room of the user's
+        // a new phone runs a new app process, whose rooms' service has not started yet nor found the rooms or a room of the user's
         AcceuilChatRoomService.started = false;
         utils.setMyRoom(null);
+        utils.setAllRoom.clear();
+        utils.setRoomFav.clear();
         Phone phone = new Phone(null);
         phone.signIn(phoneNumber, password);
         phone.tap(R.id.navigation_notifications);

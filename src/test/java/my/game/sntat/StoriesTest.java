@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,7 +105,7 @@ public class StoriesTest {
         phone.tap(R.id.heartsmile);
         phone.type(R.id.messageToSend, "جميل");
         phone.tap(R.id.sendMessage);
-        phone.follow(500);
+        Phone.await(() -> !received.isEmpty());
         assertEquals("تم إرسال الرسالة", ShadowToast.getTextOfLatestToast());
         assertEquals("جميل", received.get(0).getText());
         assertEquals("imageText", received.get(0).getMetadata().getString("typeStory"));
@@ -117,6 +118,8 @@ public class StoriesTest {
 
         // the first was seen before; the user reacted to the second
         JSONArray stories = phone.backend.settings.getJSONArray("stories");
+        // each story seen is recorded once its request reaches the stand-in
+        Phone.await(() -> IntStream.range(0, stories.length()).allMatch(i -> stories.optJSONObject(i).optJSONArray("views").length() > 0));
         for (int i = 0; i < stories.length(); i++) {
             JSONObject view = stories.getJSONObject(i).getJSONArray("views").getJSONObject(0);
             assertEquals("SNTA1001", view.getString("codeparrainage"));
@@ -146,7 +149,8 @@ public class StoriesTest {
         phone.tap(R.id.imageU);
         phone.follow(5000);
         phone.tap(R.id.deleteStory);
-        phone.follow(500);
+        // the answer of the stand-in brings the toast
+        Phone.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("تم حذف الحالة", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.texts().contains("البحر"));
         JSONArray stories = phone.backend.settings.getJSONArray("stories");

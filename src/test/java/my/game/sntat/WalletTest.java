@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -52,7 +53,8 @@ public class WalletTest {
         phone.follow(3000);
         phone.tap(R.id.historyLayout);
         phone.follow(3000);
-        phone.follow(2000);
+        // the history comes with the stand-in's answer
+        Phone.await(() -> ((ListView) phone.current.findViewById(R.id.listHistorique)).getAdapter() != null);
         assertTrue(phone.texts().stream().anyMatch(t -> t.startsWith("إرسال إلى صديق (1002) : 50")));
 
         // 350 points are too few for a cash-out of 1000
