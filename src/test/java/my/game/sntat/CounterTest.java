@@ -41,7 +41,9 @@ public class CounterTest {
         phone.tap(R.id.navigation_compteur);
         assertTrue(phone.follow(5000) instanceof AccueilCompteurActivity);
         JSONArray publicities = phone.backend.settings.getJSONArray("publicities");
-        phone.follow(2000);
+        // the strip's messages and the pictures come with two answers of the stand-in
+        Phone.await(() -> ((RecyclerView) phone.current.findViewById(R.id.messageRecycle)).getChildCount() > 0
+                && ((ViewPager2) phone.current.findViewById(R.id.viewPager)).getAdapter() != null);
         assertTrue(phone.texts().contains(publicities.getJSONObject(1).getString("text")));
         assertEquals(2, ((ViewPager2) phone.current.findViewById(R.id.viewPager)).getAdapter().getItemCount());
 
@@ -106,7 +108,9 @@ public class CounterTest {
         phone.follow(5000);
         phone.tap(R.id.goToCountPage);
         assertTrue(phone.follow(5000) instanceof ListOffreActivity);
-        phone.follow(2000);
+        // the points of the counter and the offers come with two answers
+        Phone.await(() -> ((TextView) phone.current.findViewById(R.id.gagnerPoint)).getText().toString().startsWith("(")
+                && ((GridView) phone.current.findViewById(R.id.gridViewOffre)).getChildCount() > 0);
         assertTrue(phone.texts().containsAll(List.of("(1200)", "عرض النقاط", "العرض الذهبي")));
 
         ((GridView) phone.current.findViewById(R.id.gridViewOffre)).getChildAt(0).performClick();

@@ -177,6 +177,8 @@ public class Phone {
      * next test starts. PhoneTestRunner calls it after each test.
      */
     public static void close() {
+        // the requests still under way end with the process: their late answers reach no later run
+        MyApplication.getRequestQueue().cancelAll(request -> true);
         for (ActivityController<? extends Activity> controller : last == null ? new ArrayDeque<ActivityController<? extends Activity>>() : last.stack) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();

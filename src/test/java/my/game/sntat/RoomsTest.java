@@ -20,6 +20,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class RoomsTest {
         utils.setMyRoom(null);
         utils.setAllRoom.clear();
         utils.setRoomFav.clear();
+        LiveVar.setAllRoomsList(new ArrayList<>());
         Phone phone = new Phone(null);
         phone.signIn(phoneNumber, password);
         phone.tap(R.id.navigation_notifications);
