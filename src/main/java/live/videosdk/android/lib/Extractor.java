@@ -511,9 +511,8 @@ public class Extractor {
             double deltaKBytesReceived = kBytesReceived - olderSSRCData.getJSONObject(mediaType).getDouble("total_KBytes_in");
 
             Long reportTimestamp = report.has(DataModels.getProperty().getString("TIMESTAMP")) ? report.getLong(DataModels.getProperty().getString("TIMESTAMP")) : Calendar.getInstance().getTimeInMillis();
-            // This timestamp is read from the mediaType entry of older2SSRCData, so a non-null
-            // older2SSRCData must carry timestamp there.
-            Long older2Timestamp = older2SSRCData != null ? older2SSRCData.getJSONObject(mediaType).getLong("timestamp") : 0;
+            // This timestamp is read from the top level of older2SSRCData, where extract adds it.
+            Long older2Timestamp = older2SSRCData != null && older2SSRCData.has("timestamp") ? older2SSRCData.getLong("timestamp") : 0;
             Long olderTimestamp = olderSSRCData.has("timestamp") ? olderSSRCData.getLong("timestamp") : 0;
 
             if (olderTimestamp == 0 && older2Timestamp != 0) {
@@ -627,7 +626,7 @@ public class Extractor {
             }
 
             final JSONObject infrastructureLabel = DataModels.getInfrastructureLabel();
-            final JSONObject infrastructureLabelValue = DataModels.getInfrastructureLabel();
+            final JSONObject infrastructureLabelValue = DataModels.getInfrastructureValue();
             final String infrastructureLabelResponse = report.getString(DataModels.getProperty().getString("NETWORK_TYPE"));
 
             if (infrastructureLabelResponse.equals(infrastructureLabel.getString("ETHERNET"))) {
