@@ -237,7 +237,7 @@ public class Meeting {
       if (participant != null) {
         final Stream stream = participant.deleteStream(consumerId);
         // Removing any share consumer clears the presenter, whichever participant held it.
-        if (stream.getKind().equals("share")) {
+        if (stream != null && stream.getKind().equals("share")) {
           activePresenterId = null;
           Singleton.getMainHandler().post(() -> {
             for (MeetingEventListener eventListener : eventListeners) {
@@ -456,7 +456,10 @@ public class Meeting {
         if (data.getString("peerId").equals(localParticipant.getId())){
           localParticipant.setMode(data.getString("mode"));
         }else{
-          participants.get(data.getString("peerId")).setMode(data.getString("mode"));
+          final Participant participant = participants.get(data.getString("peerId"));
+          if (participant != null) {
+            participant.setMode(data.getString("mode"));
+          }
         }
         Singleton.getMainHandler().post(() -> {
           for (MeetingEventListener eventListener : eventListeners) {
