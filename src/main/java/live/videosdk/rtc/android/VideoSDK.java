@@ -280,7 +280,7 @@ public class VideoSDK {
             mode = "CONFERENCE";
         }
 
-        if (mode.equals("CONFERENCE") && mode.equals("VIEWER")) {
+        if (!mode.equals("CONFERENCE") && !mode.equals("VIEWER")) {
             throw new Error("mode can only be either CONFERENCE or VIEWER");
         }
 
@@ -368,9 +368,8 @@ public class VideoSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // When profile lookup fails a track is still returned, its video track null and
-        // mVideoSource holding whatever it last held.
-        return new CustomStreamTrack(videoTrack, isNullOrEmpty(encoderConfig) ? "h480p_w720p" : encoderConfig, peerConnectionUtils, mode, multiStream, mVideoSource, facingMode);
+        // When profile lookup fails no track is returned.
+        return null;
     }
 
     private static boolean checkPermission(Context context, String permission) {
@@ -404,8 +403,7 @@ public class VideoSDK {
 
         peerConnectionUtils.stopCapture();
         VideoTrack videoTrack = null;
-        // Initialised before the try so the fallback track below still carries a config name,
-        // defaulted to h480p_w720p once the try starts.
+        // Initialised before the try and defaulted to h480p_w720p once the try starts.
         String selectedEncoderConfig = encoderConfig;
         try {
             selectedEncoderConfig = isNullOrEmpty(encoderConfig) ? "h480p_w720p" : encoderConfig;
@@ -418,7 +416,7 @@ public class VideoSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new CustomStreamTrack(videoTrack, selectedEncoderConfig, peerConnectionUtils, mode, multiStream, mVideoSource, facingMode);
+        return null;
     }
 
     /**
@@ -488,6 +486,7 @@ public class VideoSDK {
                     customTrackListener.onTrackReady(customStreamTrack);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    customTrackListener.onTrackReady(null);
                 }
             }, 2000);
         }
