@@ -106,11 +106,14 @@ public class VideoSDKLogs {
         String json = payload.toString();
 
         RequestBody body = RequestBody.create(json, MEDIA_TYPE);
-        Request request = new Request.Builder()
+        String authToken = jwtKey;
+        Request.Builder requestBuilder = new Request.Builder()
                 .url(logEndpoint)
-                .post(body)
-                .addHeader("Authorization", jwtKey)
-                .build();
+                .post(body);
+        if (authToken != null) {
+            requestBuilder.addHeader("Authorization", authToken);
+        }
+        Request request = requestBuilder.build();
         // try-with-resources closes the response. Any failure, including a network error, is only
         // logged at debug level and is never rethrown.
         try (Response response = client.newCall(request).execute()) {
