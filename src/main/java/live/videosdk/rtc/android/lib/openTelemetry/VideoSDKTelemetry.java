@@ -48,7 +48,8 @@ public class VideoSDKTelemetry {
             tracesEnabled = traceConfig.optBoolean("enabled");
             String pbEndPoint= traceConfig.optString("pbEndPoint");
 
-            if (!tracesEnabled || pbEndPoint == null){
+            if (!tracesEnabled || pbEndPoint == null || pbEndPoint.isEmpty()){
+                tracesEnabled = false;
                 return;
             }
 
@@ -96,7 +97,8 @@ public class VideoSDKTelemetry {
             root_span.end();
         }
         catch (Exception e) {
-            // Construction errors are swallowed, and the instance is still stored and returned.
+            // Construction errors are swallowed; the instance is still stored and returned, with tracing off.
+            tracesEnabled = false;
             VideoSDKLogs.createLog("Error in VideoSDKTelemetry  " + "\n " + e.getMessage(),"DEBUG");
             Timber.tag("Videosdk").e("VideoSDKTelemetry: %s",e.getMessage());
         }
@@ -205,7 +207,7 @@ public class VideoSDKTelemetry {
 
 
     public void completeSpan(Span span, StatusCode status, String spanEndStatusDescription) {
-        if (tracesEnabled){
+        if (tracesEnabled && span != null){
             span.setStatus(status,spanEndStatusDescription);
             span.end();
         }
