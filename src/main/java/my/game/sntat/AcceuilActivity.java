@@ -434,8 +434,10 @@ public class AcceuilActivity extends AppCompatActivity {
                 }
 
             }
-            utils.myStory.add(new Story(_id, codeParrainage, image, badge, created_at, storyItemForUsers, name, false));
-            utils.story.addAll(0, utils.myStory);
+            if (jsonArray.length() > 0) {
+                utils.myStory.add(new Story(_id, codeParrainage, image, badge, created_at, storyItemForUsers, name, false));
+                utils.story.addAll(0, utils.myStory);
+            }
 
             imageU.setStrokeColor(ColorStateList.valueOf(Color.parseColor("#187168")));
         } catch (JSONException e) {
@@ -603,12 +605,12 @@ public class AcceuilActivity extends AppCompatActivity {
                     }
                 }
             }
-            storyItem.addAll(storyToConcat);
-            utils.story.clear();
-            utils.story.addAll(0, utils.myStory);
-            utils.story.addAll(storyItem);
-            userStoryAdapter.notifyDataSetChanged();
         }
+        storyItem.addAll(storyToConcat);
+        utils.story.clear();
+        utils.story.addAll(0, utils.myStory);
+        utils.story.addAll(storyItem);
+        userStoryAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < storyItem.size(); i++) {
             int finalI = i;
@@ -969,6 +971,10 @@ public class AcceuilActivity extends AppCompatActivity {
     protected void onPause() {
         try {
             recyclePubAccAdapterActuality.stopAllVideo();
+        } catch (Exception ignored) {
+        }
+        try {
+            utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         } catch (Exception ignored) {
         }
         super.onPause();
