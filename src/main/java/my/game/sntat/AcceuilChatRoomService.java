@@ -51,24 +51,27 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         started = true;
+        checkGetListRoom();
+        // The first run is immediate (delay 0), then it repeats every 30000 ms, i.e. every 30
+        // s. Any video still missing from the cache is requested again on each run.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                downloadVideo();
+                LiveVar.cleanLiveVar();
+            }
+        }, 0, 30000);
         // Runs on a new thread so the main thread is not blocked. The Volley calls only queue
         // requests and return at once, so their responses arrive later and in any order.
         new Thread(() -> {
             getmyRoom();
-            checkGetListRoom();
             getListGiftFaible();
             getListGiftMoyen();
             getListGiftCher();
-            // The first run is immediate (delay 0), then it repeats every 30000 ms, i.e. every 30
-            // s. Any video still missing from the cache is requested again on each run.
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    downloadVideo();
-                    LiveVar.cleanLiveVar();
-                }
-            }, 0, 30000);
         }).start();
         // The return value of the base Service method decides how the system treats this service
         // if it is killed.
@@ -580,6 +583,14 @@ public class AcceuilChatRoomService extends Service implements LifecycleOwner {
     @Override
     public boolean onUnbind(Intent intent) {
         return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
