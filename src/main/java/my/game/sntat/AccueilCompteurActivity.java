@@ -286,7 +286,7 @@ public class AccueilCompteurActivity extends AppCompatActivity {
                             if(utils.getCurrentUser().getUserStateCount().equals("false")){
                                 utils.progressBar.setProgressDisplayAndInvalidate(0);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
 
                         }
                     }, error -> {
@@ -343,6 +343,9 @@ public class AccueilCompteurActivity extends AppCompatActivity {
         gifCercle.setVisibility(View.VISIBLE);
         cercleInPause.setVisibility(View.GONE);
         mEndTime = System.currentTimeMillis() + mTimeLeftInMillis;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(mTimeLeftInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -669,6 +672,7 @@ public class AccueilCompteurActivity extends AppCompatActivity {
         if (handler != null) {
             handler.removeCallbacks(scrollRunnable);
         }
+        disposables.clear();
         super.onStop();
     }
 
