@@ -148,6 +148,12 @@ public class AddDelegateActivity extends AppCompatActivity{
 
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(this.receiver);
+        super.onPause();
+    }
+
     public void sendRequestDelegation(String myName , String myCountry , String myCity , String myPhoneNumber ,String myAddress) {
         try {
 
