@@ -81,7 +81,14 @@ public class AddPubliciteActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        beforeFinish();
+        super.onDestroy();
     }
 
     public void beforeFinish() {
