@@ -40,6 +40,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -322,10 +323,14 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
      */
     public Bitmap generateThumbnail(String videoFilePath) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoFilePath);
-        // Obtenir la première image (à 0 microseconde)
-        Bitmap thumbnail = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        retriever.release();
+        Bitmap thumbnail;
+        try {
+            retriever.setDataSource(videoFilePath);
+            // Obtenir la première image (à 0 microseconde)
+            thumbnail = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            retriever.release();
+        }
         return thumbnail;
     }
 
@@ -458,6 +463,10 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
                     imageUri= utilsFunction.getImageUri(getApplicationContext(), bitmapImage);
                     BitmapDrawable backImage= new BitmapDrawable(getResources(), bitmapImage);
                     storieBackground.setBackground(backImage);
+                    videoUri=null;
+                    storieVideoBackground.stopPlayback();
+                    storieVideoBackground.setVisibility(View.GONE);
+                    storieBackground.setVisibility(View.VISIBLE);
                 } catch (IOException ignored) {    }  } }
         if (requestCode==REQUEST_PICK_AUDIO && resultCode== RESULT_OK && data!=null) {
             // Audio uses the same 10-minute limit and the same message string as video.
@@ -498,6 +507,7 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
                     seekBar.setEnabled(false);
                     displaySeekBar.setVisibility(View.VISIBLE);
                 } catch (IOException e) {
+                    audioUri = null;
                 }
             } } }
     public void saveStoryText(String textStory,String colorBackground){
@@ -619,8 +629,7 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
             // starts with "audioStory" (see getFileNameFromUri), for video as well as audio.
             copyFile(getContentResolver().openInputStream(fileUriVideo),getFileNameFromUri(fileUriVideo));
             // The uploaded file is whichever "audioStory" cache file listFiles returns last. This
-            // relies on the cleanups in onCreate and in the response callbacks leaving only the
-            // fresh copy.
+            // relies on copyFile clearing older copies before writing the fresh one.
             File[] fileToDelete=getApplicationContext().getCacheDir().listFiles();
             apiVideo=null;
             if (fileToDelete!=null){
@@ -628,6 +637,7 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
                     if (f.getName().contains("audioStory")){
                         apiVideo= new File(f.getPath());            } } }
         } catch (FileNotFoundException e) { apiVideo=new File(fileUriVideo.getPath()); }
+        if (apiVideo==null){ addStoryClick.setEnabled(true); return; }
         RequestBody videoBody;
         MultipartBody.Part fileUri;
         MultipartBody.Part imageVideo=null;
@@ -686,6 +696,7 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
                         apiVideo= new File(f.getPath());            }
                 } }
         } catch (FileNotFoundException e) { apiVideo=new File(fileUriVideo.getPath()); }
+        if (apiVideo==null){ addStoryClick.setEnabled(true); return; }
         RequestBody videoBody;
         MultipartBody.Part fileUri;
         MultipartBody.Part imageVideo=null;
@@ -740,6 +751,7 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
                             apiAudio= new File(f.getPath());
                         } } }
             } catch (FileNotFoundException e) { apiAudio = new File(fileUriAudio.getPath()); }
+            if (apiAudio==null){ addStoryClick.setEnabled(true); return; }
             // The audio part is always labelled audio/mp3, whatever the picked file's type.
             RequestBody audioBody = RequestBody.create(MediaType.parse("audio/mp3"), apiAudio);
             MultipartBody.Part audioFile = MultipartBody.Part.createFormData("audio", apiAudio.getName(), audioBody);
@@ -792,6 +804,7 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
                         if (f.getName().contains("audioStory")){
                             apiAudio= new File(f.getPath());            } } }
             } catch (FileNotFoundException e) { apiAudio = new File(fileUriAudio.getPath()); }
+            if (apiAudio==null){ addStoryClick.setEnabled(true); return; }
             RequestBody audioBody = RequestBody.create(MediaType.parse("audio/mp3"), apiAudio);
             MultipartBody.Part audioFile = MultipartBody.Part.createFormData("audio", apiAudio.getName(), audioBody);
             Bitmap bitmapImage = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUriImage);
@@ -844,8 +857,10 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
      */
     private void copyFile(InputStream inputStream, String fileName) {
         File outputDir = getApplicationContext().getCacheDir();
+        File[] stale = outputDir.listFiles();
+        if (stale!=null)for (File f : stale)if (f.getName().contains("audioStory"))f.delete();
         File outputFile = new File(outputDir, fileName); // Créez un objet FileOutputStream pour écrire dans le fichier de sortie.
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(outputFile);
             byte[] buffer = new byte[1024];
@@ -856,7 +871,17 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
             inputStream.close();
             outputStream.close();
         } catch (IOException e) {
-            e.printStackTrace();  }
+            e.printStackTrace();
+            closeQuietly(outputStream);
+            outputFile.delete();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+        }
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try { c.close(); } catch (IOException ignored) { }
     }
     /**
      * The display name is used when the provider offers one, otherwise the last path segment. The
@@ -890,10 +915,14 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
     }
     private long getVideoDuration(Uri vUri){
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(this, vUri);
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long time1 = Long.parseLong(time);
-        return time1;
+        try {
+            retriever.setDataSource(this, vUri);
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long time1 = time != null ? Long.parseLong(time) : 0;
+            return time1;
+        } finally {
+            try { retriever.release(); } catch (IOException ignored) { }
+        }
     }
     public void deleteMusic(){
         // The same order as onDestroy applies: cancel the updates, then release. A later pick
