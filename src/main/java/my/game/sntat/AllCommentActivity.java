@@ -190,6 +190,12 @@ public class AllCommentActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, actionFilter);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        beforeFinish();
+    }
+
     /**
      * Checks the input and sends the comment to the target chosen by the visible panel.
      */
@@ -276,12 +282,12 @@ public class AllCommentActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ListCommenter.setLayoutManager(layoutManager);
         Commentitem = new ArrayList<>();
+        cursor = "false";
         getListCommenter();
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (fromWhere != null) {
             if (fromWhere.equals("fromDetails")) super.onBackPressed();
             else {
@@ -316,6 +322,9 @@ public class AllCommentActivity extends AppCompatActivity {
                         Intent videoIntent = new Intent(getApplicationContext(), ListVideoActualityActivity.class);
                         startActivity(videoIntent);
                         finish();
+                        break;
+                    default:
+                        super.onBackPressed();
                         break;
                 }
             }
