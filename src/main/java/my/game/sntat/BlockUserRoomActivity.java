@@ -181,10 +181,16 @@ public class BlockUserRoomActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registration happens on every resume, and beforeFinish() removes it.
+        // Registration happens on every resume, and onPause() removes it.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         LocalBroadcastManager broadcastManager = utils.getLocalBroadcastManager(getApplicationContext());
         broadcastManager.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
     public void getListMemberRoom() throws JSONException {
         // While the current user is not loaded yet, no request is sent. The user is fetched and
@@ -245,7 +251,7 @@ public class BlockUserRoomActivity extends AppCompatActivity {
                                 String codeParrainage = singlUser.getString("owner");
                                 String ext = singlUser.getString("ext");
                                 String badge = "";
-                                if (singlUser.getString("badge") != null) {
+                                if (singlUser.has("badge")) {
                                     badge = singlUser.getString("badge");
                                 }
 
@@ -257,6 +263,7 @@ public class BlockUserRoomActivity extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }, error -> {
             }) {
