@@ -131,7 +131,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
         }
         else {
             // The button stays hidden while the request is in flight, which blocks repeat taps.
-            // Only the "numTelExiste" and "false" replies bring it back.
+            // Only the "numTelExiste" and "false" replies and a failed request bring it back.
             confirmAndsaveCode.setVisibility(View.GONE);
             pBar.setVisibility(View.VISIBLE);
 
@@ -144,12 +144,18 @@ public class ChangePhoneActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-        // Registration happens on every resume. beforeFinish is the only place that unregisters,
-        // and it runs before each finish().
+        // Registration happens on every resume. onPause unregisters, and beforeFinish also does
+        // before each finish().
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("RESULT_CURRENT_USER");
 
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,intentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     public void saveEditPhoneNumClickListener() {
@@ -158,8 +164,8 @@ public class ChangePhoneActivity extends AppCompatActivity {
         }
         else{
             // The button is hidden while waiting for the reply. The "numTelExiste",
-            // "passwordIncorrect" and "false" replies restore it, and "true" moves on to the code
-            // step instead.
+            // "passwordIncorrect" and "false" replies and a failed request restore it, and "true"
+            // moves on to the code step instead.
             saveEditPhoneNum.setVisibility(View.GONE);
             pBar.setVisibility(View.VISIBLE);
 
@@ -273,7 +279,8 @@ public class ChangePhoneActivity extends AppCompatActivity {
                     },
                     error -> {
                         //Failure Callback
-
+                        pBar.setVisibility(View.GONE);
+                        saveEditPhoneNum.setVisibility(View.VISIBLE);
                     }) {
                 /** Passing some request headers* */
                 @Override
@@ -395,7 +402,8 @@ public class ChangePhoneActivity extends AppCompatActivity {
                     },
                     error -> {
                         //Failure Callback
-
+                        confirmAndsaveCode.setVisibility(View.VISIBLE);
+                        pBar.setVisibility(View.GONE);
                     }) {
                 /** Passing some request headers* */
                 @Override
