@@ -73,6 +73,7 @@ public class ChattingPrivateActivity extends AppCompatActivity {
 
     boolean checkCycle = false;
     boolean checkCycleLeave = false;
+    boolean serviceBound = false;
     //SERVICE
     private AcceuilService monServiceAcceuil;
 
@@ -116,18 +117,24 @@ public class ChattingPrivateActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(List<BaseMessage> list) {
 
+                            int insertAt = 0;
                             for (BaseMessage message : list) {
                                 if (message instanceof TextMessage) {
 
                                     try {
+                                        if (message.getMetadata() == null) {
+                                            JSONObject jsonObjectLG = new JSONObject();
+                                            jsonObjectLG.put("type", "msgPV");
+                                            message.setMetadata(jsonObjectLG);
+                                        }
                                         if (message.getMetadata().getString("type").equals("msgStory")) {
 
-                                            // Each older message is inserted at index 0 one at a
-                                            // time, so this batch ends up at the top in the
-                                            // reverse of its order in the list.
-                                            list_of_messageP.add(0, new MessagePrivate(message.getId(), ((TextMessage) message).getText(), message.getSender().getUid(), String.valueOf(message.getSentAt()), message.getSender().getAvatar(), message.getSender().getName(), message.getMetadata().getString("date"), message.getMetadata().getString("imageStory"), message.getMetadata().getString("type"), message.getMetadata().getString("typeStory"), message.getMetadata().getString("text"), message.getMetadata().getString("color")));
+                                            // Older messages are inserted at the top in the order
+                                            // of the list, so this batch keeps its order above the
+                                            // messages already shown.
+                                            list_of_messageP.add(insertAt++, new MessagePrivate(message.getId(), ((TextMessage) message).getText(), message.getSender().getUid(), String.valueOf(message.getSentAt()), message.getSender().getAvatar(), message.getSender().getName(), message.getMetadata().getString("date"), message.getMetadata().getString("imageStory"), message.getMetadata().getString("type"), message.getMetadata().getString("typeStory"), message.getMetadata().getString("text"), message.getMetadata().getString("color")));
                                         } else {
-                                            list_of_messageP.add(0, new MessagePrivate(message.getId(), ((TextMessage) message).getText(), message.getSender().getUid(), String.valueOf(message.getSentAt()), message.getSender().getAvatar(), message.getSender().getName(), message.getMetadata().getString("type")));
+                                            list_of_messageP.add(insertAt++, new MessagePrivate(message.getId(), ((TextMessage) message).getText(), message.getSender().getUid(), String.valueOf(message.getSentAt()), message.getSender().getAvatar(), message.getSender().getName(), message.getMetadata().getString("type")));
 
                                         }
                                     } catch (JSONException e) {
@@ -136,10 +143,8 @@ public class ChattingPrivateActivity extends AppCompatActivity {
 
                                 }
                             }
-                            // This stable sort groups messages by their type string, keeping
-                            // arrival order within each group. Because 'P' sorts before 'S', every
-                            // "msgPV" message comes before every "msgStory" message, wherever each
-                            // was inserted.
+                            // getType() holds the sent time in seconds, so this stable sort puts
+                            // the older page and the messages already shown in time order.
                             list_of_messageP.sort((mp1, mp2) -> mp1.getType().compareTo(mp2.getType()));
                             progMessage.setVisibility(View.GONE);
                             arrayAdapterP.notifyDataSetChanged();
@@ -148,7 +153,7 @@ public class ChattingPrivateActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(CometChatException e) {
-
+                            progMessage.setVisibility(View.GONE);
                         }
                     });
                 }
@@ -170,7 +175,16 @@ public class ChattingPrivateActivity extends AppCompatActivity {
 
     public void beforeFinish() {
         utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
-        unbindService(serviceAcceuilConnection);
+        if (serviceBound) {
+            unbindService(serviceAcceuilConnection);
+            serviceBound = false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        beforeFinish();
+        super.onDestroy();
     }
 
     public void initComet(String appId) {
@@ -199,6 +213,7 @@ public class ChattingPrivateActivity extends AppCompatActivity {
         //SERVICE
         Intent intent = new Intent(ChattingPrivateActivity.this, AcceuilService.class);
         bindService(intent, serviceAcceuilConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
 
         db = AppDatabase.getInstance(getApplicationContext());
         utils.sharedPreferencesTelNew = getSharedPreferences("UserTel", Context.MODE_PRIVATE);
@@ -271,8 +286,8 @@ public class ChattingPrivateActivity extends AppCompatActivity {
 
                     }
                 }
-                // This uses the same type ordering as the paging path, so history and older pages
-                // are grouped the same way.
+                // This uses the same sent-time ordering as the paging path, so history and older
+                // pages are ordered the same way.
                 list_of_messageP.sort((mp1, mp2) -> mp1.getType().compareTo(mp2.getType()));
                 arrayAdapterP.notifyDataSetChanged();
                 try {
@@ -288,7 +303,8 @@ public class ChattingPrivateActivity extends AppCompatActivity {
 
             @Override
             public void onError(CometChatException e) {
-
+                Log.e("ContentValues", "Message history fetch failed: " + e.getMessage());
+                Toasty.error(getApplicationContext(), String.valueOf(e.getMessage()), Toast.LENGTH_LONG, true).show();
             }
         });
 
@@ -334,6 +350,7 @@ public class ChattingPrivateActivity extends AppCompatActivity {
 
     public void sameStopAndPause() {
         checkCycle = false;
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
     }
 
     private void checkRelation(String idFriend, String currentUserId) {
