@@ -154,6 +154,7 @@ public class ChoixChatGame extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(ChoixChatGame.this.getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(ChoixChatGame.this.getApplicationContext()).registerReceiver(receiver, filter);
     }
 
@@ -165,6 +166,7 @@ public class ChoixChatGame extends AppCompatActivity {
             startActivity(new Intent(ChoixChatGame.this.getApplicationContext(), ConditionFiveActivity.class));
             finish();
         } else  {
+            beforeFinish();
             startActivity(new Intent(ChoixChatGame.this.getApplicationContext(), ConditionTwoActivity.class));
             finish();
         }
