@@ -108,6 +108,12 @@ public class ChoixDelegateActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(ChoixDelegateActivity.this.getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(ChoixDelegateActivity.this.getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     public void checkIsDelegate() {
 
         if (utils.getCurrentUser().getUserToken() != null && utils.getCurrentUser().getUserId() != null) {
