@@ -406,10 +406,8 @@ public class CircleOutsideRoomActivity extends AppCompatActivity {
                 layoutUser4.setBackgroundResource(R.drawable.userwait);
                 outUser4.setVisibility(View.GONE);
             }
-            // The list is cleared after drawing, so utils.listGameurs is empty once this returns.
-            // Anything that reads it afterwards, such as onCreate, finds no entries until the next
-            // payload is stored.
-            utils.listGameurs.clear();
+            // The list keeps the drawn payload, so anything that reads it afterwards, such as
+            // onCreate, finds the latest players until the next payload is stored.
         } catch (Exception ex) { }
     }
 
@@ -577,6 +575,11 @@ public class CircleOutsideRoomActivity extends AppCompatActivity {
      */
     public void beforeFinish() {
         utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+    }
+    @Override
+    protected void onDestroy() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
