@@ -77,7 +77,9 @@ public class CustemConnectedRecycleAdapter  extends RecyclerView.Adapter<Recycle
                         .override(100, 100)
                         .apply(requestOptions)
                         .into(badgetView);
-            } 
+            } else {
+                Glide.with(context).clear(badgetView);
+            }
             Glide.with(context).load(myModel.getImage())
                     .centerCrop()
                     .override(100, 100)
