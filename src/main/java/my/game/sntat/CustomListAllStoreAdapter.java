@@ -200,7 +200,7 @@ public class CustomListAllStoreAdapter extends ArrayAdapter<Store> {
                     }
                 } ,
                 error -> {
-
+                    Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                 }
         ) {
             @Override
