@@ -125,7 +125,8 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
 
         // The field is reassigned for every row drawn, so it always holds the layout of the most
         // recently inflated row.
-        specificRoomLayout = view.findViewById(R.id.specificRoomLayout);
+        RelativeLayout rowLayout = view.findViewById(R.id.specificRoomLayout);
+        specificRoomLayout = rowLayout;
 
         Glide.with(context)
                 .load(roomItems.getImage())
@@ -177,12 +178,15 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                     // join request while one is in flight. Each failure path in getThemeByUserRoom
                     // re-enables the row.
                     view1.setEnabled(false);
-                    specificRoomLayout.setEnabled(false);
+                    rowLayout.setEnabled(false);
                     getThemeByUserRoom(finalRoomItems.getId(),
                             finalRoomItems.getName(),
                             finalRoomItems.getOwnerId(),
                             finalRoomItems.getImage(),
                             finalRoomItems.getBackground(), view1, alertDialog, numberUser);
+                } else if (!isCount(finalRoomItems.getNumberOnline())) {
+                    Toast.makeText(context, "جاري التحقق من عدد الأعضاء", Toast.LENGTH_LONG).show();
+                    alertDialog.dismiss();
                 } else if (Integer.parseInt(finalRoomItems.getNumberOnline()) >= finalRoomItems.getMaxUser()){
                     Toast.makeText(context, "غرفة ممتلئة", Toast.LENGTH_LONG).show();
                     alertDialog.dismiss();
@@ -191,7 +195,7 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                     // join request. It stays disabled on success, because this activity then
                     // finishes.
                     view1.setEnabled(false);
-                    specificRoomLayout.setEnabled(false);
+                    rowLayout.setEnabled(false);
                     getThemeByUserRoom(finalRoomItems.getId(),
                             finalRoomItems.getName(),
                             finalRoomItems.getOwnerId(),
@@ -204,6 +208,15 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
         });
 
         return view;
+    }
+
+    private static boolean isCount(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -1006,9 +1019,17 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                             Toast.makeText(context, R.string.passwordIncorrect, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception ignored) {
+                        pView.setEnabled(true);
+                        alertDialog.dismiss();
+                        Toast.makeText(context, "حدث خطأ، حاول مرة أخرى", Toast.LENGTH_LONG).show();
                     }
                 }, error -> {
-
+            pView.setEnabled(true);
+            try {
+                alertDialog.dismiss();
+            } catch (Exception ignored) {
+            }
+            Toast.makeText(context, "حدث خطأ، حاول مرة أخرى", Toast.LENGTH_LONG).show();
         }) {
             @Override
             public Map<String, String> getHeaders() {
