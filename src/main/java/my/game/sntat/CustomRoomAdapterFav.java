@@ -153,6 +153,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
 
 
         specificRoomLayout.setOnClickListener(v -> {
+            specificRoomLayout = (RelativeLayout) v;
             // The loading dialog cannot be cancelled, so each outcome must dismiss it. The
             // instance is passed into the request so its callbacks close this exact dialog.
             View alertLayout = LayoutInflater.from(myAct).inflate(R.layout.display_load, null);
@@ -381,8 +382,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                                 // The match is on the SDK's error text, so a
                                                 // reworded message sends this case to the else
                                                 // branch and the user stays on the list. The body
-                                                // repeats onSuccess, except that statusGame is not
-                                                // refreshed.
+                                                // repeats onSuccess.
                                                 try {
                                                     try {
                                                         String isAdmin = "false";
@@ -436,6 +436,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                                     }
                                                     alertDial.dismiss();
                                                     utils.setRoomMessage(response.getString("statusMessage"));
+                                                    utils.setGameInRoomState(response.getString("statusGame"));
 
                                                     Intent myIntent = new Intent(context, RoomChattingActivity.class);
                                                     myIntent.putExtra("roomBackground", roomBackground);
@@ -530,6 +531,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                                     }
                                                     alertDial.dismiss();
                                                     utils.setRoomMessage(response.getString("statusMessage"));
+                                                    utils.setGameInRoomState(response.getString("statusGame"));
 
 
                                                     Intent myIntent = new Intent(context, RoomChattingActivity.class);
@@ -550,8 +552,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                             @Override
                                             public void onError(CometChatException e) {
                                                 // The "already joined" error is treated as a
-                                                // successful join; statusGame is not refreshed on
-                                                // this path.
+                                                // successful join.
                                                 if (e.getMessage() != null && e.getMessage().contains("has already joined the group")) {
                                                     try {
                                                         try {
@@ -606,6 +607,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                                         }
                                                         alertDial.dismiss();
                                                         utils.setRoomMessage(response.getString("statusMessage"));
+                                                        utils.setGameInRoomState(response.getString("statusGame"));
 
                                                         Intent myIntent = new Intent(context, RoomChattingActivity.class);
                                                         myIntent.putExtra("roomBackground", roomBackground);
@@ -682,8 +684,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
 
     /**
      * Shows a cancelable password prompt for a protected room, and confirming sends the typed text
-     * to confirmAndJoin. Nothing here re-enables the row views, so cancelling leaves them
-     * disabled.
+     * to confirmAndJoin. Cancelling the prompt re-enables the row views.
      */
     public void openPopupPassword(String roomId, String roomName, String roomUserId, String roomImage
             , String roomBackground, View viewInfo, TextView numberUser) {
@@ -721,12 +722,17 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
         // The field is replaced with each new prompt. The confirm listener reads the field when
         // tapped and passes it on as the dialog to close.
         alertDialogPassword = builder.create();
+        alertDialogPassword.setOnCancelListener(d -> {
+            specificRoomLayout.setEnabled(true);
+            viewInfo.setEnabled(true);
+        });
         Objects.requireNonNull(alertDialogPassword.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogPassword.show();
 
 
-        // Every tap sends a new request, because the button is not disabled while one is pending.
+        // The button is disabled on tap, so each prompt sends a single request.
         confirmBtn.setOnClickListener(v -> {
+            v.setEnabled(false);
             confirmAndJoin(passwordToSendET.getText().toString(), roomId, alertDialogPassword,
                     roomName, roomUserId, roomImage, roomBackground, viewInfo, numberUser);
         });
@@ -753,8 +759,8 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
         }
 
 
-        // Unlike getThemeByUserRoom, a network error here is only logged and any parse failure is
-        // swallowed. In both cases the prompt stays open and the row views stay disabled.
+        // A network error here is logged. On a network error or any parse failure the prompt
+        // closes, the row views are re-enabled and the user is asked to retry.
         final JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                 response -> {
                     try {
@@ -824,10 +830,8 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                             }
                                             alertDialogPassword.dismiss();
                                             utils.setRoomMessage(response.getString("statusMessage"));
-                                            // Only the first onSuccess path in each method
-                                            // refreshes statusGame. The "already joined" and
-                                            // principal-code paths leave the previous value in
-                                            // place.
+                                            // Every path that opens the room refreshes
+                                            // statusGame.
                                             utils.setGameInRoomState(response.getString("statusGame"));
 
                                             Intent myIntent = new Intent(context, RoomChattingActivity.class);
@@ -903,6 +907,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                                 }
                                                 alertDialogPassword.dismiss();
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
 
                                                 Intent myIntent = new Intent(context, RoomChattingActivity.class);
                                                 myIntent.putExtra("roomBackground", roomBackground);
@@ -989,6 +994,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                                 }
                                                 alertDialogPassword.dismiss();
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
 
                                                 Intent myIntent = new Intent(context, RoomChattingActivity.class);
                                                 myIntent.putExtra("roomBackground", roomBackground);
@@ -1063,6 +1069,7 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                                                     }
                                                     alertDialogPassword.dismiss();
                                                     utils.setRoomMessage(response.getString("statusMessage"));
+                                                    utils.setGameInRoomState(response.getString("statusGame"));
 
                                                     Intent myIntent = new Intent(context, RoomChattingActivity.class);
                                                     myIntent.putExtra("roomBackground", roomBackground);
@@ -1094,18 +1101,30 @@ public class CustomRoomAdapterFav extends ArrayAdapter<RoomData> {
                             }
 
                         } else {
-                            // A wrong password closes the prompt and shows the message, but the
-                            // row views stay disabled.
+                            // A wrong password closes the prompt, shows the message and
+                            // re-enables the row views.
+                            specificRoomLayout.setEnabled(true);
+                            viewInfo.setEnabled(true);
                             alertDialogPassword.dismiss();
                             Toast.makeText(context, R.string.passwordIncorrect, Toast.LENGTH_LONG).show();
                         }
 
 
                     } catch (Exception ignored) {
+                        specificRoomLayout.setEnabled(true);
+                        viewInfo.setEnabled(true);
+                        alertDialogPassword.dismiss();
+                        Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
                     }
 
                 },
-                error -> Log.e("VOLLEY***v", error.toString())
+                error -> {
+                    Log.e("VOLLEY***v", error.toString());
+                    specificRoomLayout.setEnabled(true);
+                    viewInfo.setEnabled(true);
+                    alertDialogPassword.dismiss();
+                    Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
+                }
         ) {
 
             @Override
