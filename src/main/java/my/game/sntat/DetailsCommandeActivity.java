@@ -120,6 +120,12 @@ public class DetailsCommandeActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(this.getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(this.getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -149,6 +155,7 @@ public class DetailsCommandeActivity extends AppCompatActivity {
                             // The list is cleared first so that a repeated load replaces the
                             // products instead of appending duplicates.
                             productCommandeList.clear();
+                            listPart.clear();
                             // A missing "carts" key shows the placeholder image. A present but
                             // empty array shows an empty list instead.
                             if (response.has("carts")) {
@@ -187,7 +194,8 @@ public class DetailsCommandeActivity extends AppCompatActivity {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                pBar.setVisibility(View.GONE);
+                                imageOfPretType.setVisibility(View.VISIBLE);
                             }
                         }) {
                     @Override
