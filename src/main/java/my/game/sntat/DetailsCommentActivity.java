@@ -47,7 +47,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -179,7 +178,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The popup opens only for another user's comment; tapping one's own avatar does
                 // nothing.
-                if(!item.getCodeParrinage().equals(utils.getCurrentUserNotif(getApplicationContext(),"adapter").getUserCodeParrainage())) {
+                if(item != null && !item.getCodeParrinage().equals(utils.getCurrentUserNotif(getApplicationContext(),"adapter").getUserCodeParrainage())) {
                     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View popupInside = layoutInflater.inflate(R.layout.popup_invitation, null);
                     TextView nameFriend = popupInside.findViewById(R.id.nameFriendClick);
@@ -341,12 +340,14 @@ public class DetailsCommentActivity extends AppCompatActivity {
                 nbrLike.setEnabled(false);
                 beforeFinish();
                 Intent intent=new Intent(view.getContext().getApplicationContext(),UsersLikeActivity.class);
-                // This path sends From "Comment" and "idComment" in both modes, using item1's ids
-                // in reply mode.
+                // This path sends From "Comment" with the comment id; in reply mode it sends the
+                // same extras as likeLayout, with From "Reponde".
                 intent.putExtra("From","Comment");
                 if(typeNotif.equals("reactReply")){
                     intent.putExtra("idPublication",item1.getIdPublication());
-                    intent.putExtra("idComment",item1.getId());
+                    intent.putExtra("idComment",item1.getIdComment());
+                    intent.putExtra("id",item1.getId());
+                    intent.putExtra("From","Reponde");
                 }
                 else{
                     intent.putExtra("idPublication",item.getIdPublication());
@@ -654,11 +655,11 @@ public class DetailsCommentActivity extends AppCompatActivity {
         checkRelation(codeParrinage, utils.getCurrentUserNotif(getApplicationContext(),"adapter").getUserId(), ajouter, sendMsg, waitReponse, gotoprofil, codFr,deleteFriend,signalFriend);
     }
     /**
-     * This fetches the relation to the tapped user and sets the popup's buttons from it, through a
-     * dedicated request queue.
+     * This fetches the relation to the tapped user and sets the popup's buttons from it, through
+     * the app-wide request queue.
      */
     private void checkRelation(String codeParrinage, String userId, TextView ajouter, TextView sendMsg, TextView waitReponse, TextView gotoprofil, TextView codFr, TextView deleteFriend,ImageView signalFriend) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -734,7 +735,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
      * The server's answer is ignored. Only errors are logged.
      */
     private void sendInvitation(String codeParrinage, String userId) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1032,13 +1033,13 @@ public class DetailsCommentActivity extends AppCompatActivity {
 
     public void addCommentClickListener() {
 
-        // When the reply-to-reply panel is open, the new reply targets itemSelected's comment and
-        // carries itemSelected's id. Otherwise it targets item and sends an empty reply id.
-        if (RepondeToReponde.getVisibility() == View.VISIBLE) {
+        // When the reply-to-reply panel is open with a reply selected, the new reply targets
+        // itemSelected's comment and carries itemSelected's id. Otherwise it targets item and
+        // sends an empty reply id.
+        if (RepondeToReponde.getVisibility() == View.VISIBLE && itemSelected != null) {
             String description = commenttext.getText().toString().trim();
-            // Text emptiness here is tested on the untrimmed text, while the description sent
-            // below is trimmed.
-            if (TextUtils.isEmpty(commenttext.getText().toString()) && TextUtils.isEmpty(uriimage.getText().toString())) {
+            // Text emptiness here is tested on the trimmed text, the same description sent below.
+            if (TextUtils.isEmpty(description) && TextUtils.isEmpty(uriimage.getText().toString())) {
                 // Every early exit re-enables addcomment, because the click handler disabled it
                 // before calling this method.
                 addcomment.setEnabled(true);
@@ -1060,7 +1061,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             }
 
         } else {
-            if (TextUtils.isEmpty(commenttext.getText().toString()) && TextUtils.isEmpty(uriimage.getText().toString())) {
+            if (TextUtils.isEmpty(commenttext.getText().toString().trim()) && TextUtils.isEmpty(uriimage.getText().toString())) {
                 addcomment.setEnabled(true);
                 Toast.makeText(getApplicationContext(), "يرجى كتابة تعليق", Toast.LENGTH_LONG).show();
             } else {
@@ -1092,6 +1093,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                 int samount = Integer.parseInt(item.getNbrComment());
                 if (samount > 0) {
                     Commentitem = new ArrayList<>();
+                    cursor = "false";
                     getListRepondre(item.getId(), item.getIdPublication(), ListReponde);
                 }
             } catch (Exception ignored) {
@@ -1113,11 +1115,18 @@ public class DetailsCommentActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The receiver is registered on every resume and removed only in beforeFinish. Every path
-        // that leaves the screen calls beforeFinish first, and onPostResume adds the receiver back
-        // when the user returns.
+        // The receiver is registered on every resume and removed in beforeFinish, which onPause
+        // also calls, so onPostResume adds the receiver back when the user returns.
+        likeLayout.setEnabled(true);
+        nbrLike.setEnabled(true);
         IntentFilter mIntentFilter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, mIntentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        beforeFinish();
     }
 
     /**
@@ -1505,6 +1514,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                                 // The "replyComment" mode opens with the replies already loaded.
                                 if (typeNotif.equals("replyComment")) {
                                     Commentitem = new ArrayList<>();
+                                    cursor = "false";
                                     getListRepondre(item.getId(), item.getIdPublication(), ListReponde);
                                 }
 
@@ -2222,7 +2232,6 @@ public class DetailsCommentActivity extends AppCompatActivity {
                     catch (Exception e){
 
                     }
-                    Toast.makeText(getApplicationContext(), R.string.addCommentSuccess,Toast.LENGTH_LONG).show();
                 },
                 error -> {
                 }
@@ -2241,8 +2250,8 @@ public class DetailsCommentActivity extends AppCompatActivity {
         // Items arrive later through notifyDataSetChanged.
         CustemOneGiftActualityRecycleAdapter cricketPlayerAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
-        // This uses its own request queue rather than the app-wide one.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // This uses the app-wide request queue.
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"DDETUIOPO5454Q8EW1AQSAZE";
         JSONObject jsonParams = new JSONObject();
         try {
@@ -2285,7 +2294,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
     private void displayMoyenGifts(ArrayList<UserGift> list_of_gift,RecyclerView myGift,TextView totalSoldToSend,EditText nbrGift) {
         CustemOneGiftActualityRecycleAdapter cricketPlayerAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"FSGH45584SQ0XDZ4E8Z7ERRR";
         JSONObject jsonParams = new JSONObject();
         try {
@@ -2327,7 +2336,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
     private void displayCherGifts(ArrayList<UserGift> list_of_gift,RecyclerView myGift,TextView totalSoldToSend,EditText nbrGift) {
         CustemOneGiftActualityRecycleAdapter cricketPlayerAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"ITGF0AZS2QAE8771SZA5Z5AS";
         JSONObject jsonParams = new JSONObject();
         try {
