@@ -50,7 +50,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -645,7 +644,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
     private void checkRelation(String idUserVisiter, String IdUser, TextView buttonSendInvit , TextView buttonSendMsg,
                                TextView waitReponse ,TextView clickFGoProfil,TextView friendCodeParrainage ,
                                TextView deleteFriend,ImageView signalFriend) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String uri = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
 
         JSONObject jsonBody = new JSONObject();
@@ -716,8 +715,8 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
                 }
 
             };
-            // This request goes through a fresh queue made in this method, with a 20 s timeout and
-            // one retry, unlike the shared MyApplication queue used elsewhere.
+            // This request goes through the shared MyApplication queue, with a 20 s timeout and
+            // one retry.
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
             queue.add(request);
 
@@ -735,7 +734,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
 
     private void sendInvitation(String idUserAdd, String id) {
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getRequestQueue();
         String uri = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
 
         JSONObject jsonBody = new JSONObject();
@@ -785,6 +784,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             ListCommenter.setLayoutManager(layoutManager);
             Commentitem = new ArrayList<>();
+            cursor="false";
             getListCommenter();
         }
 
@@ -942,7 +942,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
             addCommentPublication();
         } else if (RepondeToReponde.getVisibility() == View.VISIBLE) {
             String contentComment = commenttext.getText().toString().trim();
-            if (TextUtils.isEmpty(commenttext.getText().toString()) && TextUtils.isEmpty(uriimage.getText().toString())) {
+            if (TextUtils.isEmpty(contentComment) && TextUtils.isEmpty(uriimage.getText().toString())) {
                 addcomment.setEnabled(true);
                 Toast.makeText(getApplicationContext(), "يرجى كتابة تعليق", LENGTH_LONG).show();
             } else {
@@ -967,7 +967,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
 
             }
         } else {
-            if (TextUtils.isEmpty(commenttext.getText().toString()) && TextUtils.isEmpty(uriimage.getText().toString())) {
+            if (TextUtils.isEmpty(commenttext.getText().toString().trim()) && TextUtils.isEmpty(uriimage.getText().toString())) {
                 addcomment.setEnabled(true);
                 Toast.makeText(getApplicationContext(), "يرجى كتابة تعليق", LENGTH_LONG).show();
 
@@ -1035,8 +1035,9 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The receiver is registered on every resume. beforeFinish is the matching unregister, so
-        // each path that leaves the screen must call it or the registration outlives the visit.
+        // The receiver is registered on every resume, after any earlier registration is removed;
+        // beforeFinish and onDestroy remove it.
+        beforeFinish();
         IntentFilter intentfilter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,
                 intentfilter);
@@ -1112,7 +1113,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
     }
 
     /**
-     * Deletes the publication. Errors are ignored, and the confirm dialog is already closed.
+     * Deletes the publication. Errors show a toast, since the confirm dialog is already closed.
      */
     private void deletePublication(String idPublication) {
         String uri = utils.baseURLActuality + "DE8G6JNU60UJ1847656E5AS02";
@@ -1133,7 +1134,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
                 startActivity(new Intent(this,AcceuilActivity.class ));
                 finish();
             }, error -> {
-
+                Toast.makeText(getApplicationContext(),"تعذر حذف المنشور",Toast.LENGTH_LONG).show();
             }){
                 @Override
                 public Map<String, String> getHeaders() {
@@ -1471,6 +1472,9 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
                                 showVideo.setVisibility(View.VISIBLE);
                                 // A new ExoPlayer is built on each load, and the controller is
                                 // hidden. Playback is driven only by the play and stop icons.
+                                if (video.getPlayer() != null) {
+                                    video.getPlayer().release();
+                                }
                                 ExoPlayer player = new ExoPlayer.Builder(this).build();
                                 MediaItem mediaItem = MediaItem.fromUri(item.getMediaUri().get(0));
                                 player.setMediaItem(mediaItem);
@@ -1698,6 +1702,9 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
                             quatreouplus.setVisibility(View.GONE);
                             seulImage.setVisibility(View.GONE);
                             showVideo.setVisibility(View.VISIBLE);
+                            if (video.getPlayer() != null) {
+                                video.getPlayer().release();
+                            }
                             ExoPlayer player = new ExoPlayer.Builder(this).build();
                             MediaItem mediaItem = MediaItem.fromUri(item.getMediaUri().get(0));
                             player.setMediaItem(mediaItem);
@@ -1802,10 +1809,13 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, tmpURL,
                         jsonBody, response -> {
                     ArrayList<RepondeCommentData> listcommentreponde = new ArrayList<>();
+                    String previousCursor = cursor;
+                    int previousSize = Commentitem.size();
                     try {
                         JSONArray commentsArray = response.getJSONArray("comments");
                         // The server's cursor is stored before the comments are parsed. A
-                        // JSONException in a later comment still leaves the cursor advanced.
+                        // JSONException in a later comment restores the previous cursor and drops
+                        // this page's rows in the catch below.
                         cursor = response.getString("cursor");
                         // Each page is walked from the last element to the first and appended.
                         // Response order [A, B, C] becomes C, B, A, placed after earlier pages.
@@ -1896,8 +1906,14 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
                             showMore.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {
+                        cursor = previousCursor;
+                        Commentitem.subList(previousSize, Commentitem.size()).clear();
+                        Log.e("getListCommenter", e.toString());
+                        Toast.makeText(getApplicationContext(),"تعذر تحميل التعليقات",Toast.LENGTH_LONG).show();
                     }
                 }, error -> {
+                    Log.e("VOLLEY***v", error.toString());
+                    Toast.makeText(getApplicationContext(),"تعذر تحميل التعليقات",Toast.LENGTH_LONG).show();
                 }){
                     @Override
                     public Map<String, String> getHeaders() {
@@ -2170,7 +2186,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
     }
     private void addCommentPublication() {
         String contentComment = commenttext.getText().toString().trim();
-        if (TextUtils.isEmpty(commenttext.getText().toString()) && TextUtils.isEmpty(uriimage.getText().toString())) {
+        if (TextUtils.isEmpty(contentComment) && TextUtils.isEmpty(uriimage.getText().toString())) {
             addcomment.setEnabled(true);
             Toast.makeText(getApplicationContext(), "يرجى كتابة تعليق", LENGTH_LONG).show();
         } else {
@@ -2454,8 +2470,18 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
      * refetch replaces the local state.
      */
     public void refreshMyActivity(){
+        beforeFinish();
         startActivity(getIntent());
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        beforeFinish();
+        if (video.getPlayer() != null) {
+            video.getPlayer().release();
+        }
+        super.onDestroy();
     }
 
 }
