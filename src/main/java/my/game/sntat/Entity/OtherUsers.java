@@ -67,6 +67,11 @@ public class OtherUsers {
         return Objects.equals(userCodeParrainage, that.userCodeParrainage);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(userCodeParrainage);
+    }
+
     public String getUsedAt() {
         return usedAt;
     }
