@@ -122,8 +122,7 @@ public class FriendInvitationRoom extends AppCompatActivity {
                 done.run();
             } catch (JSONException ignored) {
             }
-        }, error -> {
-        }) {
+        }, error -> Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show()) {
             @Override
             public Map<String, String> getHeaders() {
                 return utilsFunction.requestHeader(context, body.toString());
