@@ -404,5 +404,11 @@ public class GameWithUsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        beforeFinish();
+        super.onDestroy();
+    }
+
 
 }
