@@ -178,13 +178,15 @@ public class InfoCarteActivity extends AppCompatActivity {
                 carteNumberET.setVisibility(View.GONE);
                 nameInCarteET.setVisibility(View.GONE);
 
-                // On IOException downloadUrl keeps its earlier value, null or the previous pick.
-                // The preview below still shows the new uri.
+                // On IOException downloadUrl keeps its earlier value, null or the previous pick,
+                // and the preview is left showing that earlier pick.
                 uri = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
                     downloadUrl = utilsFunction.getImageUri(getApplicationContext(), bitmap);
                 } catch (IOException e) {
+                    Toasty.error(getApplicationContext(), "يرجى إدخال بيانات صحيحة", Toast.LENGTH_LONG, true).show();
+                    return;
                 }
 
                 Glide.with(getApplicationContext())
@@ -200,10 +202,19 @@ public class InfoCarteActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registered on each resume and removed only in beforeFinish.
+        // Registered on each resume, replacing any earlier registration, and removed in
+        // beforeFinish or onDestroy.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext())
+                .unregisterReceiver(receiver);
+        utils.getLocalBroadcastManager(getApplicationContext())
                 .registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        beforeFinish();
+        super.onDestroy();
     }
 
     public void layoutconfirmClickListener(){
@@ -309,6 +320,8 @@ public class InfoCarteActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     postCarteInfoZain(typeCarte,montant,carte, response.body());
 
+                } else {
+                    layoutconfirm.setEnabled(true);
                 }
 
             }
