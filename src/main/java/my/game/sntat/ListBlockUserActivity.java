@@ -90,6 +90,7 @@ public class ListBlockUserActivity extends AppCompatActivity {
             } catch (JSONException ignored) {
             }
         }, error -> {
+            Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
         }) {
             @Override
             public Map<String, String> getHeaders() {
