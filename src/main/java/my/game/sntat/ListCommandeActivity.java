@@ -80,6 +80,12 @@ public class ListCommandeActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     public void beforeFinish() {
         utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
     }
