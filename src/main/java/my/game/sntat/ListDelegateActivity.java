@@ -91,6 +91,12 @@ public class ListDelegateActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+    }
+
     public void beforeFinish() {
         utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
     }
