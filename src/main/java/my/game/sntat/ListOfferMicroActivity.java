@@ -147,6 +147,12 @@ public class ListOfferMicroActivity extends AppCompatActivity {
         utils.getCurrentUserNotif(getApplicationContext(), "init"); // get the current user data
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+    }
+
     public void beforeFinish() {
         utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
     }
