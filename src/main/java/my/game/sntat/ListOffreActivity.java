@@ -222,6 +222,7 @@ public class ListOffreActivity extends AppCompatActivity {
                 },
                 error -> {
                     alertDialogSendCount.dismiss();
+                    Toast.makeText(getApplicationContext(), "حدث خطأ في الاتصال", Toast.LENGTH_LONG).show();
                 }) {
             @Override
             public Map<String, String> getHeaders() {
@@ -344,6 +345,7 @@ public class ListOffreActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
@@ -357,6 +359,8 @@ public class ListOffreActivity extends AppCompatActivity {
                 customOffreAdapter.alertDialogClickOffre.dismiss();
             }
         }
+
+        beforeFinish();
 
         super.onDestroy();
     }
@@ -389,13 +393,17 @@ public class ListOffreActivity extends AppCompatActivity {
                         offreList.add(new OffreCount(jsonObject.getString("id"), jsonObject.getString("name"), jsonObject.getString("point"),
                                 jsonObject.getString("price"), jsonObject.getString("type")));
                     }
-                    // The progress bar hides only after a successful parse. On a network error it
-                    // stays visible.
+                    // The progress bar hides after a successful parse, and also on an error.
                     pBar.setVisibility(View.GONE);
                     customOffreAdapter.notifyDataSetChanged();
 
-                }catch (JSONException err){}
+                }catch (JSONException err){
+                    pBar.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "حدث خطأ في الاتصال", Toast.LENGTH_LONG).show();
+                }
             }, error -> {
+                pBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "حدث خطأ في الاتصال", Toast.LENGTH_LONG).show();
             }){
                 @Override
                 public Map<String,String> getHeaders() {
