@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,7 +136,7 @@ public class ListTopUsersActivity extends AppCompatActivity {
                         }
                     }catch (Exception err){}
                 },
-                error -> {}) {
+                error -> Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show()) {
             @Override
             public Map<String, String> getHeaders() {
                 return utilsFunction.requestHeader(getApplicationContext(), jsonBody.toString());
