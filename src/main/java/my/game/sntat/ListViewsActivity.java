@@ -98,6 +98,9 @@ public class ListViewsActivity extends AppCompatActivity {
         } catch (JSONException ignored) {
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
+            if (!idStory.equals(stories.optJSONObject(current).optString("id"))) {
+                return;
+            }
             Useritem.clear();
             try {
                 JSONArray views = response.getJSONArray("views");
@@ -111,6 +114,11 @@ public class ListViewsActivity extends AppCompatActivity {
             nbrViews.setText(String.valueOf(Useritem.size()));
             userAdapter.notifyDataSetChanged();
         }, error -> {
+            if (idStory.equals(stories.optJSONObject(current).optString("id"))) {
+                Useritem.clear();
+                nbrViews.setText(String.valueOf(Useritem.size()));
+                userAdapter.notifyDataSetChanged();
+            }
         }) {
             @Override
             public Map<String, String> getHeaders() {
