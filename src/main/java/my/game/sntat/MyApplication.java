@@ -154,9 +154,10 @@ public class MyApplication extends Application {
         compteurDao = db.compteurDao();
         messageRoomDao = db.messageRoomDao();
 
-        // observeForever is never removed, so these observers live as long as the process. Each
-        // emission runs on its own new single-thread executor, which shuts itself down afterwards.
-        // Appends from successive emissions therefore have no ordering guarantee between them.
+        // observeForever is never removed, so these observers live as long as the process. Except
+        // for messages, each emission runs on its own new single-thread executor, which shuts itself
+        // down afterwards, so appends from successive emissions have no ordering guarantee between
+        // them. Message emissions share one single-thread executor and are applied in order.
         allRoomsDao.getAll().observeForever(roomList -> {
             final ExecutorService es = Executors.newSingleThreadExecutor();
             es.submit(() -> {
@@ -183,11 +184,10 @@ public class MyApplication extends Application {
                 es.shutdown();
             });
         });
+        final ExecutorService messageEs = Executors.newSingleThreadExecutor();
         messageRoomDao.getAll().observeForever(messageRmList -> {
-            final ExecutorService es = Executors.newSingleThreadExecutor();
-            es.submit(() -> {
+            messageEs.submit(() -> {
                 LiveVar.setMessageRmList(messageRmList);
-                es.shutdown();
             });
         });
 
