@@ -294,9 +294,15 @@ public class OtherUserStoryActivity extends AppCompatActivity  implements  Swipe
     protected void onPostResume() {
         super.onPostResume();
 
-        // Registered on every resume; beforeFinish is the only place it is unregistered.
+        // Registered on every resume and unregistered in onPause.
         IntentFilter intentFilter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     @Override
