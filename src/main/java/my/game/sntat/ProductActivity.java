@@ -60,6 +60,7 @@ public class ProductActivity extends AppCompatActivity {
 
     List<Product> productList = new ArrayList<>();
     boolean isOnLoad = false;
+    int productRequestId = 0;
 
     @SuppressLint("ResourceType")
     @Override
@@ -96,6 +97,9 @@ public class ProductActivity extends AppCompatActivity {
             // second tap from showing every entry twice, for example 5 categories becoming 10.
             productList.clear();
             categoryProductList.clear();
+            productRequestId++;
+            recycleListProductAdapter.notifyDataSetChanged();
+            recycleListCategoryAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.GONE);
             // The "all" tab shows categories in a vertical list instead of the product grid.
             recyclerViewCategory.setVisibility(View.VISIBLE);
@@ -112,6 +116,9 @@ public class ProductActivity extends AppCompatActivity {
             // items from different sources.
             productList.clear();
             categoryProductList.clear();
+            productRequestId++;
+            recycleListProductAdapter.notifyDataSetChanged();
+            recycleListCategoryAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             recyclerViewCategory.setVisibility(View.GONE);
             mobileProduct.setTextColor(ContextCompat.getColor(ProductActivity.this.getApplicationContext(), R.color.teal_700));
@@ -125,6 +132,9 @@ public class ProductActivity extends AppCompatActivity {
         pretProduct.setOnClickListener(v -> {
             productList.clear();
             categoryProductList.clear();
+            productRequestId++;
+            recycleListProductAdapter.notifyDataSetChanged();
+            recycleListCategoryAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             recyclerViewCategory.setVisibility(View.GONE);
             mobileProduct.setTextColor(ContextCompat.getColor(ProductActivity.this.getApplicationContext(), R.color.black));
@@ -241,6 +251,9 @@ public class ProductActivity extends AppCompatActivity {
                 if (intent.getExtras().getString("fromWhere").equals("getAllPubProduct")) {
                     getAllPubProduct();
                 }
+                if (intent.getExtras().getString("fromWhere").equals("getCountCart")) {
+                    getCountCart();
+                }
             }
         }
     };
@@ -248,8 +261,9 @@ public class ProductActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registration happens on every resume. The receiver is removed only in beforeFinish, so
-        // every path that finishes this activity calls beforeFinish first.
+        // Registration happens on every resume, after removing any earlier registration so the
+        // receiver is attached only once. It is removed in beforeFinish and in onDestroy.
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
@@ -265,6 +279,7 @@ public class ProductActivity extends AppCompatActivity {
         if (recycleListProductAdapter.alertDialogProductCard != null && recycleListProductAdapter.alertDialogProductCard.isShowing()) {
             recycleListProductAdapter.alertDialogProductCard.dismiss();
         }
+        beforeFinish();
         super.onDestroy();
     }
 
@@ -428,6 +443,7 @@ public class ProductActivity extends AppCompatActivity {
                 String url = utils.baseURLMarket + "XDSQ245Z4DES54DF0521R4TG";
                 final JSONObject jsonBody = new JSONObject();
                 jsonBody.put("BHYTVHGBUO", "bgfvhjdfv");
+                final int requestId = productRequestId;
 
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
                     try {
@@ -435,6 +451,7 @@ public class ProductActivity extends AppCompatActivity {
                         // isOnLoad is reset to false on every outcome: success, parse error,
                         // network error and body build failure.
                         isOnLoad = false;
+                        if (requestId != productRequestId) return;
                         JSONArray jsonArray = response.getJSONArray("recharges");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each mobile entry gets a one-element image list built from its
@@ -504,10 +521,12 @@ public class ProductActivity extends AppCompatActivity {
                 String url = utils.baseURLMarket + "RFCNDNHFBG5484RDFV258REF";
                 final JSONObject jsonBody = new JSONObject();
                 jsonBody.put("HBCXEFCDE", utils.getCurrentUser().getUserId());
+                final int requestId = productRequestId;
 
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
                     try {
                         pBarBottom.setVisibility(View.GONE);
+                        if (requestId != productRequestId) return;
                         JSONArray jsonArray = response.getJSONArray("prets");
                         // Stored for getPriceCounter(). It stays "" until a loan response has
                         // arrived.
