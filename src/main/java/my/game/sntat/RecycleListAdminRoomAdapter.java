@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -81,6 +82,8 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
 
         if (project.getBadge() != null) {
             Glide.with(context).load(project.getBadge()).centerCrop().override(43,43).apply(requestOptions).into(holder.badgetView);
+        } else {
+            Glide.with(context).clear(holder.badgetView);
         }
         // An ExtContent of "true" shows the remove-super-admin icon, and any other value shows the
         // set icon. Exactly one of the two is visible. A null ExtContent throws here.
@@ -147,9 +150,13 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
 
             // Other callers are checked against the room's locally stored admins, and the action
             // is refused if the target is listed there. myAct must be a LifecycleOwner or this
-            // cast throws. The observer stays registered for the activity's lifecycle, so it runs
-            // again whenever that table changes.
-            adminRoomDao.loadAdminByIdRoom(this.currentRoomId).observe( (LifecycleOwner) this.myAct,admins -> {
+            // cast throws. The observer removes itself after its first result, so it runs once
+            // per tap.
+            var liveAdmins = adminRoomDao.loadAdminByIdRoom(this.currentRoomId);
+            liveAdmins.observe( (LifecycleOwner) this.myAct, new Observer<List<AdminRoom>>() {
+              @Override
+              public void onChanged(List<AdminRoom> admins) {
+                liveAdmins.removeObserver(this);
 
                 if( admins.stream().anyMatch(item->item.getIdUser().equals(project.getCodeParrainage())) ){
                     try{
@@ -160,11 +167,12 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
                     }
                 }else{
                     deleteadmintoroom(project.getCodeParrainage(), holder.iconToCancelSetAdmin);
-                    this.projectList.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
-                    this.projectListCache.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
+                    projectList.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
+                    projectListCache.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
                     notifyDataSetChanged();
                 }
 
+              }
             });
 
         });
