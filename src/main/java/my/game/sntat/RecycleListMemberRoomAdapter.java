@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -94,6 +96,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
         public ImageView iconToCancelSetAdmin;
         public ImageView removeMember;
         public ImageView badgetView;
+        public Runnable removeAdminObserver;
 
         public MyViewHolder(View view) {
             super(view);
@@ -121,12 +124,19 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
         // The badge is loaded only when the friend has one.
         if (friend.getBadge() != null) {
             Glide.with(context).load(friend.getBadge()).centerCrop().override(43, 43).apply(requestOptions).into(holder.badgetView);
+        } else {
+            Glide.with(context).clear(holder.badgetView);
         }
 
         // Ensure adminRoomDao is initialized
 
         db = AppDatabase.getInstance(context);
         adminRoomDao = db.adminRoomDao();
+        if (holder.removeAdminObserver != null) {
+            holder.removeAdminObserver.run();
+            holder.removeAdminObserver = null;
+        }
+        holder.iconToBlock.setEnabled(true);
 
         // Check if friend is the creator of the room or a principal user
         if (friend.getCodeParrainage().equals(currentRoomUserId) || utils.getPrincipalCode(context).contains(friend.getCodeParrainage())) {
@@ -138,7 +148,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
             // Only show admin options if the current user is the room creator or an admin
             if (!currentRoomUserId.equals(utils.getCurrentUserNotif(context,"adapter").getUserCodeParrainage()) && !utils.getPrincipalCode(context).contains(utils.getCurrentUserNotif(context,"adapter").getUserCodeParrainage())) {
                 // If the current user is neither the creator nor a principal admin, check if the friend is an admin
-                adminRoomDao.loadAdminByIdRoom(currentRoomId).observe((LifecycleOwner)myAct, adminRoom -> {
+                holder.removeAdminObserver = observeAdmins(adminRoomDao.loadAdminByIdRoom(currentRoomId), adminRoom -> {
                     boolean isAdmin = adminRoom.stream().anyMatch(s -> s.getIdUser().equals(friend.getCodeParrainage()));
                     if (isAdmin) {
                         try {
@@ -186,8 +196,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                 if (currentRoomUserId.equals(friend.getCodeParrainage())) {
                     if (utils.getPrincipalCode(context).contains(utils.getCurrentUserNotif(context,"adapter").getUserCodeParrainage())) {
                         // The icon stays disabled while the dialog is open so a second tap cannot
-                        // open another one. Only the "no" button re-enables it; on success the row
-                        // is removed instead.
+                        // open another one. Closing the dialog re-enables it.
                         holder.iconToBlock.setEnabled(false);
 
                         LayoutInflater inflater = LayoutInflater.from(myAct);
@@ -203,6 +212,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                         // This overrides the builder's cancelable flag, so only the two buttons
                         // close the dialog.
                         alertDialogToBlock.setCancelable(false);
+                        alertDialogToBlock.setOnDismissListener(dialog -> holder.iconToBlock.setEnabled(true));
                         // The transparent window background lets the layout's own shape show
                         // instead of the default dialog frame.
                         Objects.requireNonNull(alertDialogToBlock.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -212,7 +222,10 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                             holder.iconToBlock.setEnabled(true);
                             alertDialogToBlock.dismiss();
                         });
-                        okBlock.setOnClickListener(view12 -> blockUser(friend.getCodeParrainage(), currentRoomId, alertDialogToBlock, position));
+                        okBlock.setOnClickListener(view12 -> {
+                            okBlock.setEnabled(false);
+                            blockUser(friend.getCodeParrainage(), currentRoomId, alertDialogToBlock, position);
+                        });
                     } else {
                         Toast.makeText(context, "لا يمكن حظر الأدمن", Toast.LENGTH_LONG).show();
                     }
@@ -248,6 +261,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                                             alertLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                             alertDialogConfirmBlockTwo = builder.create();
                                             alertDialogConfirmBlockTwo.setCancelable(false);
+                                            alertDialogConfirmBlockTwo.setOnDismissListener(dialog -> holder.iconToBlock.setEnabled(true));
                                             Objects.requireNonNull(alertDialogConfirmBlockTwo.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                             alertDialogConfirmBlockTwo.show();
 
@@ -255,7 +269,10 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                                                 holder.iconToBlock.setEnabled(true);
                                                 alertDialogConfirmBlockTwo.dismiss();
                                             });
-                                            okBlock.setOnClickListener(view13 -> blockUser(friend.getCodeParrainage(), currentRoomId, alertDialogConfirmBlockTwo, position));
+                                            okBlock.setOnClickListener(view13 -> {
+                                                okBlock.setEnabled(false);
+                                                blockUser(friend.getCodeParrainage(), currentRoomId, alertDialogConfirmBlockTwo, position);
+                                            });
                                         }
                                     });
                                 }
@@ -276,6 +293,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                     alertLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     alertDialogConfirmBlock = builder.create();
                     alertDialogConfirmBlock.setCancelable(false);
+                    alertDialogConfirmBlock.setOnDismissListener(dialog -> holder.iconToBlock.setEnabled(true));
                     Objects.requireNonNull(alertDialogConfirmBlock.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialogConfirmBlock.show();
 
@@ -380,7 +398,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                     } catch (JSONException ignored) {
                     }
                 } else {
-                    adminRoomDao.loadAdminByIdRoom(currentRoomId).observe((LifecycleOwner) myAct, adminRoom -> {
+                    observeAdminsOnce(adminRoomDao.loadAdminByIdRoom(currentRoomId), adminRoom -> {
                         boolean isAdmin = adminRoom.stream().anyMatch(s -> s.getIdUser().equals(friend.getCodeParrainage()));
                         try {
                             if (isAdmin) {
@@ -400,6 +418,32 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                 }
             }
         });
+    }
+
+    private <T> Runnable observeAdmins(LiveData<T> liveData, Observer<T> observer) {
+        liveData.observe((LifecycleOwner) myAct, observer);
+        return () -> liveData.removeObserver(observer);
+    }
+
+    private <T> void observeAdminsOnce(LiveData<T> liveData, Observer<T> observer) {
+        liveData.observe((LifecycleOwner) myAct, new Observer<T>() {
+            @Override
+            public void onChanged(T value) {
+                liveData.removeObserver(this);
+                observer.onChanged(value);
+            }
+        });
+    }
+
+    private void removeMemberRow(String codeUserParrain) {
+        for (int i = 0; i < projectList.size(); i++) {
+            if (codeUserParrain.equals(projectList.get(i).getCodeParrainage())) {
+                projectList.remove(i);
+                notifyItemRemoved(i);
+                notifyItemRangeChanged(i, projectList.size());
+                return;
+            }
+        }
     }
 
     /**
@@ -426,9 +470,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                             // and capture their shifted position in the click listeners. For
                             // example, removing index 2 from five items leaves four and rebinds
                             // from index 2 onward.
-                            projectList.remove(position);
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, projectList.size());
+                            removeMemberRow(codeUserParrain);
                             alertDial.dismiss();
                             try {
                                 long cDis = DisposableTaskInfo.getNewId();
@@ -590,10 +632,8 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                 if (response.getString("success").equals("true")) {
                     Toast.makeText(context, "تم طرد المستخدم", Toast.LENGTH_LONG).show();
                     // Same removal rule as the block path: the list shrinks first, then the rows
-                    // from pos onward rebind so their captured positions stay valid.
-                    projectList.remove(pos);
-                    notifyItemRemoved(pos);
-                    notifyItemRangeChanged(pos, projectList.size());
+                    // from the member's current index onward rebind so their captured positions stay valid.
+                    removeMemberRow(codeUserParrain);
                 }
             } catch (JSONException ignored) {
             }
