@@ -58,10 +58,6 @@ public class RecycleListProductAdapter extends RecyclerView.Adapter<RecyclerView
 Context context;
 List<Product> productList;
 RequestOptions requestOptions;
-/**
- * Shared by every product row; true means the dollar amount is currently shown.
- */
-boolean pointToDollar =false;
  private static final int VIEW_TYPE_PRODUCT = 0;
  private static final int VIEW_TYPE_CODE = 1;
  private static final int VIEW_TYPE_PRET = 2;
@@ -136,6 +132,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int
             double dollarAmount=Double.valueOf(utils.getCurrentUserNotif(context,"adapter").getCurrencyDollar())*Integer.parseInt(prod.getPrix());
             String formattedValue = String.format("%.2f", dollarAmount);
             productViewHolder.productInDollar.setText(" $ "+formattedValue);
+            productViewHolder.layoutproductInPoint.setVisibility(View.VISIBLE);
+            productViewHolder.productInDollar.setVisibility(View.GONE);
+            productViewHolder.transfertIcon.setImageDrawable(ContextCompat.getDrawable ( context,R.drawable.sntattodollar));
 
 
             // Names longer than 20 characters are cut to their first 20; shorter names are shown
@@ -185,21 +184,18 @@ public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int
                 @Override
                 public void onClick(View view) {
 
-                    // pointToDollar is a single adapter field, not per row. A tap on one row
-                    // decides which direction the next tap on any row takes, and onBindViewHolder
-                    // never resets a recycled row's visibility.
-                    if(pointToDollar)
+                    // The direction is taken from this row's own visibility, and onBindViewHolder
+                    // resets each row to show points.
+                    if(productViewHolder.productInDollar.getVisibility()==View.VISIBLE)
                     {
                         productViewHolder.layoutproductInPoint.setVisibility(View.VISIBLE);
                         productViewHolder.productInDollar.setVisibility(View.GONE);
                         productViewHolder.transfertIcon.setImageDrawable(ContextCompat.getDrawable ( context,R.drawable.sntattodollar));
-                        pointToDollar = ! pointToDollar;
                     }
                     else {
                         productViewHolder.layoutproductInPoint.setVisibility(View.GONE);
                         productViewHolder.productInDollar.setVisibility(View.VISIBLE);
                         productViewHolder.transfertIcon.setImageDrawable( ContextCompat.getDrawable (context,R.drawable.dollartosntat));
-                        pointToDollar = ! pointToDollar;
                     }
                 }
             });
@@ -340,9 +336,12 @@ public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int
                     try {
                         // getSelectedItem() is non-null here because canBuyPret is false whenever
                         // the spinner has no items.
+                        confirmBuy.setEnabled(false);
                         sendRequestBuyPret(productPret.getId(),spinnerId.getSelectedItem().toString(),alertDialogMobileCard);
                     }
-                    catch (Exception e){}
+                    catch (Exception e){
+                        confirmBuy.setEnabled(true);
+                    }
                 }
 
 
