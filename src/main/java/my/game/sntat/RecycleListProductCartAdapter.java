@@ -83,12 +83,16 @@ public class RecycleListProductCartAdapter extends RecyclerView.Adapter<RecycleL
             public void onClick(View v) {
                // The server delete is fire-and-forget. Its response and errors are ignored, and
                // the row is removed locally straight away whatever the outcome.
-               deleteProductFromCart(res.getId());
-                productCartList.remove(position);
-                notifyItemRemoved(position);
+               int pos = holder.getAdapterPosition();
+               if (pos == RecyclerView.NO_POSITION) {
+                   return;
+               }
+               deleteProductFromCart(productCartList.get(pos).getId());
+                productCartList.remove(pos);
+                notifyItemRemoved(pos);
                 // Rebinds the rows from this position on, so their click listeners capture their
                 // shifted indices.
-                notifyItemRangeChanged(position, productCartList.size());
+                notifyItemRangeChanged(pos, productCartList.size());
                 ((ShowCartActivity)myAct).updateTotalPrice();
             }
         });
