@@ -386,6 +386,7 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
 
                                             }
                                             utils.setRoomMessage(response.getString("statusMessage"));
+                                            utils.setGameInRoomState(response.getString("statusGame"));
                                             Intent intent = new Intent(context, RoomChattingActivity.class);
                                             intent.putExtra("roomBackground", backgroundRoom);
                                             intent.putExtra("roomName", idRoom);
