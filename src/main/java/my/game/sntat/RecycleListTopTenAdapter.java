@@ -89,6 +89,9 @@ public class RecycleListTopTenAdapter extends RecyclerView.Adapter<RecycleListTo
             case "9":
                 Glide.with(context).load(R.drawable.ten).apply(requestOptions).into(myViewHolder.orderImage);
                 break;
+            default:
+                Glide.with(context).clear(myViewHolder.orderImage);
+                break;
         }
 
     }
