@@ -173,6 +173,7 @@ public class RecycleListUserRoomAdapter extends RecyclerView.Adapter<RecycleList
 
     private void sendRequest(String url, JSONObject jsonBody, com.android.volley.Response.Listener<JSONObject> listener) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, listener, error -> {
+            Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
         }) {
             @Override
             public Map<String, String> getHeaders() {
