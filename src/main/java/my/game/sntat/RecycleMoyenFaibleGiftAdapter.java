@@ -60,6 +60,8 @@ public class RecycleMoyenFaibleGiftAdapter extends RecyclerView.Adapter<RecycleM
         Glide.with(context).load(gift.getUrlPicGift()).fitCenter().override(100, 100).into(holder.picGift);
         if (gift.getBadge() != null && !gift.getBadge().isEmpty()) {
             Glide.with(context).load(gift.getBadge()).fitCenter().override(50, 50).into(holder.badgeSenderGift);
+        } else {
+            Glide.with(context).clear(holder.badgeSenderGift);
         }
         if (shown.add(gift)) {
             handler.postDelayed(() -> {
