@@ -58,6 +58,8 @@ public class RecycleNewUserAdapter extends RecyclerView.Adapter<RecycleNewUserAd
         Glide.with(context).load(newUser.getUserImage()).centerCrop().override(80, 80).into(holder.imageNewUser);
         if (newUser.getBadge() != null && !newUser.getBadge().isEmpty()) {
             Glide.with(context).load(newUser.getBadge()).fitCenter().override(50, 50).into(holder.badgeNewUser);
+        } else {
+            Glide.with(context).clear(holder.badgeNewUser);
         }
         holder.topTenNewUser.setVisibility("true".equals(newUser.getTopTen()) ? View.VISIBLE : View.GONE);
         if (shown.add(newUser)) {
