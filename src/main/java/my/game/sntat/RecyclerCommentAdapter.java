@@ -36,7 +36,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -63,8 +62,8 @@ import org.json.JSONObject;
 public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerCommentAdapter.ViewHolder> {
     /**
      * Reply buffer shared by every row. Click handlers replace it with a new list before the first
-     * reply fetch, and the show-more path appends to it. The RepondeCommentAdapter built in
-     * getListRepondre is given this list.
+     * reply fetch, and the show-more path puts back the row's own list before appending to it.
+     * The RepondeCommentAdapter built in getListRepondre is given this list.
      */
     private ArrayList<RepondeCommentData> Commentitem = new ArrayList<>();
 
@@ -203,9 +202,10 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
             } else holder.imageComment.setVisibility(View.GONE);
 
             // A comment may be image-only. A null text hides the text view.
-            if (item.getComment()!=null)
+            if (item.getComment()!=null) {
+                holder.Comment.setVisibility(View.VISIBLE);
                 holder.Comment.setText(item.getComment());
-            else holder.Comment.setVisibility(View.GONE);
+            } else holder.Comment.setVisibility(View.GONE);
         }
 
         Glide.with(context).load(item.getBadge()).into(holder.badgetView);
@@ -305,6 +305,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
         holder.imageComment.setOnClickListener(view-> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
                 Commentitem=new ArrayList<>();
+                cursor="false";
 
                 if(holder.ListReponde.getVisibility()!=View.VISIBLE)
                     getListRepondre(item.getId(), item.getIdPublication(),holder.ListReponde,holder.showMore);
@@ -489,6 +490,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
         holder.nbrComment.setOnClickListener(view-> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
                 Commentitem=new ArrayList<>();
+                cursor="false";
                 if(holder.ListReponde.getVisibility()!=View.VISIBLE)
                     getListRepondre(item.getId(), item.getIdPublication(),holder.ListReponde,holder.showMore);
             }
@@ -513,6 +515,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
             if (Integer.parseInt(item.getNbrComment()) > 0) {
                 Commentitem=new ArrayList<>();
+                cursor="false";
                 if(holder.ListReponde.getVisibility()!=View.VISIBLE)
                     getListRepondre(item.getId(), item.getIdPublication(),holder.ListReponde,holder.showMore);
             }
@@ -541,6 +544,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
         holder.textComment.setOnClickListener(view-> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
                 Commentitem=new ArrayList<>();
+                cursor="false";
                 if(holder.ListReponde.getVisibility()!=View.VISIBLE)
                     getListRepondre(item.getId(), item.getIdPublication(),holder.ListReponde,holder.showMore);
             }
@@ -644,10 +648,14 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
 
         // The button hides itself first so a second tap cannot start a parallel request.
-        // getListRepondre shows it again depending on the returned cursor. The next page is
-        // appended to the shared buffer.
+        // getListRepondre shows it again depending on the returned cursor. The row's own reply
+        // list and cursor are put back first, and the next page is appended to that list.
         holder.showMore.setOnClickListener(view -> {
             holder.showMore.setVisibility(View.INVISIBLE);
+            if (holder.ListReponde.getTag() != null) {
+                Commentitem = (ArrayList<RepondeCommentData>) holder.ListReponde.getTag();
+                cursor = (String) holder.showMore.getTag();
+            }
             getListRepondre(item.getId(), item.getIdPublication(),holder.ListReponde,holder.showMore);
         });
 
@@ -1394,12 +1402,12 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
     }
     /**
      * Asks the server for the relation between the current user and the comment author, and sets
-     * the popup controls from it. It uses a private RequestQueue with a 20-second timeout and one
+     * the popup controls from it. It uses the shared RequestQueue with a 20-second timeout and one
      * retry. Parse errors and request errors leave the controls as they were.
      */
     private void checkRelation(String idFriend, String idCurrentUser, TextView buttonSendInvit, TextView buttonSendMsg, TextView waitReponse, TextView clickFGoProfil, TextView friendCodeParrainage, TextView deleteFriend, ImageView signalFriend) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement +"GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject postData = new JSONObject();
         try {
@@ -1490,12 +1498,12 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
     }
 
     /**
-     * Sends a friend invitation through a private RequestQueue, with a 7-second timeout and no
+     * Sends a friend invitation through the shared RequestQueue, with a 7-second timeout and no
      * retries. The response body is ignored and errors are only logged.
      */
     private void sendInvitation(String idFriend, String idCurrentUser) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement +"POILJI9J546J56NJ8NJHJNHJ";
         JSONObject postData = new JSONObject();
         try {
@@ -1580,9 +1588,8 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
             String url = utils.baseURLActuality + "T75GVQEG7210DWFREGR44EF5G";
             JSONObject postData = new JSONObject();
             postData.put("dzqjknxkejzhnk", utils.getCurrentUserNotif(context,"adapter").getUserCodeParrainage());
-            // Sends the adapter-wide cursor. Before any reply page has loaded in this adapter it
-            // is "false". After that it is the last value the server returned, for whichever
-            // comment was fetched.
+            // Sends the adapter-wide cursor. Opening a comment's replies resets it to "false",
+            // and show-more puts back the last value the server returned for that row.
             postData.put("item", cursor);
             postData.put("jqd0945gzdjqbzge", idPublication);
             postData.put("qdxezdszqecf", idcomment);
@@ -1651,6 +1658,8 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
                             repondeCommentAdapter = new RepondeCommentAdapter(context, CmtA,Commentitem, null, recyclePubAccAdapter,dialog);
                             ListReponde.setAdapter(repondeCommentAdapter);
+                            ListReponde.setTag(Commentitem);
+                            showMore.setTag(cursor);
 
                                      // A "false" cursor means no more replies, so show-more
                                      // becomes invisible. INVISIBLE, not GONE, keeps the row
@@ -2259,7 +2268,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
     /**
      * Loads the cheap gift catalogue into the pager. The adapter is attached at once over the
-     * emptied shared list and notified when the response fills it. Each call creates its own
+     * emptied shared list and notified when the response fills it. Each call uses the shared
      * RequestQueue. displayMoyenGifts and displayCherGifts follow the same pattern with other
      * endpoints.
      */
@@ -2267,7 +2276,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         CustemOneGiftActualityRecycleAdapter customAdapter = new CustemOneGiftActualityRecycleAdapter(context,list_of_gift,totalSoldToSend,nbrGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"DDETUIOPO5454Q8EW1AQSAZE";
 
 
@@ -2331,7 +2340,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         CustemOneGiftActualityRecycleAdapter customAdapter = new CustemOneGiftActualityRecycleAdapter(context,list_of_gift,totalSoldToSend,nbrGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"FSGH45584SQ0XDZ4E8Z7ERRR";
 
         JSONObject postData = new JSONObject();
@@ -2393,7 +2402,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         CustemOneGiftActualityRecycleAdapter customAdapter = new CustemOneGiftActualityRecycleAdapter(context,list_of_gift,totalSoldToSend,nbrGift);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"ITGF0AZS2QAE8771SZA5Z5AS";
         JSONObject postData = new JSONObject();
         try {
