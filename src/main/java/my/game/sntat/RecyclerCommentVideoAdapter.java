@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,7 +41,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -374,8 +374,9 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         holder.imageComment.setOnClickListener(v -> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
                     // The reply list is reset before a fresh load from a row tap. The showMore
-                    // path does not reset it, so its pages append.
+                    // path puts back the row's own list, so its pages append.
                     Commentitem = new ArrayList<>();
+                    cursor = "false";
                     // getListRepondre makes the list VISIBLE at once, so repeated taps before the
                     // response do not start a second load.
                     if (holder.ListReponde.getVisibility() != VISIBLE) {
@@ -395,6 +396,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         holder.nbrComment.setOnClickListener(v -> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
                     Commentitem = new ArrayList<>();
+                    cursor = "false";
                     if (holder.ListReponde.getVisibility() != VISIBLE) {
                         getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
                     }
@@ -406,6 +408,16 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
             if (Integer.parseInt(holder.nbrLike.getText().toString()) >0) {
                 // Disabled so a second tap cannot start the likes screen twice.
                 holder.nbrLike.setEnabled(false);
+                // Enabled again once the sheet's window regains focus after the likes screen.
+                holder.nbrLike.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                    @Override
+                    public void onWindowFocusChanged(boolean hasFocus) {
+                        if (hasFocus) {
+                            holder.nbrLike.setEnabled(true);
+                            holder.nbrLike.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                        }
+                    }
+                });
                 Intent intent = new Intent(v.getContext().getApplicationContext(), UsersLikeActivity.class);
                 intent.putExtra("From", "Comment");
                 intent.putExtra("idPublication", item.getIdPublication());
@@ -419,6 +431,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         holder.Comment.setOnClickListener(v -> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
                     Commentitem = new ArrayList<>();
+                    cursor = "false";
                     if (holder.ListReponde.getVisibility() != VISIBLE) {
                         getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
                     }
@@ -428,6 +441,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         holder.textComment.setOnClickListener(v -> {
             if (Integer.parseInt(item.getNbrComment()) > 0) {
                     Commentitem = new ArrayList<>();
+                    cursor = "false";
                     if (holder.ListReponde.getVisibility() != VISIBLE) {
                         getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
                     }
@@ -570,6 +584,10 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
 
         holder.showMore.setOnClickListener(v -> {
             holder.showMore.setVisibility(View.INVISIBLE);
+            if (holder.ListReponde.getTag() != null) {
+                Commentitem = (ArrayList<RepondeCommentData>) holder.ListReponde.getTag();
+                cursor = (String) holder.showMore.getTag();
+            }
             getListRepondre(item.getId(), item.getIdPublication(), holder.ListReponde, holder.showMore);
         });
 
@@ -800,7 +818,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
     }
 
     private void checkRelation(String userId, String currentUserId, TextView clickFAddAmi, TextView clickFSendMsg, TextView waitReponse, TextView clickFGoProfil, TextView friendCodeParrainage, TextView deleteF, ImageView signalFriend) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject params = new JSONObject();
         try {
@@ -881,7 +899,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
     }
 
     private void sendInvitation(String userId, String currentUserId) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
         JSONObject params = new JSONObject();
         try {
@@ -949,9 +967,9 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                     response -> {
                         try {
                             JSONArray jsonArray = response.getJSONArray("replies");
-                            // cursor is a single field for the whole adapter. The value stored
-                            // here is what the next reply request sends as "item", whichever row
-                            // makes it. The string "false" means there is no further page.
+                            // cursor is a single field for the whole adapter. A row tap resets it
+                            // to "false"; the value stored here is what that row's show-more sends
+                            // next as "item". "false" means no further page.
                             cursor = response.getString("cursor");
                             // Replies are walked from the last index down to 0, so they are
                             // appended in reverse of the server order. Example: server [a, b, c]
@@ -1008,6 +1026,8 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                             listReponde.setLayoutManager(layoutManager);
                             repondeCommentAdapter = new RepCommentVdAdapter(context, CmtA, Commentitem, myAct, videoAdapter);
                             listReponde.setAdapter(repondeCommentAdapter);
+                            listReponde.setTag(Commentitem);
+                            showMoreLayout.setTag(cursor);
                             // "false" hides showMore. INVISIBLE keeps its space, so the row does
                             // not jump.
                             if (cursor.equals("false")) {
@@ -1494,7 +1514,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         // cleared first, attached while empty, and filled when the response arrives.
         CustemOneGiftActualityRecycleAdapter giftsAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, giftNumber);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "DDETUIOPO5454Q8EW1AQSAZE";
         JSONObject object = new JSONObject();
         try {
@@ -1538,7 +1558,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         CustemOneGiftActualityRecycleAdapter giftsAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, giftNumber);
         list_of_gift.clear();
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "FSGH45584SQ0XDZ4E8Z7ERRR";
         JSONObject object = new JSONObject();
         try {
@@ -1577,7 +1597,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
     private void displayCherGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
         CustemOneGiftActualityRecycleAdapter giftsAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, giftNumber);
         list_of_gift.clear();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL + "ITGF0AZS2QAE8771SZA5Z5AS";
         JSONObject object = new JSONObject();
         try {
