@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -205,6 +205,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
 
             }
             if (item.getComment() != null) {
+                holder.Comment.setVisibility(View.VISIBLE);
                 holder.Comment.setText(item.getComment());
             } else {
                 holder.Comment.setVisibility(View.GONE);
@@ -425,6 +426,15 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
             // so repeated taps cannot start several activities.
             if(Integer.parseInt(holder.nbrLike.getText().toString())>0){
                 holder.nbrLike.setEnabled(false);
+                holder.nbrLike.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                    @Override
+                    public void onWindowFocusChanged(boolean hasFocus) {
+                        if (hasFocus) {
+                            holder.nbrLike.setEnabled(true);
+                            holder.nbrLike.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                        }
+                    }
+                });
                 Intent intent = new Intent(view.getContext().getApplicationContext(), UsersLikeActivity.class);
                 intent.putExtra("From","Reponde");
                 intent.putExtra("idPublication",item.getIdPublication());
@@ -823,7 +833,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
 
     private void checkRelation(String codeParrainage, String useId, TextView clickFAddAmi, TextView clickFSendMsg, TextView waitReponse, TextView clickFGoProfil,TextView friendCodeParrainage,TextView deleteFriend,ImageView signalFriend) {
 
-        RequestQueue myrequest = Volley.newRequestQueue(context);
+        RequestQueue myrequest = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
 
         JSONObject params = new JSONObject();
@@ -910,7 +920,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
     }
 
     private void sendInvitation(String userRecipient, String userSender) {
-        RequestQueue myrequest = Volley.newRequestQueue(context);
+        RequestQueue myrequest = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
 
         JSONObject params = new JSONObject();
@@ -1476,7 +1486,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
     private void displayFaibleGifts(ArrayList<UserGift> list_of_game, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
         CustemOneGiftActualityRecycleAdapter my_game_adepter = new CustemOneGiftActualityRecycleAdapter(context, list_of_game, totalSoldToSend, giftNumber);
         list_of_game.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlNonCher = utils.baseURL + "DDETUIOPO5454Q8EW1AQSAZE";
         JSONObject params = new JSONObject();
@@ -1529,7 +1539,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
     private void displayMoyenGifts(ArrayList<UserGift> list_of_game, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
         CustemOneGiftActualityRecycleAdapter my_game_adepter = new CustemOneGiftActualityRecycleAdapter(context, list_of_game, totalSoldToSend, giftNumber);
         list_of_game.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlmoyencher = utils.baseURL + "FSGH45584SQ0XDZ4E8Z7ERRR";
         JSONObject params = new JSONObject();
@@ -1583,7 +1593,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
     private void displayCherGifts(ArrayList<UserGift> list_of_game, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
         CustemOneGiftActualityRecycleAdapter my_game_adepter = new CustemOneGiftActualityRecycleAdapter(context, list_of_game, totalSoldToSend, giftNumber);
         list_of_game.clear();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlmoyencher = utils.baseURL + "ITGF0AZS2QAE8771SZA5Z5AS";
         JSONObject params = new JSONObject();
