@@ -38,7 +38,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -136,6 +135,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
 
             if (item.getComment()!=null) {
                 holder.Comment.setText(item.getComment());
+                holder.Comment.setVisibility(View.VISIBLE);
             }else{
                 holder.Comment.setVisibility(View.GONE);
             }
@@ -747,10 +747,10 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
     }
 
     /**
-     * Each call starts its own Volley.newRequestQueue instead of the shared queue.
+     * Each call uses the shared MyApplication queue.
      */
     private void checkRelation(String friendId,String myId,TextView buttonSendInvit,TextView buttonSendMsg,TextView waitReponse,TextView clickFGoProfil,TextView friendCodeParrainage,TextView deleteFriend,ImageView signalFriend) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -832,7 +832,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
      * 7 s timeout with no retry. The response is ignored and errors are only logged.
      */
     private void sendInvitation(String iduserConsulted, String idUserconnected) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
         String url = utils.baseURLUserManagement + "POILJI9J546J56NJ8NJHJNHJ";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1348,7 +1348,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
 
 
         }, error -> {
-
+            Toast.makeText(context, "لم يتم إرسال الهدية", Toast.LENGTH_LONG).show();
 
         }) {
 
@@ -1374,7 +1374,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         CustemOneGiftActualityRecycleAdapter adapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift,total,nbrGift);
         list_of_gift.clear();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlRequest = utils.baseURL+"DDETUIOPO5454Q8EW1AQSAZE";
         JSONObject postData = new JSONObject();
@@ -1388,6 +1388,9 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         jsonBody.put(postData);
         // Creating JsonRequest
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
+            if (gridGiftRecycleView.getAdapter() != adapter) {
+                return;
+            }
 
             try {
                 for (int i = 0; i < response.length(); i++) {
@@ -1433,7 +1436,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         CustemOneGiftActualityRecycleAdapter adapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift,total,nbrGift);
         list_of_gift.clear();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlRequest = utils.baseURL+"FSGH45584SQ0XDZ4E8Z7ERRR";
         JSONObject postData = new JSONObject();
@@ -1446,6 +1449,9 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         jsonBody.put(postData);
         // Creating JsonRequest
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
+            if (gridGiftRecycleView.getAdapter() != adapter) {
+                return;
+            }
 
             try {
                 for (int i = 0; i < response.length(); i++) {
@@ -1489,7 +1495,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         CustemOneGiftActualityRecycleAdapter adapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift,total,nbrGift);
         list_of_gift.clear();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlRequest = utils.baseURL+"ITGF0AZS2QAE8771SZA5Z5AS";
         JSONObject postData = new JSONObject();
@@ -1502,6 +1508,9 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         jsonBody.put(postData);
         // Creating JsonRequest
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
+            if (gridGiftRecycleView.getAdapter() != adapter) {
+                return;
+            }
 
             try {
                 for (int i = 0; i < response.length(); i++) {
@@ -1618,12 +1627,12 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
     }
 
     /**
-     * position must be in range. Rebinding from position onward refreshes the later rows' bound
-     * positions and connector lines, so the new last row gets the short line.
+     * position must be in range. Rebinding from the row before position onward refreshes the
+     * later rows' bound positions and connector lines, so the new last row gets the short line.
      */
     public void removeItem(int position) {
         itemList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, itemList.size());
+        notifyItemRangeChanged(Math.max(position - 1, 0), itemList.size());
     }
 }
