@@ -20,6 +20,7 @@ import com.cometchat.chat.models.TextMessage;
 import com.cometchat.chat.models.User;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -1308,13 +1309,10 @@ public class RoomChattingService extends Service {
      */
     public void sendNotificationForListUser(JSONObject jsonObject, String userCodeParrainage){
 
-        try {
+        // The adds run only after the delete has finished, in one chain.
+        Completable rebuild = adminRoomDao.deleteAll();
 
-            long idTask1 = DisposableTaskInfo.getNewId();
-            LiveVar.addDisposableTaskInfo(adminRoomDao.deleteAll()
-                    .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(() -> LiveVar.diposeTask(idTask1), throwable -> LiveVar.diposeTask(idTask1)), idTask1);
+        try {
 
             JSONArray jsonArrayData = jsonObject.getJSONArray("data");
 
@@ -1333,13 +1331,7 @@ public class RoomChattingService extends Service {
                             try {
 
                                 // add new admin to room
-                                if (LiveVar.getAdminRoomByUserId(member) == null) {
-                                    long idTask = DisposableTaskInfo.getNewId();
-                                    LiveVar.addDisposableTaskInfo(adminRoomDao.add(new AdminRoom(currentRoomId, member))
-                                            .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
-                                            .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(() -> LiveVar.diposeTask(idTask), e -> LiveVar.diposeTask(idTask)), idTask);
-                                }
+                                rebuild = rebuild.andThen(adminRoomDao.add(new AdminRoom(currentRoomId, member)));
 
                             }catch (Exception e){}
 
@@ -1351,6 +1343,12 @@ public class RoomChattingService extends Service {
             }
 
         }catch (Exception e){}
+
+        long idTask1 = DisposableTaskInfo.getNewId();
+        LiveVar.addDisposableTaskInfo(rebuild
+                .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> LiveVar.diposeTask(idTask1), throwable -> LiveVar.diposeTask(idTask1)), idTask1);
 
         // "none" means nobody left; any other value, null included, is sent as USEREXIT. The
         // broadcast goes out even if parsing above failed.
@@ -1372,6 +1370,16 @@ public class RoomChattingService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Swiping the app from recents ends the service.
+        leaveChannelVoice();
+        handler.removeCallbacksAndMessages(null);
+        if (ws != null) {
+            ws.close(1000, "Client closed");
+        }
+        if (currentRoomId != null) {
+            CometChat.removeMessageListener(currentRoomId);
+            CometChat.removeGroupListener(currentRoomId);
+        }
+        CometChat.removeMessageListener(utils.getCurrentUserNotif(getApplicationContext(),"service").getUserCodeParrainage());
         stopSelf();
     }
 
