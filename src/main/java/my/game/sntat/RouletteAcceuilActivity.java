@@ -111,7 +111,11 @@ public class RouletteAcceuilActivity extends AppCompatActivity {
                     tvRoulette2.setText("يتم إستقطاع "+ prix +" جوهرة على كل جولة");
                 }
             }catch (Exception e) {}
-        }, error -> {}) {
+        }, error -> {
+            progTv2.setVisibility(View.GONE);
+            progTv1.setVisibility(View.GONE);
+            tvRoulette1.setText("تعذر تحميل سعر عجلة الحظ، حاول مرة أخرى");
+        }) {
             @Override
             public Map<String, String> getHeaders() {
                 return utilsFunction.requestHeader(getApplicationContext(), jsonBody.toString());
