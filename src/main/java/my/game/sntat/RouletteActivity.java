@@ -98,6 +98,8 @@ public class RouletteActivity extends AppCompatActivity {
                     point.setText("نقاط");
                     montantDiamon.setText(userMontant);
                     montantPoint.setText(userMontantPoint);
+                    value = -1;
+                    interval = -1;
                 }else if(value > 0 && interval > 0){
                     centerCercle.setVisibility(View.VISIBLE);
                     sadcercle.setVisibility(View.GONE);
@@ -165,10 +167,16 @@ public class RouletteActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registered here and removed only in beforeFinish, so every path that leaves this screen
-        // calls beforeFinish first.
+        // Registered here once and removed in beforeFinish, which onDestroy also calls.
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        beforeFinish();
+        super.onDestroy();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
