@@ -152,6 +152,12 @@ public class SearchFRActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+        super.onPause();
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -225,7 +231,7 @@ public class SearchFRActivity extends AppCompatActivity {
                                 projectListCache.addAll(set);
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
-
+                                Log.e("responce get list user error", e.toString());
                             }
                         }
                     },
