@@ -141,6 +141,12 @@ public class SearchRoomActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        beforeFinish();
+        super.onPause();
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
