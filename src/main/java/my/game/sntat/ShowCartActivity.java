@@ -301,7 +301,7 @@ public class ShowCartActivity extends AppCompatActivity {
     };
     /**
      * The receiver is registered on every resume. beforeFinish unregisters it, and it is called
-     * before each finish() in this class.
+     * on every pause and before each finish() in this class.
      */
     @Override
     protected void onPostResume() {
@@ -452,6 +452,7 @@ public class ShowCartActivity extends AppCompatActivity {
             }
 
 
+        beforeFinish();
         super.onPause();
     }
     public void saveQuantityProductInCart(){
@@ -579,7 +580,7 @@ public class ShowCartActivity extends AppCompatActivity {
                                         }
                                     },
                                     error -> {
-
+                                        Toasty.error(getApplicationContext(), "لم يتم إرسال الطلب", Toast.LENGTH_LONG, true).show();
                                     }
                             ) {
                                 @Override
