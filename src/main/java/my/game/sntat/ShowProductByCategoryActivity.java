@@ -95,6 +95,7 @@ public class ShowProductByCategoryActivity extends AppCompatActivity {
                     JSONArray mArray = response.getJSONArray("recharges");
 
                     for (int i=0; i<mArray.length(); i++) {
+                        try {
                         List<String> imageList = new ArrayList<>();
 
                         JSONArray jsonArray = mArray.getJSONObject(i).getJSONArray("images");
@@ -152,8 +153,7 @@ public class ShowProductByCategoryActivity extends AppCompatActivity {
 
                         // The main "img" is inserted at index 0 after the gallery images are
                         // added, so it always comes first in imageList. A missing "img" or other
-                        // required field throws, which ends the whole loop: products added before
-                        // it stay in the list, but the adapter is not notified.
+                        // required field throws, and only that product is skipped.
                         imageList.add(0, mArray.getJSONObject(i).getString("img"));
 
                         // The flags choose the Product constructor. A product counts as having
@@ -212,6 +212,9 @@ public class ShowProductByCategoryActivity extends AppCompatActivity {
                                     isColor,
                                     isSize
                             ));
+                        }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
 
