@@ -136,6 +136,12 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
         // Segments are rebuilt on each bind, so the old ones are removed first to keep them from
         // piling up when a holder is reused.
         holder.storyNumberLine.removeAllViews();
+        // An empty group is handed to the activity to move on, once this bind has ended:
+        // RecyclerView refuses notifyDataSetChanged while it binds.
+        if(currentItem.getListStory().size()==0) {
+            handler.post(() -> otherUserStoryActivity.nextStory(position));
+            return;
+        }
         // For the user's own stories, this shows the view count and delete control and hides the
         // reply and reaction bars. For everyone else it does the reverse.
         if(currentItem.getCodeParrinage().equals(utils.getCurrentUserNotif(context,"adapter").getUserCodeParrainage())) {
@@ -162,7 +168,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
         @SuppressLint("SimpleDateFormat") DateFormat inputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
         @SuppressLint("SimpleDateFormat") DateFormat justHourFormat = new SimpleDateFormat("HH:mm", Locale.US);
 
-        // If parsing fails, storyTime keeps the text from the previous bind of this holder.
+        // If parsing fails, storyTime is cleared.
         try {
             Date date = inputFormat.parse(currentItem.getListStory().get(utils.currentPosition).getCreatedAt());
 
@@ -171,6 +177,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
 
 
         } catch (ParseException e) {
+            holder.storyTime.setText("");
         }
 
         List<TextView> listStoryText=new ArrayList<>();
@@ -197,12 +204,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
             listStoryText.add(line);
             holder.storyNumberLine.addView(line);
         }
-        // The current segment is drawn with the undimmed background. An empty group is handed to
-        // the activity to move on.
+        // The current segment is drawn with the undimmed background.
         if(currentItem.getListStory().size()==1)
             listStoryText.get(0).setBackgroundResource(R.drawable.back_message);
-        else if(currentItem.getListStory().size()==0)
-            otherUserStoryActivity.nextStory(position);
         else {
             // utils.currentPosition must be below the group size, or get throws
             // IndexOutOfBoundsException.
@@ -628,7 +632,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
     /**
      * Deletes the story shown at currentPosition and utils.currentPosition. On success the story
      * is removed locally and the index goes back to 0; an emptied group returns to the home
-     * screen. The button is re-enabled only in the success path.
+     * screen. The button is re-enabled when the request completes, whether it succeeds or fails.
      */
     public void deleteStory(final ImageView deleteStory){
         final String url = utils.baseURLActuality+"GBJNJKDSCNJLKJIDJTVF58TGT";
@@ -661,6 +665,8 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
 
                 },
                 error -> {
+                    Toasty.error(context, "تعذر حذف الحالة", Toasty.LENGTH_LONG, true).show();
+                    deleteStory.setEnabled(true);
                 }
         )
         {
