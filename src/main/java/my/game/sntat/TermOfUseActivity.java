@@ -148,6 +148,12 @@ public class TermOfUseActivity extends AppCompatActivity {
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver,it);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
+    }
+
     public void putConditionUserById(){
         // The user id is appended as the last path segment.
         String URL = utils.baseURLUserManagement+ "QHJK4K540Z17ZS24FGYHJKIUY/"+utils.getCurrentUser().getUserId();
@@ -201,7 +207,7 @@ public class TermOfUseActivity extends AppCompatActivity {
             dialog.dismiss();
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             finish();} catch (Exception e){}
-        }, error -> {}){
+        }, error -> dialog.dismiss()){
             @Override
             public Map<String, String> getHeaders() {
                 return utilsFunction.requestHeader(getApplicationContext(),jsonBody.toString());}
