@@ -118,6 +118,7 @@ public class UpdatePublicationActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             valide.setEnabled(true);
+            Toasty.error(getApplicationContext(), R.string.userNotUpdated, Toast.LENGTH_LONG).show();
             return;
         }
         String type = imageSelectedDataList.isEmpty() ? "text" : text.isEmpty() ? "image" : "imageText";
@@ -159,6 +160,7 @@ public class UpdatePublicationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<SuccesResponseRetrofit> call, Throwable t) {
                 valide.setEnabled(true);
+                Toasty.error(activity.getApplicationContext(), R.string.userNotUpdated, Toast.LENGTH_LONG).show();
             }
         };
     }
