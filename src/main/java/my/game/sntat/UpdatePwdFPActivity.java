@@ -150,8 +150,10 @@ public class UpdatePwdFPActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // The button is not re-enabled on this path.
+                    // The button is re-enabled on this path so the user can retry.
                     Log.e("VOLLEY", error.toString());
+                    createBtn.setEnabled(true);
+                    Toast.makeText(getApplicationContext(), "حدث خطأ، يرجى المحاولة مرة أخرى", Toast.LENGTH_LONG).show();
                 }
             }) {
                 //envoi Headers
