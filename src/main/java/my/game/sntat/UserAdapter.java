@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,7 +27,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -289,8 +290,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     AlertDialog alertDialogConfirmSignal;
     @SuppressLint("SetTextI18n")
     private void checkRelation(String idFriend, String idUser, TextView buttonSendInvit, TextView buttonSendMsg, TextView waitReponse,TextView clickFGoProfil,TextView friendCodeParrainage,TextView deleteFriend,ImageView signalFriend) {
-        // Creates its own RequestQueue instead of using MyApplication's shared queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Uses MyApplication's shared RequestQueue.
+        RequestQueue queue = MyApplication.getRequestQueue();
         String postUrl = utils.baseURLUserManagement+"GDGF4B52HR4Y2J52UWJ52UAZ";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -351,7 +352,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
                     // If the secret carries one of these markers, a toast is shown and the request
                     // still goes out with no headers.
                     if(tk.contains("Cloned APP") || tk.contains("Emulated APP") || tk.contains("Rooted APP") || tk.contains("Costum OS!")){
-                        Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show());
                     }
                     else{
                         // The signature covers the body with every space and newline removed,
@@ -384,7 +385,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     }
 
     private void sendInvitation(String idFriend,String idUser) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = MyApplication.getRequestQueue();
         String postUrl = utils.baseURLUserManagement+"POILJI9J546J56NJ8NJHJNHJ";
         JSONObject jsonBody = new JSONObject();
         try {
@@ -400,7 +401,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
                     Map<String, String>  params = new HashMap<String, String>();
                     String tk=utils.getRealSecret(context);
                     if(tk.contains("Cloned APP") || tk.contains("Emulated APP") || tk.contains("Rooted APP") || tk.contains("Costum OS!")){
-                        Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.pleaseRepeat, Toast.LENGTH_LONG).show());
                     }
                     else{
                         // This uses the same signing and header rules as checkRelation.
