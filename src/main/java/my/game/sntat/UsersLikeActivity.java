@@ -2,6 +2,7 @@ package my.game.sntat;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -131,9 +132,11 @@ public class UsersLikeActivity extends AppCompatActivity {
                 if (!currentType.equals("empty")) {
                     showType(currentType);
                 }
-            } catch (JSONException ignored) {
+            } catch (JSONException e) {
+                Toast.makeText(this, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
             }
         }, error -> {
+            Toast.makeText(this, R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
         }) {
             @Override
             public Map<String, String> getHeaders() {
