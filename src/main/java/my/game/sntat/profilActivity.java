@@ -113,6 +113,7 @@ public class profilActivity extends AppCompatActivity {
      * verifAccountUI(). A refresh restarts the activity, so each instance counts once.
      */
     int nbrStateAccount = 0;
+    QBadgeView badgeContact;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,6 +192,7 @@ public class profilActivity extends AppCompatActivity {
         // and nbrStateAccount start fresh.
         refreshLayout.setOnRefreshListener(() -> {
             refreshLayout.setRefreshing(false);
+            beforeFinish();
             startActivity(getIntent());
             finish();
 
@@ -316,7 +318,7 @@ public class profilActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs every time the screen becomes visible. Each successful answer binds a new badge to
+        // Runs every time the screen becomes visible. Each successful answer updates the badge on
         // contactAdminIV.
         getCountNotifNonLu();
     }
@@ -461,9 +463,10 @@ public class profilActivity extends AppCompatActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // Registered on every resume, then a fresh user fetch tagged "init" is requested. Its
-        // broadcast fills the name, code and photo below.
+        // Re-registered on every resume, replacing any earlier registration, then a fresh user
+        // fetch tagged "init" is requested. Its broadcast fills the name, code and photo below.
         IntentFilter intentFilter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, intentFilter);
         utils.getCurrentUserNotif(getApplicationContext(), "init");
     }
@@ -1171,8 +1174,11 @@ public class profilActivity extends AppCompatActivity {
                             // "nbrcontact" arrives as a string. A non-numeric value throws, the
                             // exception is swallowed, and no badge is bound.
                             int numNotif = Integer.parseInt(response.getString("nbrcontact"));
-                            QBadgeView badge = new QBadgeView(getApplicationContext());
-                            badge.bindTarget(contactAdminIV).setBadgeNumber(numNotif);
+                            if (badgeContact == null) {
+                                badgeContact = new QBadgeView(getApplicationContext());
+                                badgeContact.bindTarget(contactAdminIV);
+                            }
+                            badgeContact.setBadgeNumber(numNotif);
 
 
                         } catch (Exception ex) {
@@ -1596,7 +1602,7 @@ public class profilActivity extends AppCompatActivity {
         call.enqueue(new Callback<ImageProfilPay>() {
             @Override
             public void onResponse(Call<ImageProfilPay> call, Response<ImageProfilPay> response) {
-                // Unsuccessful responses and onFailure change nothing on screen.
+                // Unsuccessful responses and onFailure show an error toast.
                 if (response.isSuccessful()) {
 
                     ImageProfilPay imageProfilPay = response.body();
@@ -1616,12 +1622,14 @@ public class profilActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
 
+                } else {
+                    Toasty.error(getApplicationContext(), "تعذر تغيير الصورة", Toast.LENGTH_LONG, true).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ImageProfilPay> call, Throwable t) {
-
+                Toasty.error(getApplicationContext(), "تعذر تغيير الصورة", Toast.LENGTH_LONG, true).show();
             }
         });
     }
