@@ -771,19 +771,18 @@ public class utils {
 
 
     /**
-     * Returns true only when the top task belongs to another package. A missing task list, an
-     * empty list or any exception, such as a null topActivity, gives false.
+     * Returns true only when this process is not the foreground process. Any exception gives
+     * false.
      */
     public static boolean appInBackground(Context c) {
 
         try {
 
-            ActivityManager mngr = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager.RunningAppProcessInfo procInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(procInfo);
 
-            List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(1);
 
-
-            if (taskList != null && !taskList.isEmpty() && !taskList.get(0).topActivity.getPackageName().equals(c.getPackageName()))
+            if (procInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                 return true;
         } catch (Exception e) {
         }
