@@ -89,7 +89,8 @@ public class utilsFunction {
     }
 
     private static Date parseServerDate(String date) throws ParseException {
-        return new SimpleDateFormat(SERVER_DATE, Locale.ENGLISH).parse(date);
+        // the fraction is read as milliseconds: only its first three digits are kept
+        return new SimpleDateFormat(SERVER_DATE, Locale.ENGLISH).parse(date.replaceFirst("(\\.\\d{3})\\d+", "$1"));
     }
 
     // A decimal without exponent: 5.0E-4 gives "0.0005".
