@@ -48,6 +48,8 @@ public class NotificationsTest {
         phone.tapInList(R.id.listNotification, 4, View.NO_ID);
         assertTrue(phone.follow(3000) instanceof DetailsCommentActivity);
         Phone.await(() -> phone.texts().contains("شكرا صديقي"));
+        // the avatar of a comment that this screen does not hold: nothing opens, nothing breaks
+        phone.tap(R.id.userimage);
         phone.tap(R.id.likeLayout);
         assertTrue(phone.follow(3000) instanceof UsersLikeActivity);
         Phone.await(() -> phone.texts().contains("صديق"));

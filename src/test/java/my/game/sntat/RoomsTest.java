@@ -153,6 +153,25 @@ public class RoomsTest {
     }
 
     @Test
+    public void aWrongPasswordFromTheFavouritesLeavesEachRoomOpenToATap() throws Exception {
+        Phone phone = rooms("555000111", "sntat1234");
+        GridView favourites = phone.view(R.id.gridRoomFav);
+        Phone.await(() -> favourites.getChildCount() == 2);
+        for (int i = 0; i < favourites.getChildCount(); i++) {
+            if (((TextView) favourites.getChildAt(i).findViewById(R.id.roomNameTV)).getText().toString().equals("ليالي الطرب")) {
+                favourites.getChildAt(i).findViewById(R.id.specificRoomLayout).performClick();
+            }
+        }
+        phone.follow(2000);
+        answer(R.id.passwordToSend, "1111", R.id.confirmSend);
+        assertNull(phone.follow(2000));
+        assertEquals(phone.app.getString(R.string.passwordIncorrect), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < favourites.getChildCount(); i++) {
+            assertTrue(favourites.getChildAt(i).findViewById(R.id.specificRoomLayout).isEnabled());
+        }
+    }
+
+    @Test
     public void aUserThatTheRoomBlockedIsRefused() throws Exception {
         Phone phone = rooms("555000222", "sntat5678");
         phone.tap("ليالي الطرب");

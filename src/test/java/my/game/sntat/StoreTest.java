@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -96,7 +98,10 @@ public class StoreTest {
         assertTrue(phone.texts().containsAll(List.of("أحمر", "XL", "أزرق", "M")));
         phone.tapInList(R.id.listProductRV, 0, R.id.addQuantity);
         assertTrue(phone.texts().contains("300"));
-        phone.tapInList(R.id.listProductRV, 1, R.id.deleteProduct);
+        // a double tap on the last line's delete: that line goes, once
+        View delete = ((RecyclerView) phone.view(R.id.listProductRV)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteProduct);
+        delete.performClick();
+        delete.performClick();
         assertTrue(phone.texts().contains("200"));
 
         ProductActivity store = (ProductActivity) phone.back();
