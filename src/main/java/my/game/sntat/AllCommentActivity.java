@@ -217,7 +217,7 @@ public class AllCommentActivity extends AppCompatActivity {
                 String CommentText = commenttext.getText().toString().trim();
                 // A comment needs text or an attached image. uriimage holds the picked image URI
                 // as text and is empty when nothing is attached.
-                if (TextUtils.isEmpty(commenttext.getText().toString()) && TextUtils.isEmpty(uriimage.getText().toString())) {
+                if (TextUtils.isEmpty(CommentText) && TextUtils.isEmpty(uriimage.getText().toString())) {
                     addcomment.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "يرجى كتابة تعليق", Toast.LENGTH_LONG).show();
                 } else {
@@ -238,7 +238,7 @@ public class AllCommentActivity extends AppCompatActivity {
                 }
 
             } else {
-                if (TextUtils.isEmpty(commenttext.getText().toString()) && TextUtils.isEmpty(uriimage.getText().toString())) {
+                if (TextUtils.isEmpty(commenttext.getText().toString().trim()) && TextUtils.isEmpty(uriimage.getText().toString())) {
                     addcomment.setEnabled(true);
                     Toast.makeText(getApplicationContext(), "يرجى كتابة تعليق", Toast.LENGTH_LONG).show();
                 } else {
@@ -652,7 +652,7 @@ public class AllCommentActivity extends AppCompatActivity {
      */
     private void addCommentPublication() {
         String commentText = commenttext.getText().toString().trim();
-        if (TextUtils.isEmpty(commenttext.getText().toString()) && TextUtils.isEmpty(uriimage.getText().toString())) {
+        if (TextUtils.isEmpty(commentText) && TextUtils.isEmpty(uriimage.getText().toString())) {
             addcomment.setEnabled(true);
             Toast.makeText(getApplicationContext(), "يرجى كتابة تعليق", Toast.LENGTH_LONG).show();
         } else {
