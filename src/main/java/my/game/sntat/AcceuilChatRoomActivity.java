@@ -111,6 +111,7 @@ public class AcceuilChatRoomActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter("LIST_ROOM");
         filter.addAction("MY_ROOM");
         filter.addAction("IS_BLOCK");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
