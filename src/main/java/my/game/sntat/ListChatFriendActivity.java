@@ -162,6 +162,7 @@ public class ListChatFriendActivity extends AppCompatActivity {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("NEW_MESSAGE");
         filter.addAction("DELETE_CONV");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
     }
 
