@@ -70,6 +70,7 @@ public class acticitefriendslist extends AppCompatActivity {
         // it is not left showing.
         refreshLayout.setOnRefreshListener(() -> {
             refreshLayout.setRefreshing(false);
+            beforeFinish();
             startActivity(getIntent());
             finish();
         });
@@ -361,13 +362,14 @@ public class acticitefriendslist extends AppCompatActivity {
 
     /**
      * The receiver is registered before asking for the user with "init", so the reply has
-     * somewhere to land. Registration happens on every resume, and unregistration happens only in
-     * beforeFinish.
+     * somewhere to land. Registration happens on every resume, after removing any earlier
+     * registration, so the receiver is registered at most once; beforeFinish removes it.
      */
     @Override
     protected void onPostResume() {
         super.onPostResume();
         IntentFilter filter = new IntentFilter("RESULT_CURRENT_USER");
+        utils.getLocalBroadcastManager(getApplicationContext()).unregisterReceiver(receiver);
         utils.getLocalBroadcastManager(getApplicationContext()).registerReceiver(receiver, filter);
         utils.getCurrentUserNotif(getApplicationContext(), "init");
     }
