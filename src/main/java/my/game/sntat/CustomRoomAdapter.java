@@ -346,10 +346,9 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                             // while this activity still exists.
                                             alertDialog.dismiss();
                                             utils.setRoomMessage(response.getString("statusMessage"));
-                                            // The game state is set only here and in the matching
-                                            // first-join path of confirmAndJoin. The
-                                            // already-joined and principal paths leave the
-                                            // previous value in place.
+                                            // The game state is set on every non-principal
+                                            // path. The principal paths leave the previous
+                                            // value in place.
                                             utils.setGameInRoomState(response.getString("statusGame"));
                                             Intent intent = new Intent(context, RoomChattingActivity.class);
                                             intent.putExtra("roomBackground", roomBackground);
@@ -421,6 +420,7 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                                 }
                                                 alertDialog.dismiss();
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
                                                 Intent intent = new Intent(context, RoomChattingActivity.class);
                                                 intent.putExtra("roomBackground", roomBackground);
                                                 intent.putExtra("roomName", roomId);
@@ -680,6 +680,7 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
         alertDialogPassword.show();
 
         confirmSend.setOnClickListener(view -> {
+            view.setEnabled(false);
             confirmAndJoin(passwordToSend.getText().toString(), roomId,
                     alertDialogPassword, roomNameName, userId, roomImage, roomBackground, pView, numberUser);
         });
@@ -844,6 +845,7 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                                 }
                                                 alertDialog.dismiss();
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
                                                 Intent intent = new Intent(context, RoomChattingActivity.class);
                                                 intent.putExtra("roomBackground", roomBackground);
                                                 intent.putExtra("roomName", roomId);
