@@ -307,6 +307,7 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
 
                                             }
                                             utils.setRoomMessage(response.getString("statusMessage"));
+                                            utils.setGameInRoomState(response.getString("statusGame"));
                                             Intent intent = new Intent(context, RoomChattingActivity.class);
                                             intent.putExtra("roomBackground", backgroundRoom);
                                             intent.putExtra("roomName", idRoom);
@@ -317,7 +318,6 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
                                             context.startActivity(intent);
                                             // On the already-joined path the hosting activity is
                                             // also finished after the room screen starts.
-                                            // statusGame is not stored on this path.
                                             myAct.finish();
                                         }catch (Exception err){
 
@@ -670,6 +670,7 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
 
                                                 String finalBackgroundRoom = backgroundRoom;
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
                                                 Intent intent = new Intent(context, RoomChattingActivity.class);
                                                 intent.putExtra("roomBackground", finalBackgroundRoom);
                                                 intent.putExtra("roomName", idRoom);
