@@ -57,6 +57,8 @@ public class RecycleListUserRoomAdapter extends RecyclerView.Adapter<RecycleList
         Glide.with(context).load(user.getImage()).centerCrop().override(88, 88).into((ImageView) row.findViewById(R.id.imageU));
         if (user.getBadge() != null && !user.getBadge().isEmpty()) {
             Glide.with(context).load(user.getBadge()).fitCenter().override(40, 40).into((ImageView) row.findViewById(R.id.badgetView));
+        } else {
+            Glide.with(context).clear((ImageView) row.findViewById(R.id.badgetView));
         }
     }
 
