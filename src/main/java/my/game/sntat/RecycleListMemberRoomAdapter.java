@@ -137,6 +137,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
             holder.removeAdminObserver = null;
         }
         holder.iconToBlock.setEnabled(true);
+        holder.removeMember.setEnabled(true);
 
         // Check if friend is the creator of the room or a principal user
         if (friend.getCodeParrainage().equals(currentRoomUserId) || utils.getPrincipalCode(context).contains(friend.getCodeParrainage())) {
@@ -350,10 +351,9 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
                 if (isCurrentUser || isCurrentPrincipal) {
                     deleteadmintoroom(friend.getCodeParrainage(), holder.iconToSetAdmin, holder.iconToCancelSetAdmin);
                 } else {
-                    // Each emission of the admin list re-runs this check. A later change to the
-                    // room's admin rows can therefore send another cancel request for the same
-                    // friend.
-                    adminRoomDao.loadAdminByIdRoom(currentRoomId).observe((LifecycleOwner) myAct, adminRoom -> {
+                    // The admin list is read once per tap, so a later change to the room's
+                    // admin rows does not send another cancel request.
+                    observeAdminsOnce(adminRoomDao.loadAdminByIdRoom(currentRoomId), adminRoom -> {
                         boolean isFriendAdmin = adminRoom.stream().anyMatch(s -> s.getIdUser().equals(friend.getCodeParrainage()));
                         if (isFriendAdmin) {
                             try {
