@@ -390,10 +390,12 @@ public class ProductActivity extends AppCompatActivity {
                 String url = utils.baseURLMarket + "JKFVBJKRVBJRVKJGGBTGVFRT";
                 final JSONObject jsonBody = new JSONObject();
                 jsonBody.put("LDMZLKENFZN", "efjncjfn");
+                final int requestId = productRequestId;
 
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, response -> {
                     try {
                         pBarBottom.setVisibility(View.GONE);
+                        if (requestId != productRequestId) return;
                         JSONArray jsonArray = response.getJSONArray("categories");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             categoryProductList.add(new CategoryProduct(jsonArray.getJSONObject(i).getString("id"), jsonArray.getJSONObject(i).getString("name")));
@@ -454,6 +456,7 @@ public class ProductActivity extends AppCompatActivity {
                         if (requestId != productRequestId) return;
                         JSONArray jsonArray = response.getJSONArray("recharges");
                         for (int i = 0; i < jsonArray.length(); i++) {
+                            try {
                             // Each mobile entry gets a one-element image list built from its
                             // single "img" field.
                             List<String> imageList = new ArrayList<>();
@@ -469,6 +472,9 @@ public class ProductActivity extends AppCompatActivity {
                                     false,
                                     false
                             ));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                         // The empty-state view appears only when a successful response leaves the
                         // list empty. Errors leave it hidden, because the tab handler hid it
