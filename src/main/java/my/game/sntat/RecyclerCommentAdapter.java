@@ -2247,7 +2247,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                 }catch (Exception ignored){}
 
                 }, error -> {
-
+                    Toast.makeText(context, "لم يتم إرسال الهدية", Toast.LENGTH_LONG).show();
         })
         {
 
@@ -2292,6 +2292,9 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url,new JSONArray().put(postData),
                 response -> {
+                    if (myGiftFirst.getAdapter() != customAdapter) {
+                        return;
+                    }
 
                     String image;
                     String price;
@@ -2353,6 +2356,9 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url,new JSONArray().put(postData),
                 response -> {
+                    if (myGiftFirst.getAdapter() != customAdapter) {
+                        return;
+                    }
 
                     String image;
                     String price;
@@ -2414,6 +2420,9 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url,new JSONArray().put(postData),
                 response -> {
+                    if (myGiftFirst.getAdapter() != customAdapter) {
+                        return;
+                    }
 
                     String image;
                     String price;
