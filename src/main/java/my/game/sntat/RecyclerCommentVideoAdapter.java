@@ -577,6 +577,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                 intent.putExtra("idPublication", item.getIdPublication());
                 intent.putExtra("idComment", item.getId());
                 v.getContext().startActivity(intent);
+                holder.likeLayout.setEnabled(true);
             } else {
                 Toast.makeText(context, "لا توجد إعجابات", Toast.LENGTH_LONG).show();
             }
@@ -1497,6 +1498,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
             } catch (Exception e) {
             }
         }, error -> {
+            Toast.makeText(context, "لم يتم إرسال الهدية", Toast.LENGTH_LONG).show();
         }) {
             @Override
             public Map<String, String> getHeaders() {
@@ -1527,6 +1529,9 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         JSONArray arrayToSend = new JSONArray();
         arrayToSend.put(object);
         JsonArrayRequest getFaibleGift = new JsonArrayRequest(Request.Method.POST, url, arrayToSend, response -> {
+            if (myGiftFirst.getAdapter() != giftsAdapter) {
+                return;
+            }
             try {
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject object1 = response.getJSONObject(i);
@@ -1569,6 +1574,9 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         JSONArray arrayToSend = new JSONArray();
         arrayToSend.put(object);
         JsonArrayRequest moyenGift = new JsonArrayRequest(Request.Method.POST, url, arrayToSend, response -> {
+            if (myGiftFirst.getAdapter() != giftsAdapter) {
+                return;
+            }
             try {
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject object1 = response.getJSONObject(i);
@@ -1608,6 +1616,9 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         JSONArray arrayToSend = new JSONArray();
         arrayToSend.put(object);
         JsonArrayRequest getFaibleGift = new JsonArrayRequest(Request.Method.POST, url, arrayToSend, response -> {
+            if (myGiftFirst.getAdapter() != giftsAdapter) {
+                return;
+            }
             try {
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject object1 = response.getJSONObject(i);
