@@ -456,6 +456,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                 intent.putExtra("idComment",item.getIdComment());
                 intent.putExtra("id",item.getId());
                 view.getContext().startActivity(intent);
+                holder.likeLayout.setEnabled(true);
             }
             else {
                 Toast.makeText(context, "لا توجد إعجابات", Toast.LENGTH_LONG).show();
@@ -1464,6 +1465,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e1) {
+                Toast.makeText(context, "لم يتم إرسال الهدية", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -1504,6 +1506,9 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlNonCher, jsonArray, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray arraycher) {
+                if (myGiftFirst.getAdapter() != my_game_adepter) {
+                    return;
+                }
                 try {
                     for (int i = 0; i < arraycher.length();i++) {
                         JSONObject object = arraycher.getJSONObject(i);
@@ -1556,6 +1561,9 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlmoyencher, jsonArray, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
+                if (myGiftFirst.getAdapter() != my_game_adepter) {
+                    return;
+                }
                 try {
                     for (int i = 0; i < array.length();i++) {
                         JSONObject object = array.getJSONObject(i);
@@ -1609,6 +1617,9 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlmoyencher, jsonArray, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
+                if (myGiftFirst.getAdapter() != my_game_adepter) {
+                    return;
+                }
                 try {
                     for (int i = 0; i < array.length();i++) {
                         JSONObject object = array.getJSONObject(i);
