@@ -3,6 +3,7 @@ package my.game.sntat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,6 +62,7 @@ public class RoomBackgroundActivity extends AppCompatActivity {
             } catch (JSONException ignored) {
             }
         }, error -> {
+            Toast.makeText(getApplicationContext(), R.string.pleaseRepeat, Toast.LENGTH_LONG).show();
         }) {
             @Override
             public Map<String, String> getHeaders() {
