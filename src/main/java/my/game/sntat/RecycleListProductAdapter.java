@@ -350,8 +350,8 @@ public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int
     }
 
     /**
-     * Sends the pret request with the chosen month count as text. Success and error both just
-     * dismiss the dialog; no balance is updated here.
+     * Sends the pret request with the chosen month count as text. Success and a network error
+     * both dismiss the dialog and show a toast; no balance is updated here.
      */
     public void sendRequestBuyPret(String idPret, String period,AlertDialog alertDialog) throws JSONException {
         String URL = utils.baseURLMarket+"EFZJBDCBJEFJKDNCNJCFFRF";
@@ -373,6 +373,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int
                 }, (Response.ErrorListener) error -> {
             Log.e("VOLLEY***", error.toString());
             alertDialog.dismiss();
+            Toasty.error(context, "لم يتم إرسال الطلب", Toasty.LENGTH_LONG, true).show();
 
         }) {
             @Override
@@ -680,6 +681,7 @@ public class ViewHolderProduct extends RecyclerView.ViewHolder {
                 }, (Response.ErrorListener) error -> {
             Log.e("VOLLEY***", error.toString());
             alertDialog.dismiss();
+            Toasty.error(context, "لم يتم إرسال الطلب", Toasty.LENGTH_LONG, true).show();
 
         }) {
             @Override
@@ -750,6 +752,7 @@ public class ViewHolderProduct extends RecyclerView.ViewHolder {
                 }, (Response.ErrorListener) error -> {
             Log.e("VOLLEY***", error.toString());
             alertDialog.dismiss();
+            Toasty.error(context, "لم يتم إرسال الطلب", Toasty.LENGTH_LONG, true).show();
 
         }) {
             @Override
