@@ -346,9 +346,6 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                             // while this activity still exists.
                                             alertDialog.dismiss();
                                             utils.setRoomMessage(response.getString("statusMessage"));
-                                            // The game state is set on every non-principal
-                                            // path. The principal paths leave the previous
-                                            // value in place.
                                             utils.setGameInRoomState(response.getString("statusGame"));
                                             Intent intent = new Intent(context, RoomChattingActivity.class);
                                             intent.putExtra("roomBackground", roomBackground);
@@ -504,9 +501,8 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                             } catch (JSONException ignored) {
                                             }
                                             alertDialog.dismiss();
-                                            // The principal path sets the room message but not the
-                                            // game state.
                                             utils.setRoomMessage(response.getString("statusMessage"));
+                                            utils.setGameInRoomState(response.getString("statusGame"));
                                             Intent intent = new Intent(context, RoomChattingActivity.class);
                                             intent.putExtra("roomBackground", roomBackground);
                                             intent.putExtra("roomName", roomId);
@@ -572,6 +568,7 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                                 }
                                                 alertDialog.dismiss();
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
                                                 Intent intent = new Intent(context, RoomChattingActivity.class);
                                                 intent.putExtra("roomBackground", roomBackground);
                                                 intent.putExtra("roomName", roomId);
@@ -919,6 +916,7 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                             }
                                             alertDialog.dismiss();
                                             utils.setRoomMessage(response.getString("statusMessage"));
+                                            utils.setGameInRoomState(response.getString("statusGame"));
                                             Intent intent = new Intent(context, RoomChattingActivity.class);
                                             intent.putExtra("roomBackground", roomBackground);
                                             intent.putExtra("roomName", roomId);
@@ -985,6 +983,7 @@ public class CustomRoomAdapter extends ArrayAdapter<RoomData> {
                                                 }
                                                 alertDialog.dismiss();
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
                                                 Intent intent = new Intent(context, RoomChattingActivity.class);
                                                 intent.putExtra("roomBackground", roomBackground);
                                                 intent.putExtra("roomName", roomId);

@@ -447,6 +447,7 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
 
                                                 }
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
                                                 Intent intent = new Intent(context, RoomChattingActivity.class);
                                                 intent.putExtra("roomBackground", backgroundRoom);
                                                 intent.putExtra("roomName", idRoom);
@@ -729,6 +730,7 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
 
                                                 String finalBackgroundRoom = backgroundRoom;
                                                 utils.setRoomMessage(response.getString("statusMessage"));
+                                                utils.setGameInRoomState(response.getString("statusGame"));
                                                 Intent intent = new Intent(context, RoomChattingActivity.class);
                                                 intent.putExtra("roomBackground", finalBackgroundRoom);
                                                 intent.putExtra("roomName", idRoom);
@@ -774,6 +776,7 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
 
                                                     String finalBackgroundRoom = backgroundRoom;
                                                     utils.setRoomMessage(response.getString("statusMessage"));
+                                                    utils.setGameInRoomState(response.getString("statusGame"));
                                                     Intent intent = new Intent(context, RoomChattingActivity.class);
                                                     intent.putExtra("roomBackground", finalBackgroundRoom);
                                                     intent.putExtra("roomName", idRoom);
