@@ -400,7 +400,7 @@ public class AcceuilActivity extends AppCompatActivity {
             for (int j = jsonObject.getJSONArray("myStories").length() - 1; j > -1; j--) {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
                 SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-                Date date = inputFormat.parse(jsonArray.getJSONObject(j).getString("created_at").replace("Z", "+0000"));
+                Date date = inputFormat.parse(jsonArray.getJSONObject(j).getString("created_at").replace("Z", "+0000").replaceFirst("(\\.\\d{3})\\d+", "$1"));
                 created_at = outputFormat.format(date);
 
                 _id = jsonArray.getJSONObject(j).getString("_id");
@@ -465,7 +465,7 @@ public class AcceuilActivity extends AppCompatActivity {
                 for (int j = jsonArray.getJSONObject(i).getJSONArray("stories").length() - 1; j > -1; j--) {
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
                     SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-                    Date date = inputFormat.parse(list.getJSONObject(j).getString("created_at").replace("Z", "+0000"));
+                    Date date = inputFormat.parse(list.getJSONObject(j).getString("created_at").replace("Z", "+0000").replaceFirst("(\\.\\d{3})\\d+", "$1"));
                     created_at = outputFormat.format(date);
 
                     _id = list.getJSONObject(j).getString("_id");
@@ -535,7 +535,7 @@ public class AcceuilActivity extends AppCompatActivity {
                     for (int j = jsonArray.getJSONObject(i).getJSONArray("stories").length() - 1; j > -1; j--) {
                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
                         SimpleDateFormat outputFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-                        Date date = inputFormat.parse(list.getJSONObject(j).getString("created_at").replace("Z", "+0000"));
+                        Date date = inputFormat.parse(list.getJSONObject(j).getString("created_at").replace("Z", "+0000").replaceFirst("(\\.\\d{3})\\d+", "$1"));
                         created_at = outputFormat.format(date);
 
                         _id = list.getJSONObject(j).getString("_id");

@@ -457,7 +457,7 @@ public class OtherUserStoryActivity extends AppCompatActivity  implements  Swipe
                                         SimpleDateFormat dateDiscoveryStory = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ", Locale.getDefault());
                                         // The trailing Z is rewritten to +0000 because the pattern
                                         // letter Z expects a numeric offset, not the literal Z.
-                                        Date dt = dateDiscoveryStory.parse(stories.getJSONObject(j).getString("created_at").replace("Z", "+0000"));
+                                        Date dt = dateDiscoveryStory.parse(stories.getJSONObject(j).getString("created_at").replace("Z", "+0000").replaceFirst("(\\.\\d{3})\\d+", "$1"));
                                         // The output is formatted in the device's default time
                                         // zone.
                                         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
