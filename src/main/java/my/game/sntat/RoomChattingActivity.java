@@ -3040,13 +3040,13 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                 // Only "texto" messages are echoed into the local list and the
                                 // shared LiveVar list.
                                 if (message.getMetadata().getString("msgType").equals("texto")) {
-                                    String uug = "";
-                                    String aer = "";
+                                    String userToReply = "";
+                                    String bodyToReply = "";
                                     // Reply fields exist only when a reply was attached. A missing
-                                    // key throws, which leaves uug and aer as empty strings.
+                                    // key throws, which leaves userToReply and bodyToReply as empty strings.
                                     try {
-                                        uug = message.getMetadata().getString("userToReply");
-                                        aer = message.getMetadata().getString("bodyToReply");
+                                        userToReply = message.getMetadata().getString("userToReply");
+                                        bodyToReply = message.getMetadata().getString("bodyToReply");
                                     } catch (Exception ignore) {
                                     }
 
@@ -3056,7 +3056,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                         LiveVar.addMessageRmList(new MessageRm(message.getText(), message.getSender().getUid(),
                                                 currentRoomName, String.valueOf(message.getId()), message.getMetadata().
                                                 getString("fromDate"), message.getSender().getName(), message.getSender().getAvatar(),
-                                                "", uug, aer, "", "",
+                                                "", userToReply, bodyToReply, "", "",
                                                 message.getSender().getLink(), message.getMetadata().getString("fromTop")));
 
                                     } catch (Exception ignore) {
