@@ -6338,11 +6338,11 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                             // "false". It becomes "true" only if the current
                                             // user's code is in listAdmin, and an empty list
                                             // leaves it "false".
-                                            String test ="false";
+                                            String isAdmin ="false";
                                             for (int i =0; i < jsonArray.length();i++){
                                                 String u = jsonArray.getString(i);
                                                 if(utils.getCurrentUser().getUserCodeParrainage().equals(u)){
-                                                    test = "true";
+                                                    isAdmin = "true";
                                                 }
                                                 // Only admins not already known to LiveVar are
                                                 // inserted. Each insert runs on the live-data pool
@@ -6368,14 +6368,14 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                                 // memory only when its stored admin flag differs
                                                 // from the computed one. When they match, no write
                                                 // happens.
-                                                if(data.getId().equals(roomId)&&!data.getIsAdmin().equals(test)){
+                                                if(data.getId().equals(roomId)&&!data.getIsAdmin().equals(isAdmin)){
                                                     long localeId = DisposableTaskInfo.getNewId();
-                                                    LiveVar.addDisposableTaskInfo(allRoomsDao.setRoomAdmin(roomId,test)
+                                                    LiveVar.addDisposableTaskInfo(allRoomsDao.setRoomAdmin(roomId,isAdmin)
                                                             .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                                             .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(() -> {LiveVar.diposeTask(localeId);}, throwable -> {LiveVar.diposeTask(localeId);})
                                                             ,localeId);
-                                                    data.setIsAdmin(test);
+                                                    data.setIsAdmin(isAdmin);
                                                 }
                                             }
                                         }catch(JSONException ignored){
@@ -6417,11 +6417,11 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                                 try{
                                                     JSONArray jsonArray = v.getJSONArray("listAdmin");
                                                     utils.setIsSuperAdmin(v.getString("superAdmin"),getApplicationContext());
-                                                    String test ="false";
+                                                    String isAdmin ="false";
                                                     for (int i =0; i < jsonArray.length();i++){
                                                         String u = jsonArray.getString(i);
                                                         if(utils.getCurrentUser().getUserCodeParrainage().equals(u)){
-                                                            test = "true";
+                                                            isAdmin = "true";
                                                         }
                                                         AdminRoom admin = LiveVar.getAdminRoomByUserId(u);
                                                         if (admin == null) {
@@ -6434,14 +6434,14 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                                         }
                                                     }
                                                     for(RoomData data: utils.setAllRoom){
-                                                        if(data.getId().equals(roomId) && !data.getIsAdmin().equals(test)){
+                                                        if(data.getId().equals(roomId) && !data.getIsAdmin().equals(isAdmin)){
                                                             long localeId = DisposableTaskInfo.getNewId();
-                                                            LiveVar.addDisposableTaskInfo(allRoomsDao.setRoomAdmin(roomId,test)
+                                                            LiveVar.addDisposableTaskInfo(allRoomsDao.setRoomAdmin(roomId,isAdmin)
                                                                     .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                                                     .observeOn(AndroidSchedulers.mainThread())
                                                                     .subscribe(() -> {LiveVar.diposeTask(localeId);}, throwable -> {LiveVar.diposeTask(localeId);})
                                                                     ,localeId);
-                                                            data.setIsAdmin(test);
+                                                            data.setIsAdmin(isAdmin);
                                                         }
                                                     }
                                                 }catch(JSONException ignored){
@@ -6498,11 +6498,11 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                             try{
                                                 JSONArray jsonArray = v.getJSONArray("listAdmin");
                                                 utils.setIsSuperAdmin(v.getString("superAdmin"),getApplicationContext());
-                                                String test = "false";
+                                                String isAdmin = "false";
                                                 for (int i =0; i < jsonArray.length();i++){
                                                     String u = jsonArray.getString(i);
                                                     if(utils.getCurrentUser().getUserCodeParrainage().equals(u)){
-                                                        test = "true";
+                                                        isAdmin = "true";
                                                     }
                                                     AdminRoom admin = LiveVar.getAdminRoomByUserId(u);
                                                     if (admin == null) {
@@ -6515,14 +6515,14 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                                     }
                                                 }
                                                 for(RoomData data: utils.setAllRoom){
-                                                    if(data.getId().equals(roomId) && !data.getIsAdmin().equals(test)){
+                                                    if(data.getId().equals(roomId) && !data.getIsAdmin().equals(isAdmin)){
                                                         long localeId = DisposableTaskInfo.getNewId();
-                                                        LiveVar.addDisposableTaskInfo(allRoomsDao.setRoomAdmin(roomId,test)
+                                                        LiveVar.addDisposableTaskInfo(allRoomsDao.setRoomAdmin(roomId,isAdmin)
                                                                 .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                                                 .observeOn(AndroidSchedulers.mainThread())
                                                                 .subscribe(() -> {LiveVar.diposeTask(localeId);}, throwable -> {LiveVar.diposeTask(localeId);})
                                                                 ,localeId);
-                                                        data.setIsAdmin(test);
+                                                        data.setIsAdmin(isAdmin);
                                                     }
                                                 }
                                             }catch(JSONException ignored){
@@ -6553,11 +6553,11 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                                     try{
                                                         JSONArray jsonArray = v.getJSONArray("listAdmin");
                                                         utils.setIsSuperAdmin(v.getString("superAdmin"),getApplicationContext());
-                                                        String test ="false";
+                                                        String isAdmin ="false";
                                                         for (int i =0; i < jsonArray.length();i++){
                                                             String u = jsonArray.getString(i);
                                                             if(utils.getCurrentUser().getUserCodeParrainage().equals(u)){
-                                                                test = "true";
+                                                                isAdmin = "true";
                                                             }
                                                             AdminRoom admin = LiveVar.getAdminRoomByUserId(u);
                                                             if (admin == null) {
@@ -6570,14 +6570,14 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                                             }
                                                         }
                                                         for(RoomData data: utils.setAllRoom){
-                                                            if(data.getId().equals(roomId) && !data.getIsAdmin().equals(test)){
+                                                            if(data.getId().equals(roomId) && !data.getIsAdmin().equals(isAdmin)){
                                                                 long localeId = DisposableTaskInfo.getNewId();
-                                                                LiveVar.addDisposableTaskInfo(allRoomsDao.setRoomAdmin(roomId,test)
+                                                                LiveVar.addDisposableTaskInfo(allRoomsDao.setRoomAdmin(roomId,isAdmin)
                                                                         .subscribeOn(Schedulers.from(MyApplication.getLiveDataPoolThread()))
                                                                         .observeOn(AndroidSchedulers.mainThread())
                                                                         .subscribe(() -> {LiveVar.diposeTask(localeId);}, throwable -> {LiveVar.diposeTask(localeId);})
                                                                         ,localeId);
-                                                                data.setIsAdmin(test);
+                                                                data.setIsAdmin(isAdmin);
                                                             }
                                                         }
                                                     }catch(JSONException ignored){
