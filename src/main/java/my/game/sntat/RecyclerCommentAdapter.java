@@ -2302,10 +2302,10 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                     try {
                         for (int i = 0; i < response.length(); i++) {
 
-                            JSONObject housesObject = response.getJSONObject(i);
-                            image = housesObject.getString("image");
-                            price = housesObject.getString("price");
-                            idGift = housesObject.getString("id");
+                            JSONObject giftObject = response.getJSONObject(i);
+                            image = giftObject.getString("image");
+                            price = giftObject.getString("price");
+                            idGift = giftObject.getString("id");
                             list_of_gift.add(new UserGift(image,price,idGift,"false"));
                         }
                         customAdapter.notifyDataSetChanged();
@@ -2366,10 +2366,10 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                     try {
                         for (int i = 0; i < response.length(); i++) {
 
-                            JSONObject housesObject = response.getJSONObject(i);
-                            image = housesObject.getString("image");
-                            price = housesObject.getString("price");
-                            idGift = housesObject.getString("id");
+                            JSONObject giftObject = response.getJSONObject(i);
+                            image = giftObject.getString("image");
+                            price = giftObject.getString("price");
+                            idGift = giftObject.getString("id");
                             list_of_gift.add(new UserGift(image,price,idGift,"false"));
                         }
                         customAdapter.notifyDataSetChanged();
@@ -2430,10 +2430,10 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                     try {
                         for (int i = 0; i < response.length(); i++) {
 
-                            JSONObject housesObject = response.getJSONObject(i);
-                            image = housesObject.getString("image");
-                            price = housesObject.getString("price");
-                            idGift = housesObject.getString("id");
+                            JSONObject giftObject = response.getJSONObject(i);
+                            image = giftObject.getString("image");
+                            price = giftObject.getString("price");
+                            idGift = giftObject.getString("id");
                             list_of_gift.add(new UserGift(image,price,idGift,"false"));
 
                         }
