@@ -2248,7 +2248,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
     private void displayFaibleGifts(ArrayList<UserGift> list_of_gift,RecyclerView myGift,TextView totalSoldToSend,EditText nbrGift) {
         // The adapter is built on the shared list before it is cleared and is attached at once.
         // Items arrive later through notifyDataSetChanged.
-        CustemOneGiftActualityRecycleAdapter cricketPlayerAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
+        CustemOneGiftActualityRecycleAdapter giftAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
         // This uses the app-wide request queue.
         RequestQueue queue = MyApplication.getRequestQueue();
@@ -2271,7 +2271,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                     String id = objectInArray.getString("id");
                     list_of_gift.add(new UserGift(image, price, id, "false"));
                 }
-                cricketPlayerAdapter.notifyDataSetChanged();
+                giftAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2289,10 +2289,10 @@ public class DetailsCommentActivity extends AppCompatActivity {
             }
         };
         queue.add(jsonRequest);
-        myGift.setAdapter(cricketPlayerAdapter);
+        myGift.setAdapter(giftAdapter);
     }
     private void displayMoyenGifts(ArrayList<UserGift> list_of_gift,RecyclerView myGift,TextView totalSoldToSend,EditText nbrGift) {
-        CustemOneGiftActualityRecycleAdapter cricketPlayerAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
+        CustemOneGiftActualityRecycleAdapter giftAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
         RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"FSGH45584SQ0XDZ4E8Z7ERRR";
@@ -2313,7 +2313,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                     String id = objectInArray.getString("id");
                     list_of_gift.add(new UserGift(image, price, id, "false"));
                 }
-              cricketPlayerAdapter.notifyDataSetChanged();
+              giftAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2331,10 +2331,10 @@ public class DetailsCommentActivity extends AppCompatActivity {
             }
         };
         queue.add(jsonRequest);
-        myGift.setAdapter(cricketPlayerAdapter);
+        myGift.setAdapter(giftAdapter);
     }
     private void displayCherGifts(ArrayList<UserGift> list_of_gift,RecyclerView myGift,TextView totalSoldToSend,EditText nbrGift) {
-        CustemOneGiftActualityRecycleAdapter cricketPlayerAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
+        CustemOneGiftActualityRecycleAdapter giftAdapter = new CustemOneGiftActualityRecycleAdapter(getApplicationContext(), list_of_gift, totalSoldToSend, nbrGift);
         list_of_gift.clear();
         RequestQueue queue = MyApplication.getRequestQueue();
         String url = utils.baseURL+"ITGF0AZS2QAE8771SZA5Z5AS";
@@ -2355,7 +2355,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                     String id = objectInArray.getString("id");
                     list_of_gift.add(new UserGift(image, price, id, "false"));
                 }
-                cricketPlayerAdapter.notifyDataSetChanged();
+                giftAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2373,7 +2373,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             }
         };
         queue.add(jsonRequest);
-        myGift.setAdapter(cricketPlayerAdapter);
+        myGift.setAdapter(giftAdapter);
 
     }
     /**

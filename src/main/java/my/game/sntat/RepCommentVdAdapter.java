@@ -1132,8 +1132,8 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(myGiftFirst);
 
-        ArrayList<UserGift> list_of_game = new ArrayList<>();
-        displayFaibleGifts(list_of_game, myGiftFirst, totalSoldToSend, giftNumber);
+        ArrayList<UserGift> list_of_gift = new ArrayList<>();
+        displayFaibleGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
 
         utils.setMontantSelectedGift("0");
         utils.setTypeSelectedGift("noncher");
@@ -1228,26 +1228,26 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                             if (utils.getTypeSelectedGift().equals("noncher")) {
                                 utils.setTypeSelectedGift("moyen");
                                 utils.setIdSelectedGift("00");
-                                list_of_game.clear();
+                                list_of_gift.clear();
                                 cherGift.setTextColor(ContextCompat.getColor(context, R.color.black));
                                 cherGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                 moyenGift.setTextColor(ContextCompat.getColor(context, R.color.white));
                                 moyenGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btnactivecadeaux));
                                 faibleGift.setTextColor(ContextCompat.getColor(context, R.color.black));
                                 faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
-                                displayMoyenGifts(list_of_game, myGiftFirst, totalSoldToSend, giftNumber);
+                                displayMoyenGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                             } else {
                                 if (utils.getTypeSelectedGift().equals("moyen")) {
                                     utils.setTypeSelectedGift("cher");
                                     utils.setIdSelectedGift("00");
-                                    list_of_game.clear();
+                                    list_of_gift.clear();
                                     cherGift.setTextColor(ContextCompat.getColor(context, R.color.white));
                                     cherGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btnactivecadeaux));
                                     moyenGift.setTextColor(ContextCompat.getColor(context, R.color.black));
                                     moyenGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                     faibleGift.setTextColor(ContextCompat.getColor(context, R.color.black));
                                     faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
-                                    displayCherGifts(list_of_game, myGiftFirst, totalSoldToSend, giftNumber);
+                                    displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                                 }
                             }
                             isyet[0] = "false";
@@ -1257,26 +1257,26 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                                 if (utils.getTypeSelectedGift().equals("noncher")) {
                                     utils.setTypeSelectedGift("moyen");
                                     utils.setIdSelectedGift("00");
-                                    list_of_game.clear();
+                                    list_of_gift.clear();
                                     cherGift.setTextColor(ContextCompat.getColor(context, R.color.black));
                                     cherGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                     moyenGift.setTextColor(ContextCompat.getColor(context, R.color.white));
                                     moyenGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btnactivecadeaux));
                                     faibleGift.setTextColor(ContextCompat.getColor(context, R.color.black));
                                     faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
-                                    displayMoyenGifts(list_of_game, myGiftFirst, totalSoldToSend, giftNumber);
+                                    displayMoyenGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                                 } else {
                                     if (utils.getTypeSelectedGift().equals("moyen")) {
                                         utils.setTypeSelectedGift("cher");
                                         utils.setIdSelectedGift("00");
-                                        list_of_game.clear();
+                                        list_of_gift.clear();
                                         cherGift.setTextColor(ContextCompat.getColor(context, R.color.white));
                                         cherGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btnactivecadeaux));
                                         moyenGift.setTextColor(ContextCompat.getColor(context, R.color.black));
                                         moyenGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                         faibleGift.setTextColor(ContextCompat.getColor(context, R.color.black));
                                         faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
-                                        displayCherGifts(list_of_game, myGiftFirst, totalSoldToSend, giftNumber);
+                                        displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                                     }
                                 }
                                 isyet[0] = "false";
@@ -1292,40 +1292,40 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         cherGift.setOnClickListener(v -> {
             utils.setTypeSelectedGift("cher");
             utils.setIdSelectedGift("00");
-            list_of_game.clear();
+            list_of_gift.clear();
             cherGift.setTextColor(ContextCompat.getColor(context, R.color.white));
             cherGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btnactivecadeaux));
             moyenGift.setTextColor(ContextCompat.getColor(context, R.color.black));
             moyenGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
             faibleGift.setTextColor(ContextCompat.getColor(context, R.color.black));
             faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
-            displayCherGifts(list_of_game, myGiftFirst, totalSoldToSend, giftNumber);
+            displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
         });
 
         moyenGift.setOnClickListener(v -> {
             utils.setTypeSelectedGift("moyen");
             utils.setIdSelectedGift("00");
-            list_of_game.clear();
+            list_of_gift.clear();
             cherGift.setTextColor(ContextCompat.getColor(context, R.color.black));
             cherGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
             moyenGift.setTextColor(ContextCompat.getColor(context, R.color.white));
             moyenGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btnactivecadeaux));
             faibleGift.setTextColor(ContextCompat.getColor(context, R.color.black));
             faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
-            displayMoyenGifts(list_of_game, myGiftFirst, totalSoldToSend, giftNumber);
+            displayMoyenGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
         });
 
         faibleGift.setOnClickListener(v -> {
             utils.setTypeSelectedGift("noncher");
             utils.setIdSelectedGift("00");
-            list_of_game.clear();
+            list_of_gift.clear();
             cherGift.setTextColor(ContextCompat.getColor(context, R.color.black));
             cherGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
             moyenGift.setTextColor(ContextCompat.getColor(context, R.color.black));
             moyenGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
             faibleGift.setTextColor(ContextCompat.getColor(context, R.color.white));
             faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btnactivecadeaux));
-            displayFaibleGifts(list_of_game, myGiftFirst, totalSoldToSend, giftNumber);
+            displayFaibleGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
         });
 
         sendGiftToFriend.setOnClickListener(v -> {
@@ -1485,9 +1485,9 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
      * response arrives and notifyDataSetChanged runs. Clearing here also empties the list the
      * previous adapter was showing. The same applies to the other two gift lists.
      */
-    private void displayFaibleGifts(ArrayList<UserGift> list_of_game, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
-        CustemOneGiftActualityRecycleAdapter my_game_adepter = new CustemOneGiftActualityRecycleAdapter(context, list_of_game, totalSoldToSend, giftNumber);
-        list_of_game.clear();
+    private void displayFaibleGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
+        CustemOneGiftActualityRecycleAdapter giftAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, giftNumber);
+        list_of_gift.clear();
         RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlNonCher = utils.baseURL + "DDETUIOPO5454Q8EW1AQSAZE";
@@ -1506,15 +1506,15 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlNonCher, jsonArray, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray arraycher) {
-                if (myGiftFirst.getAdapter() != my_game_adepter) {
+                if (myGiftFirst.getAdapter() != giftAdapter) {
                     return;
                 }
                 try {
                     for (int i = 0; i < arraycher.length();i++) {
                         JSONObject object = arraycher.getJSONObject(i);
-                        list_of_game.add(new UserGift(object.getString("image"),object.getString("price"),object.getString("id"),"false"));
+                        list_of_gift.add(new UserGift(object.getString("image"),object.getString("price"),object.getString("id"),"false"));
                     }
-                    my_game_adepter.notifyDataSetChanged();
+                    giftAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1537,13 +1537,13 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         };
 
         requestQueue.add(jsonArrayRequest);
-        myGiftFirst.setAdapter(my_game_adepter);
+        myGiftFirst.setAdapter(giftAdapter);
     }
 
 
-    private void displayMoyenGifts(ArrayList<UserGift> list_of_game, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
-        CustemOneGiftActualityRecycleAdapter my_game_adepter = new CustemOneGiftActualityRecycleAdapter(context, list_of_game, totalSoldToSend, giftNumber);
-        list_of_game.clear();
+    private void displayMoyenGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
+        CustemOneGiftActualityRecycleAdapter giftAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, giftNumber);
+        list_of_gift.clear();
         RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlmoyencher = utils.baseURL + "FSGH45584SQ0XDZ4E8Z7ERRR";
@@ -1561,17 +1561,17 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlmoyencher, jsonArray, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
-                if (myGiftFirst.getAdapter() != my_game_adepter) {
+                if (myGiftFirst.getAdapter() != giftAdapter) {
                     return;
                 }
                 try {
                     for (int i = 0; i < array.length();i++) {
                         JSONObject object = array.getJSONObject(i);
-                        list_of_game.add(new UserGift(object.getString("image"),object.getString("price"),object.getString("id"),"false"));
+                        list_of_gift.add(new UserGift(object.getString("image"),object.getString("price"),object.getString("id"),"false"));
 
                     }
 
-                    my_game_adepter.notifyDataSetChanged();
+                    giftAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1595,12 +1595,12 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         };
 
         requestQueue.add(jsonArrayRequest);
-        myGiftFirst.setAdapter(my_game_adepter);
+        myGiftFirst.setAdapter(giftAdapter);
     }
 
-    private void displayCherGifts(ArrayList<UserGift> list_of_game, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
-        CustemOneGiftActualityRecycleAdapter my_game_adepter = new CustemOneGiftActualityRecycleAdapter(context, list_of_game, totalSoldToSend, giftNumber);
-        list_of_game.clear();
+    private void displayCherGifts(ArrayList<UserGift> list_of_gift, RecyclerView myGiftFirst, TextView totalSoldToSend, EditText giftNumber) {
+        CustemOneGiftActualityRecycleAdapter giftAdapter = new CustemOneGiftActualityRecycleAdapter(context, list_of_gift, totalSoldToSend, giftNumber);
+        list_of_gift.clear();
         RequestQueue requestQueue = MyApplication.getRequestQueue();
 
         String urlmoyencher = utils.baseURL + "ITGF0AZS2QAE8771SZA5Z5AS";
@@ -1617,15 +1617,15 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, urlmoyencher, jsonArray, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray array) {
-                if (myGiftFirst.getAdapter() != my_game_adepter) {
+                if (myGiftFirst.getAdapter() != giftAdapter) {
                     return;
                 }
                 try {
                     for (int i = 0; i < array.length();i++) {
                         JSONObject object = array.getJSONObject(i);
-                        list_of_game.add(new UserGift(object.getString("image"),object.getString("price"),object.getString("id"),"false"));
+                        list_of_gift.add(new UserGift(object.getString("image"),object.getString("price"),object.getString("id"),"false"));
                     }
-                    my_game_adepter.notifyDataSetChanged();
+                    giftAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1646,7 +1646,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         };
 
         requestQueue.add(jsonArrayRequest);
-        myGiftFirst.setAdapter(my_game_adepter);
+        myGiftFirst.setAdapter(giftAdapter);
     }
     @Override
     public int getItemCount() {
