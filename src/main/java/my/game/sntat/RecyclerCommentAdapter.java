@@ -568,7 +568,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
         // Only non-authors see this button, because bind hides it for the author's own comments.
         holder.giftButton.setOnClickListener(view -> openPopToSendGiftNew(item));
 
-        // Author menu. The edit entry is hidden for gift comments, and the audio entry is always
+        // Author menu. The edit entry is hidden for gift comments, and the signalLayout entry is always
         // hidden for comments.
         holder.settingPub.setOnClickListener(view -> {
 
@@ -576,13 +576,13 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                 View popupView = inflater.inflate(R.layout.popup_setting_pub, null);
                 LinearLayout edit = popupView.findViewById(R.id.layout1);
                 LinearLayout delete = popupView.findViewById(R.id.layout2);
-                LinearLayout audio = popupView.findViewById(R.id.layout3);
+                LinearLayout signalLayout = popupView.findViewById(R.id.layout3);
 
                 TextView updateTextView = popupView.findViewById(R.id.updateTextView);
                 TextView deleteTextView = popupView.findViewById(R.id.deleteTextView);
                 updateTextView.setText(R.string.updateComment);
                 deleteTextView.setText(R.string.deleteComment);
-                audio.setVisibility(View.GONE);
+                signalLayout.setVisibility(View.GONE);
                 if(item.isGift()==true) edit.setVisibility(View.GONE);
 
                 // create the popup window

@@ -496,14 +496,14 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         holder.settingPub.setOnClickListener(v -> {
             LayoutInflater inflater = (LayoutInflater) myAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popup = inflater.inflate(R.layout.popup_setting_pub, null);
-            LinearLayout update, delete, deleteNV;
+            LinearLayout update, delete, signalLayout;
 
             update = popup.findViewById(R.id.layout1);
             delete = popup.findViewById(R.id.layout2);
-            deleteNV = popup.findViewById(R.id.layout3);
+            signalLayout = popup.findViewById(R.id.layout3);
 
             // Only edit and delete apply to a comment, so the third option is hidden.
-            deleteNV.setVisibility(GONE);
+            signalLayout.setVisibility(GONE);
 
             TextView updateText, deleteText;
 

@@ -482,10 +482,10 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
 
             LinearLayout udpate = popupView.findViewById(R.id.layout1);
             LinearLayout delete = popupView.findViewById(R.id.layout2);
-            LinearLayout directivus = popupView.findViewById(R.id.layout3);
+            LinearLayout signalLayout = popupView.findViewById(R.id.layout3);
             TextView updateTextView = popupView.findViewById(R.id.updateTextView);
             TextView deleteTextView = popupView.findViewById(R.id.deleteTextView);
-            directivus.setVisibility(View.GONE);
+            signalLayout.setVisibility(View.GONE);
 
             updateTextView.setText(R.string.updateComment);
             deleteTextView.setText(R.string.deleteComment);
