@@ -586,7 +586,7 @@ public class AllCommentActivity extends AppCompatActivity {
         RequestBody ImageUser = RequestBody.create(MultipartBody.FORM, utils.getCurrentUserNotif(getApplicationContext(), "adapter").getUserImage());
         RequestBody IdPub = RequestBody.create(MultipartBody.FORM, idPub);// idPub is not Encrypt
         RequestBody tp = RequestBody.create(MultipartBody.FORM, "text");
-        RequestBody ford = RequestBody.create(MultipartBody.FORM, idCommentaire); // idCommentaire is not Encrypt
+        RequestBody idCom = RequestBody.create(MultipartBody.FORM, idCommentaire); // idCommentaire is not Encrypt
         RequestBody commentTexts = RequestBody.create(MultipartBody.FORM, contentComment);
         RequestBody rep = RequestBody.create(MultipartBody.FORM, idReply); // idReply is not Encrypt
         RequestBody uuid = RequestBody.create(MultipartBody.FORM, "hfjgvYHGTYJ25452JHG4lkfjr");
@@ -594,7 +594,7 @@ public class AllCommentActivity extends AppCompatActivity {
         String secret = SecretManager.get_SHA_512("hfjgvYHGTYJ25452JHG4lkfjr", utils.getRealSecret(getApplicationContext()));
 
 
-        fileUploadService.uploadResponseCommentText("Bearer " + token, secret, MyApplication.getAndroidId(), uuid, CodeParrainage, Badge, NameUser, ImageUser, IdPub, tp, ford, rep, commentTexts
+        fileUploadService.uploadResponseCommentText("Bearer " + token, secret, MyApplication.getAndroidId(), uuid, CodeParrainage, Badge, NameUser, ImageUser, IdPub, tp, idCom, rep, commentTexts
         ).enqueue(new Callback<SuccesResponseRetrofit>() {
             @Override
             public void onResponse(Call<SuccesResponseRetrofit> call, Response<SuccesResponseRetrofit> response) {
@@ -798,13 +798,13 @@ public class AllCommentActivity extends AppCompatActivity {
         RequestBody ImageUser = RequestBody.create(MultipartBody.FORM, utils.getCurrentUserNotif(getApplicationContext(), "adapter").getUserImage());
         RequestBody IdPub = RequestBody.create(MultipartBody.FORM, idPost);// idPub is not Encrypt
         RequestBody tp = RequestBody.create(MultipartBody.FORM, "text");
-        RequestBody ford = RequestBody.create(MultipartBody.FORM, contentComment);
+        RequestBody commentText = RequestBody.create(MultipartBody.FORM, contentComment);
         RequestBody uuid = RequestBody.create(MultipartBody.FORM, "hfjgvYHGTYJ25452JHG4lkfjr");
         String token = utils.getCurrentUserNotif(getApplicationContext(), "adapter").getUserToken();
         String secret = SecretManager.get_SHA_512("hfjgvYHGTYJ25452JHG4lkfjr", utils.getRealSecret(getApplicationContext()));
 
 
-        fileUploadService.uploadCommentText("Bearer " + token, secret, MyApplication.getAndroidId(), uuid, CodeParrainage, Badge, NameUser, ImageUser, IdPub, tp, ford).enqueue(new Callback<SuccesResponseRetrofit>() {
+        fileUploadService.uploadCommentText("Bearer " + token, secret, MyApplication.getAndroidId(), uuid, CodeParrainage, Badge, NameUser, ImageUser, IdPub, tp, commentText).enqueue(new Callback<SuccesResponseRetrofit>() {
             @Override
             public void onResponse(Call<SuccesResponseRetrofit> call, Response<SuccesResponseRetrofit> response) {
                 addcomment.setEnabled(true);
