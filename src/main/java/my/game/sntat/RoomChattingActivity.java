@@ -4241,22 +4241,22 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
             jsonBody.put("CSDVFGHYJUNB", ordreMicro);
         } catch (JSONException e) {
         }
-        JsonObjectRequest jsonOblackPink = new JsonObjectRequest(Request.Method.POST, URL, jsonBody, product -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL, jsonBody, response -> {
                 try {
-                    if (product.has("roomAttribute")) {
-                        JSONObject category = product.getJSONObject("roomAttribute");
+                    if (response.has("roomAttribute")) {
+                        JSONObject roomAttribute = response.getJSONObject("roomAttribute");
                         // All 24 keys must be present. If one is missing, getString throws and the
                         // catch below runs, so the stored micro state is not replaced and the
                         // spinner and dialog are left as they are. The constructor takes the eight
                         // states first, then the eight names, then the eight images, each in micro
                         // order 1 to 8.
                         utils.setMicroClass(new MicroClass(
-                                        category.getString("micro1"), category.getString("micro2"), category.getString("micro3"), category.getString("micro4"),
-                                        category.getString("micro5"), category.getString("micro6"), category.getString("micro7"), category.getString("micro8"),
-                                        category.getString("micro1Nom"), category.getString("micro2Nom"), category.getString("micro3Nom"), category.getString("micro4Nom"),
-                                        category.getString("micro5Nom"), category.getString("micro6Nom"), category.getString("micro7Nom"), category.getString("micro8Nom"),
-                                        category.getString("micro1Image"), category.getString("micro2Image"), category.getString("micro3Image"), category.getString("micro4Image"),
-                                        category.getString("micro5Image"), category.getString("micro6Image"), category.getString("micro7Image"), category.getString("micro8Image")
+                                        roomAttribute.getString("micro1"), roomAttribute.getString("micro2"), roomAttribute.getString("micro3"), roomAttribute.getString("micro4"),
+                                        roomAttribute.getString("micro5"), roomAttribute.getString("micro6"), roomAttribute.getString("micro7"), roomAttribute.getString("micro8"),
+                                        roomAttribute.getString("micro1Nom"), roomAttribute.getString("micro2Nom"), roomAttribute.getString("micro3Nom"), roomAttribute.getString("micro4Nom"),
+                                        roomAttribute.getString("micro5Nom"), roomAttribute.getString("micro6Nom"), roomAttribute.getString("micro7Nom"), roomAttribute.getString("micro8Nom"),
+                                        roomAttribute.getString("micro1Image"), roomAttribute.getString("micro2Image"), roomAttribute.getString("micro3Image"), roomAttribute.getString("micro4Image"),
+                                        roomAttribute.getString("micro5Image"), roomAttribute.getString("micro6Image"), roomAttribute.getString("micro7Image"), roomAttribute.getString("micro8Image")
                                 )
                         );
                         // The reopened micro shows the default micro icon again
@@ -4330,7 +4330,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                 return "application/json; charset=utf-8";
             }
         };
-        MyApplication.getRequestQueue().add(jsonOblackPink);
+        MyApplication.getRequestQueue().add(request);
     }
 
     /**
@@ -4349,7 +4349,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
             }
 
             // The response is not used
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL, jsonBody, product -> {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL, jsonBody, response -> {
             }, error -> Log.e("VOLLEY***v", error.toString())
             ) {
                 @Override
