@@ -73,7 +73,7 @@ public class SearchRoomActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Clearing the field restores the cached room list without a network request.
                 if (charSequence.toString().equals("")) {
-                    getAllUsersRoom();
+                    showCachedRooms();
                 }
             }
 
@@ -82,7 +82,7 @@ public class SearchRoomActivity extends AppCompatActivity {
 
             }
         });
-        // The adapter must exist before getAllUsersRoom runs below, because that call notifies it
+        // The adapter must exist before showCachedRooms runs below, because that call notifies it
         // synchronously.
         adapter = new RecycleListRoomAdapter(this, projectList, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -90,7 +90,7 @@ public class SearchRoomActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        getAllUsersRoom();
+        showCachedRooms();
     }
 
     public void initViews() {
@@ -226,7 +226,7 @@ public class SearchRoomActivity extends AppCompatActivity {
     /**
      * Copies from the shared cache in utils and makes no request.
      */
-    private void getAllUsersRoom() {
+    private void showCachedRooms() {
         projectList.clear();
         projectList.addAll(utils.setAllRoom);
         adapter.notifyDataSetChanged();
