@@ -450,7 +450,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
 
         holder.Comment.setOnLongClickListener(v -> {
             // A long press and the comment button both hand the comment to videoAdapter.
-            videoAdapter.getItemRecycleCommentVd(item);
+            videoAdapter.selectCommentToAnswer(item);
             return true;
         });
 
@@ -715,7 +715,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         });
 
         holder.commentButton.setOnClickListener(xvc -> {
-            videoAdapter.getItemRecycleCommentVd(item);
+            videoAdapter.selectCommentToAnswer(item);
         });
 
     }

@@ -417,7 +417,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         holder.nbrLike.setText(item.getNbrLike());
         holder.nbrComment.setText(item.getNbrComment());
         holder.commentButton.setOnClickListener(view -> {
-            videoAdapter.getItemRepCommentVd(item);
+            videoAdapter.selectReplyToAnswer(item);
         });
 
         //===== show All Like ======

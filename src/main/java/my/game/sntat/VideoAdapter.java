@@ -22,11 +22,11 @@ public class VideoAdapter extends RecyclePubAccAdapter {
         return new RecyclerCommentVideoAdapter(context, dialog, Commentitem, activity, this);
     }
 
-    public void getItemRecycleCommentVd(CommentData comment) {
+    public void selectCommentToAnswer(CommentData comment) {
         selectComment(comment.getUserName(), comment.getComment(), comment);
     }
 
-    public void getItemRepCommentVd(RepondeCommentData reply) {
+    public void selectReplyToAnswer(RepondeCommentData reply) {
         selectReply(reply.getUserName(), reply.getComment(), reply);
     }
 }
