@@ -458,7 +458,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
      * Returns the second-to-last item. With fewer than two items the index is -1 or -2, so the
      * result is null.
      */
-    public UserData addespace(){
+    public UserData secondToLastItem(){
         return this.getItem(itemList.size()-2);
     }
 
