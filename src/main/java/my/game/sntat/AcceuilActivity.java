@@ -614,13 +614,13 @@ public class AcceuilActivity extends AppCompatActivity {
 
         for (int i = 0; i < storyItem.size(); i++) {
             int finalI = i;
-            List<Story> dummyList = storyItemView.stream().filter(myStory -> myStory.getCodeParrinage().equals(storyItem.get(finalI).getCodeParrinage())).collect(Collectors.toList());
-            if (dummyList != null) {
+            List<Story> sameAuthorStories = storyItemView.stream().filter(myStory -> myStory.getCodeParrinage().equals(storyItem.get(finalI).getCodeParrinage())).collect(Collectors.toList());
+            if (sameAuthorStories != null) {
                 List<StoryItemForUser> listStory = storyItem.get(i).getListStory();
-                for (int j = 0; j < dummyList.size(); j++) {
+                for (int j = 0; j < sameAuthorStories.size(); j++) {
                     int finalJ = j;
-                    if (listStory.stream().noneMatch(obj -> obj.getId().equals(dummyList.get(finalJ).getId()))) {
-                        listStory.addAll(dummyList.get(j).getListStory());
+                    if (listStory.stream().noneMatch(obj -> obj.getId().equals(sameAuthorStories.get(finalJ).getId()))) {
+                        listStory.addAll(sameAuthorStories.get(j).getListStory());
                     }
                 }
                 storyItem.get(i).setListStory(listStory);

@@ -413,7 +413,7 @@ public class ChattingPrivateActivity extends AppCompatActivity {
                 // The id defaults to 0 when the extra is missing.
                 int idMessage = intent.getIntExtra("msgId", 0);
                 if (newMessage != null) {
-                    getNewMsg(newMessage, idMessage);
+                    showIncomingMessage(newMessage, idMessage);
                 }
             }
             if (intent.getAction().equals("DELETE_CONV")) {
@@ -591,7 +591,7 @@ public class ChattingPrivateActivity extends AppCompatActivity {
 
     }
 
-    public void getNewMsg(MessagePrivate newMsg, int idMessage) {
+    public void showIncomingMessage(MessagePrivate newMsg, int idMessage) {
         // Only messages from the person in this conversation are shown and marked read; others are
         // ignored.
         if (Objects.equals(newMsg.getFrom(), messageRecieverId)) {

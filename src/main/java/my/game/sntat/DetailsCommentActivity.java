@@ -1090,8 +1090,8 @@ public class DetailsCommentActivity extends AppCompatActivity {
         if (!typeNotif.equals("reactReply")) {
             try {
                 // A count that is not numeric throws and is swallowed here, so nothing loads.
-                int samount = Integer.parseInt(item.getNbrComment());
-                if (samount > 0) {
+                int replyCount = Integer.parseInt(item.getNbrComment());
+                if (replyCount > 0) {
                     Commentitem = new ArrayList<>();
                     cursor = "false";
                     getListRepondre(item.getId(), item.getIdPublication(), ListReponde);
