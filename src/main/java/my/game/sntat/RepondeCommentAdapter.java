@@ -1387,7 +1387,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         JSONArray jsonBody = new JSONArray();
         jsonBody.put(postData);
         // Creating JsonRequest
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
             if (gridGiftRecycleView.getAdapter() != adapter) {
                 return;
             }
@@ -1422,7 +1422,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         };
 
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(request);
 
         // Attached before the response arrives, so a category switch empties the grid at once.
         gridGiftRecycleView.setAdapter(adapter);
@@ -1448,7 +1448,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         JSONArray jsonBody = new JSONArray();
         jsonBody.put(postData);
         // Creating JsonRequest
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
             if (gridGiftRecycleView.getAdapter() != adapter) {
                 return;
             }
@@ -1482,7 +1482,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         };
 
 
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(request);
 
         gridGiftRecycleView.setAdapter(adapter);
     }
@@ -1507,7 +1507,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         JSONArray jsonBody = new JSONArray();
         jsonBody.put(postData);
         // Creating JsonRequest
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, urlRequest, jsonBody, response -> {
             if (gridGiftRecycleView.getAdapter() != adapter) {
                 return;
             }
@@ -1539,7 +1539,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                 return "application/json; charset=utf-8";
             }
         };
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(request);
 
         gridGiftRecycleView.setAdapter(adapter);
     }

@@ -315,7 +315,7 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
             jsonObj.put("bvddheuiaz7d", idProd);
             jsonObj.put("nxdjqencxklj54f", utils.getCurrentUserNotif(getApplicationContext(), "adapter").getUserId());
 
-            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObj,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObj,
                     response -> {
                         saveProductToCart.setEnabled(true);
                         Toasty.success(getApplicationContext(), "تم إضافة المنتج", Toasty.LENGTH_LONG, true).show();
@@ -342,8 +342,8 @@ public class ShowProductDetailsActivity extends AppCompatActivity {
             // This sets a ten-second timeout with zero retries, so a request that times out is not
             // resent and one tap cannot post the item twice by retrying. With no retries the
             // backoff multiplier has no effect.
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            MyApplication.getRequestQueue().add(jsonArrayRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            MyApplication.getRequestQueue().add(request);
         } catch (Exception e) {
         }
     }

@@ -161,7 +161,7 @@ public class TermOfUseActivity extends AppCompatActivity {
         try {
             jsonBody.put("GVSXHVDCHDCBR",utils.getVersionTermOfUse(getApplicationContext()));
         } catch (JSONException e) {}
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.PUT, URL,jsonBody,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, URL,jsonBody,
             response -> {
                 try {
                     String confirmCondition = response.getString("confirmCondition");
@@ -177,7 +177,7 @@ public class TermOfUseActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 // The headers are built from the exact body string that is sent.
                 return utilsFunction.requestHeader(getApplicationContext(),jsonBody.toString());}};
-        MyApplication.getRequestQueue().add(jsonArrayRequest);
+        MyApplication.getRequestQueue().add(request);
     }
 
     public void sendContactRequest(AlertDialog dialog) throws JSONException{
@@ -186,7 +186,7 @@ public class TermOfUseActivity extends AppCompatActivity {
         final JSONObject jsonBody = new JSONObject();
         jsonBody.put("FBDDGVHNBF",utils.getCurrentUser().getUserCodeParrainage());
         jsonBody.put("IUJHGCSDE54FR",utils.getCurrentUser().getUserNom());
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, URL,jsonBody, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL,jsonBody, response -> {
             try {
             // Runs only after the server answers. It resets the cursor, logs out of chat and
             // clears the progress bar.
@@ -214,7 +214,7 @@ public class TermOfUseActivity extends AppCompatActivity {
             @Override
             public String getBodyContentType() {return "application/json; charset=utf-8";}
         };
-        MyApplication.getRequestQueue().add(jsonArrayRequest);
+        MyApplication.getRequestQueue().add(request);
     }
     public void signOut() {
         // chatPrive is compared as a string. Only the exact value "false" skips the chat logout.
