@@ -264,8 +264,8 @@ public class AcceuilService extends Service {
                             // Sums the unread counts of all users. For example, {a=2, b=3} gives
                             // 5, and an empty map gives 0.
                             int countFromMessage = 0;
-                            for (Object i : stringIntegerHashMap.values())
-                                countFromMessage += (Integer) i;
+                            for (int i : stringIntegerHashMap.values())
+                                countFromMessage += i;
                             Intent intent = new Intent("COUNT_MESSAGE");
                             intent.putExtra("countFromMessage", countFromMessage);
                             utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(intent);
@@ -326,8 +326,8 @@ public class AcceuilService extends Service {
                 @Override
                 public void onSuccess(HashMap<String, Integer> stringIntegerHashMap) {
                     int countFromMessage = 0;
-                    for (Object i : stringIntegerHashMap.values())
-                        countFromMessage += (Integer) i;
+                    for (int i : stringIntegerHashMap.values())
+                        countFromMessage += i;
                     Intent intent = new Intent("COUNT_MESSAGE");
                     intent.putExtra("countFromMessage", countFromMessage);
                     utils.getLocalBroadcastManager(getApplicationContext()).sendBroadcast(intent);

@@ -123,7 +123,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int
             ViewHolderProduct productViewHolder = (ViewHolderProduct) holder;
 
             // Every regular product must have at least one image, otherwise get(0) throws.
-            Glide.with(context).load((String) prod.getImages().get(0)).apply(requestOptions).into(productViewHolder.imageProduct);
+            Glide.with(context).load(prod.getImages().get(0)).apply(requestOptions).into(productViewHolder.imageProduct);
 
             productViewHolder.productInPoint.setText(prod.getPrix());
             // Dollar value = stored rate × price in points. The price must parse as an int here.
