@@ -918,8 +918,7 @@ public class AddStoryActivity extends AppCompatActivity implements View.OnTouchL
         try {
             retriever.setDataSource(this, vUri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long time1 = time != null ? Long.parseLong(time) : 0;
-            return time1;
+            return time != null ? Long.parseLong(time) : 0;
         } finally {
             try { retriever.release(); } catch (IOException ignored) { }
         }

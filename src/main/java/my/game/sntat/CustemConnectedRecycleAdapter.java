@@ -35,14 +35,12 @@ public class CustemConnectedRecycleAdapter  extends RecyclerView.Adapter<Recycle
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vH = new CustomAdapterItemView(LayoutInflater.from(context).inflate(R.layout.connected_list_user_gift, parent,false));
-        return vH;
+        return new CustomAdapterItemView(LayoutInflater.from(context).inflate(R.layout.connected_list_user_gift, parent,false));
     }
 
     @Override
     public void onBindViewHolder (RecyclerView.ViewHolder holder, int position) {
-        CustomAdapterItemView pp = ((CustomAdapterItemView) holder);
-        pp.bind(position);
+        ((CustomAdapterItemView) holder).bind(position);
     }
 
     @Override

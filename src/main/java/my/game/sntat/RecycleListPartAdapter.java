@@ -48,8 +48,7 @@ public class RecycleListPartAdapter extends RecyclerView.Adapter<RecycleListPart
                 @Override
                 public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.list_part_commande_adapter,parent,false);
-                    ViewHolder viewHolder=new ViewHolder(view);
-                    return viewHolder;
+                    return new ViewHolder(view);
                     }
 
                     @Override

@@ -59,8 +59,7 @@ public class RecycleListProductCommandeAdapter extends RecyclerView.Adapter<Recy
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Same layout as the cart adapter, so the ViewHolder looks up the same view ids.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_product_cart_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

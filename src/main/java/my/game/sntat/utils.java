@@ -322,8 +322,7 @@ public class utils {
         if (utils.userMicroNumber.equals("")) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("current_micro_user", Context.MODE_PRIVATE);
             ;
-            String userMicroNum = sharedPreferences.getString("current_micro_number", "");
-            return userMicroNum;
+            return sharedPreferences.getString("current_micro_number", "");
 
         } else
             return utils.userMicroNumber;
@@ -463,16 +462,14 @@ public class utils {
         // substring(4) drops the first four characters: "ABCD1234" gives "1234". A null code
         // throws, and so does a code shorter than four characters. This overload goes through
         // getCurrentUserNotif, so it can reload missing fields and it fires RESULT_CURRENT_USER.
-        String codeParr = utils.getCurrentUserNotif(context, "utils").getUserCodeParrainage().substring(4);
-        return codeParr;
+        return utils.getCurrentUserNotif(context, "utils").getUserCodeParrainage().substring(4);
     }
 
 
     public static String getCodeParrainageWithSubString() {
         // Uses only the in-memory user and never reads storage. The same length rule applies as in
         // the Context overload.
-        String codeParr = utils.getCurrentUser().getUserCodeParrainage().substring(4);
-        return codeParr;
+        return utils.getCurrentUser().getUserCodeParrainage().substring(4);
     }
 
     /**
@@ -696,8 +693,7 @@ public class utils {
         if (tokenMicro == null || tokenMicro.equals("")) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("current_token_voice", Context.MODE_PRIVATE);
             ;
-            String tokenVoice = sharedPreferences.getString("token_voice", "");
-            return tokenVoice;
+            return sharedPreferences.getString("token_voice", "");
         }
         return utils.tokenMicro;
     }
@@ -724,8 +720,7 @@ public class utils {
         if (tokenRoom.equals("")) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("current_token_room", Context.MODE_PRIVATE);
             ;
-            String tokenRoom = sharedPreferences.getString("token_room", "");
-            return tokenRoom;
+            return sharedPreferences.getString("token_room", "");
 
         }
         return utils.tokenRoom;
@@ -1107,8 +1102,7 @@ public class utils {
         if (isSuperAdmin.equals("")) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("current_isSuperAdmin", Context.MODE_PRIVATE);
             ;
-            String isSuperAdminInside = sharedPreferences.getString("isSuperAdmin", "");
-            return isSuperAdminInside;
+            return sharedPreferences.getString("isSuperAdmin", "");
 
         }
         return isSuperAdmin;
