@@ -216,7 +216,7 @@ public class AcceuilService extends Service {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyApplication.getRequestQueue().add(request);
     }
@@ -365,7 +365,7 @@ public class AcceuilService extends Service {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
-                1));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyApplication.getRequestQueue().add(request);
     }
@@ -399,7 +399,7 @@ public class AcceuilService extends Service {
                 return utilsFunction.requestHeader(getApplicationContext(),jsonBody.toString());
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getRequestQueue().add(request);
     }
 

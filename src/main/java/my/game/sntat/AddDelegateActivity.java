@@ -238,7 +238,7 @@ public class AddDelegateActivity extends AppCompatActivity{
             request.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     1,
-                    1));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MyApplication.getRequestQueue().add(request);
 
         } catch (JSONException e) {

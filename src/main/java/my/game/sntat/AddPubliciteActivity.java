@@ -148,7 +148,7 @@ public class AddPubliciteActivity extends AppCompatActivity {
                 }
             };
             // No retry, so that a slow reply never sends the message twice.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MyApplication.getRequestQueue().add(request);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -391,7 +391,7 @@ public class ChattingPrivateActivity extends AppCompatActivity {
         };
         // The timeout is 20 s with one retry. With a multiplier of 1.0, Volley doubles the timeout
         // for the retry, to 40 s, so there are two attempts in total.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getRequestQueue().add(jsonObjectRequest);
 
     }

@@ -575,7 +575,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             }
         };
         // Zero retries mean a timed-out report is never resent. The 7 s timeout is final.
-        jsonrequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.f));
+        jsonrequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getRequestQueue().add(jsonrequest);
     }
     /**
@@ -609,7 +609,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        jsonrequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.f));
+        jsonrequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getRequestQueue().add(jsonrequest);
     }
     /**
@@ -722,7 +722,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             };
             // The timeout is 20 s with one retry. Volley grows the timeout by the multiplier, so
             // the retry waits 20000 + 20000 = 40000 ms.
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(jsonRequest);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -757,7 +757,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                     return "application/json; charset=utf-8";
                 }
             };
-            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1.f));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(7000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(jsonRequest);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1887,7 +1887,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             }
         };
         // The timeout is 10 s with no retry.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getRequestQueue().add(jsonObjectRequest);
     }
 

@@ -717,7 +717,7 @@ public class DtailsPublicationFromNotifActivity extends AppCompatActivity {
             };
             // This request goes through the shared MyApplication queue, with a 20 s timeout and
             // one retry.
-            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);
 
         } catch (JSONException e) {

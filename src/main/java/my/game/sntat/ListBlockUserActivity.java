@@ -141,7 +141,7 @@ public class ListBlockUserActivity extends AppCompatActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(7000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getRequestQueue().add(request);
     }
 

@@ -370,7 +370,7 @@ public class OtherUserStoryActivity extends AppCompatActivity  implements  Swipe
             // leaves listStoryViews as it is.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    0, 1));
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             MyApplication.getRequestQueue().add(jsonObjectRequest);
         } else {
@@ -521,7 +521,7 @@ public class OtherUserStoryActivity extends AppCompatActivity  implements  Swipe
 
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    0, 1));
+                    0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             MyApplication.getRequestQueue().add(jsonObjectRequest);
         }else{

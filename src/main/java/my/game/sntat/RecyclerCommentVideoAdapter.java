@@ -885,7 +885,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
             };
             // A 20 s first try and one retry. With multiplier 1, Volley grows the timeout to 40 s
             // for the retry.
-            objectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1f));
+            objectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(objectRequest);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -4732,7 +4732,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
 
             // 20 s timeout with one retry and multiplier 1.0. The retry waits 20000 + 20000 × 1.0
             // = 40000 ms, so a reply can take up to about 60 s in total.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000,1, 1.0f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
             MyApplication.getRequestQueue().add(jsonObjReq);
@@ -4791,7 +4791,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
             };
 
             // 7 s timeout with no retry, so an invitation is sent at most once per tap.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(7000,0,1f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(7000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             MyApplication.getRequestQueue().add(jsonObjReq);
 
@@ -4843,7 +4843,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
 
             };
 
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(7000,0,1f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(7000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
             MyApplication.getRequestQueue().add(jsonObjReq);
@@ -5181,7 +5181,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
         };
 
         // 7 s timeout and no retry, so a block is never sent twice by Volley.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(7000,0,1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(7000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyApplication.getRequestQueue().add(jsonObjReq);
 
     }
