@@ -643,7 +643,7 @@ public class AcceuilActivity extends AppCompatActivity {
     }
 
     public void AddPhoto() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
             } else {

@@ -105,7 +105,7 @@ public class InfoCarteActivity extends AppCompatActivity {
             // Android 13 and above needs READ_MEDIA_IMAGES. Older versions check write, then read
             // storage. Each tap asks for at most one permission, and the picker opens only when a
             // tap finds all needed ones granted.
-            if (Build.VERSION.SDK_INT >= 33){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) ==
                         PackageManager.PERMISSION_DENIED) {
                     requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1 );

@@ -1407,7 +1407,7 @@ public class profilActivity extends AppCompatActivity {
         // From API 33, READ_MEDIA_IMAGES gates the picker. Below that, write and then read storage
         // are requested one per tap. The picker opens only on a tap where every needed permission
         // is already granted.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (this.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_DENIED
             ) {
 
