@@ -225,7 +225,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
             // A focusable popup with a background closes on an outside touch or back press. The
             // transparent drawable supplies that background.
             final PopupWindow pw = new PopupWindow(popup, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-            pw.setBackgroundDrawable(new ColorDrawable(0));
+            pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Offsets are raw pixels, so they shift the popup left of and above the button by the
             // same pixel count on every density.
             pw.showAsDropDown(holder.likeButton, -420, -110);
@@ -519,7 +519,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
             }
 
             final PopupWindow pw = new PopupWindow(popup, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-            pw.setBackgroundDrawable(new ColorDrawable(0));
+            pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             pw.showAsDropDown(holder.settingPub, -50, -50);
 
             update.setOnClickListener(v1 -> {
@@ -629,7 +629,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                 GetUserDataToVerifRelation(item.getCodeParrinage(), clickFAddAmi, clickFSendMsg, waitReponse, clickFGoProfil, friendCodeParrainage, deleteFriend, signalFriend);
 
                 final PopupWindow pw = new PopupWindow(popup, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-                pw.setBackgroundDrawable(new ColorDrawable(0));
+                pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pw.showAtLocation(popup, Gravity.BOTTOM, 0, 0);
 
                 signalFriend.setOnClickListener(new View.OnClickListener() {
@@ -1194,7 +1194,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
         });
 
         final PopupWindow pw = new PopupWindow(popup, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        pw.setBackgroundDrawable(new ColorDrawable(0));
+        pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pw.showAtLocation(popup, Gravity.BOTTOM, 0, 0);
 
         giftNumber.addTextChangedListener(new TextWatcher() {
