@@ -1506,7 +1506,7 @@ public class profilActivity extends AppCompatActivity {
 
 
         // result of the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             // 203 is the request code used by CropImage.activity(...).start(this).
             CropImage.ActivityResult result = CropImage.getActivityResult(imageReturnedIntent);
