@@ -1232,17 +1232,17 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
 
         int result;
         if (density <= DisplayMetrics.DENSITY_LOW) {
-            result = 120;
+            result = DisplayMetrics.DENSITY_LOW;
         } else if (density <= DisplayMetrics.DENSITY_MEDIUM) {
-            result = 160;
+            result = DisplayMetrics.DENSITY_MEDIUM;
         } else if (density <= DisplayMetrics.DENSITY_HIGH) {
-            result = 240;
+            result = DisplayMetrics.DENSITY_HIGH;
         } else if (density <= DisplayMetrics.DENSITY_XHIGH) {
-            result = 320;
+            result = DisplayMetrics.DENSITY_XHIGH;
         } else if (density <= DisplayMetrics.DENSITY_XXHIGH) {
-            result = 480;
+            result = DisplayMetrics.DENSITY_XXHIGH;
         } else {
-            result = 640;
+            result = DisplayMetrics.DENSITY_XXXHIGH;
         }
 
         return result;
