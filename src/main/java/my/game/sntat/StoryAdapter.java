@@ -933,7 +933,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ViewHolder> 
                 public void onError(CometChatException e) {
                     Log.d("ContentValues", "Message sending failed with exception: " + e.getMessage());
                     if(e.getMessage().contains("does not exist, please make sure you have created a user"))
-                        Toasty.error(context, R.string.userNotUpdated, 1, true).show();
+                        Toasty.error(context, R.string.userNotUpdated, Toasty.LENGTH_LONG, true).show();
 
                 }
             });
