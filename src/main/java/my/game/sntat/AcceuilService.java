@@ -228,7 +228,7 @@ public class AcceuilService extends Service {
     public void activeListenerMessage() {
         if (!utils.chatPrive.equals("false")) {
             if (!CometChat.isInitialized()) {
-                utils.sharedPreferencesAppId = getSharedPreferences("AppId", 0);
+                utils.sharedPreferencesAppId = getSharedPreferences("AppId", MODE_PRIVATE);
                 initComet(utils.sharedPreferencesAppId.getString("KAJQBHDKJEZBKJCE", null));
             }
 
@@ -318,7 +318,7 @@ public class AcceuilService extends Service {
                 }
             });
 
-            utils.sharedPreferencesAppId = getSharedPreferences("AppId", 0);
+            utils.sharedPreferencesAppId = getSharedPreferences("AppId", MODE_PRIVATE);
             initComet(utils.sharedPreferencesAppId.getString("KAJQBHDKJEZBKJCE", null));
             // Broadcasts the current unread total once at start-up, using the same summing as
             // after each new message.
