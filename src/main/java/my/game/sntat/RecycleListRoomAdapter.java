@@ -59,13 +59,13 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
     AdminRoomDao adminRoomDao;
     AllRoomsDao allRoomsDao;
 
-    private final List<RoomData> projectList;
+    private final List<RoomData> rooms;
 
     // constructor
 
-    public RecycleListRoomAdapter(Context context, List<RoomData> projectList, Activity myAct) {
+    public RecycleListRoomAdapter(Context context, List<RoomData> rooms, Activity myAct) {
         this.context = context;
-        this.projectList = projectList;
+        this.rooms = rooms;
         // Every adapter construction overwrites the shared utils.sharedPreferencesTelNew field
         // with the "UserTel" preferences.
         utils.sharedPreferencesTelNew = context.getSharedPreferences("UserTel", Context.MODE_PRIVATE);
@@ -86,12 +86,12 @@ public class RecycleListRoomAdapter extends RecyclerView.Adapter<RecycleListRoom
 
     @Override
     public int getItemCount() {
-        return projectList.size();
+        return rooms.size();
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        RoomData item = projectList.get(position);
+        RoomData item = rooms.get(position);
 
         holder.nameRoom.setText(item.getName());
         holder.countAllUser.setText(item.getNumberOnline());
