@@ -38,7 +38,7 @@ public class SearchRoomActivity extends AppCompatActivity {
     TextView searchRoomClick;
     EditText searchFriendET;
     private RecyclerView recyclerView;
-    List<RoomData> projectList;
+    List<RoomData> rooms;
     RecycleListRoomAdapter adapter;
 
     @Override
@@ -84,7 +84,7 @@ public class SearchRoomActivity extends AppCompatActivity {
         });
         // The adapter must exist before showCachedRooms runs below, because that call notifies it
         // synchronously.
-        adapter = new RecycleListRoomAdapter(this, projectList, this);
+        adapter = new RecycleListRoomAdapter(this, rooms, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -105,7 +105,7 @@ public class SearchRoomActivity extends AppCompatActivity {
     }
 
     public void initVar() {
-        projectList = new ArrayList<>();
+        rooms = new ArrayList<>();
     }
 
     /**
@@ -192,8 +192,8 @@ public class SearchRoomActivity extends AppCompatActivity {
                 } else {
                     // A found room replaces the list. The participant count is stored as a String,
                     // and one field is always "false" here.
-                    projectList.clear();
-                    projectList.add(new RoomData(response.getString("name"), response.getString("id"), response.getString("image"), String.valueOf(response.getInt("affiliations_count")), response.getString("owner"), "false", response.getString("fav"), response.getString("background"), response.getString("admin"), response.getInt("maxAffiliations"), response.getString("micro")));
+                    rooms.clear();
+                    rooms.add(new RoomData(response.getString("name"), response.getString("id"), response.getString("image"), String.valueOf(response.getInt("affiliations_count")), response.getString("owner"), "false", response.getString("fav"), response.getString("background"), response.getString("admin"), response.getInt("maxAffiliations"), response.getString("micro")));
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
@@ -227,8 +227,8 @@ public class SearchRoomActivity extends AppCompatActivity {
      * Copies from the shared cache in utils and makes no request.
      */
     private void showCachedRooms() {
-        projectList.clear();
-        projectList.addAll(utils.setAllRoom);
+        rooms.clear();
+        rooms.addAll(utils.setAllRoom);
         adapter.notifyDataSetChanged();
     }
 
