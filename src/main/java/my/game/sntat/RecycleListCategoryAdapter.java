@@ -25,14 +25,14 @@ import java.util.List;
 public class RecycleListCategoryAdapter extends RecyclerView.Adapter<RecycleListCategoryAdapter.MyViewHolder> {
 
     private final Context context;
-    private final List<CategoryProduct> projectList;
+    private final List<CategoryProduct> categories;
     Activity myAct;
     RequestOptions requestOptions;
 
 
-    public RecycleListCategoryAdapter(Context context,Activity myAct,List<CategoryProduct> projectList) {
+    public RecycleListCategoryAdapter(Context context,Activity myAct,List<CategoryProduct> categories) {
         this.context = context;
-        this.projectList = projectList;
+        this.categories = categories;
         this.myAct = myAct;
         requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -40,14 +40,14 @@ public class RecycleListCategoryAdapter extends RecyclerView.Adapter<RecycleList
 
     @Override
     public int getItemCount() {
-        return projectList.size();
+        return categories.size();
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final CategoryProduct project = projectList.get(position);
+        final CategoryProduct category = categories.get(position);
 
-        holder.nameCategory.setText(project.getName());
+        holder.nameCategory.setText(category.getName());
 
 
         holder.layoutCategory.setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class RecycleListCategoryAdapter extends RecyclerView.Adapter<RecycleList
                 Intent p = new Intent(context, ShowProductByCategoryActivity.class);
                 // The key is spelled "idCatgory", and the receiving screen must read the same
                 // spelling.
-                p.putExtra("idCatgory",project.getId());
+                p.putExtra("idCatgory",category.getId());
                 myAct.startActivity(p);
                 // The host activity is finished, so back navigation does not return to this list.
                 myAct.finish();
