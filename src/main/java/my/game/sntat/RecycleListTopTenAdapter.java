@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class RecycleListTopTenAdapter extends RecyclerView.Adapter<RecycleListTopTenAdapter.MyViewHolder> {
 
-    private final List<ListFriend> projectList;
+    private final List<ListFriend> topUsers;
     private final Context context;
     Activity myAct;
     RequestOptions requestOptions;
@@ -33,7 +33,7 @@ public class RecycleListTopTenAdapter extends RecyclerView.Adapter<RecycleListTo
 
     public RecycleListTopTenAdapter(Context context, Activity myAct, List<ListFriend> subList) {
         this.context = context;
-        this.projectList = subList;
+        this.topUsers = subList;
         this.myAct = myAct;
         requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -48,17 +48,17 @@ public class RecycleListTopTenAdapter extends RecyclerView.Adapter<RecycleListTo
     @Override
     public void onBindViewHolder(final MyViewHolder myViewHolder, int i) {
 
-        final ListFriend currentProject = projectList.get(i);
-        myViewHolder.nameTopTen.setText(currentProject.getNom());
-        myViewHolder.codeParrainageTopTen.setText(currentProject.getCodeParrainageSpecial());
+        final ListFriend user = topUsers.get(i);
+        myViewHolder.nameTopTen.setText(user.getNom());
+        myViewHolder.codeParrainageTopTen.setText(user.getCodeParrainageSpecial());
         // Badge and avatar are center-cropped before the shared request options are applied.
-        Glide.with(context).load(currentProject.getBadge()).centerCrop().apply(requestOptions).into(myViewHolder.badgeTopTen);
-        Glide.with(context).load(currentProject.getImage()).centerCrop().apply(requestOptions).into(myViewHolder.imageTopTen);
+        Glide.with(context).load(user.getBadge()).centerCrop().apply(requestOptions).into(myViewHolder.badgeTopTen);
+        Glide.with(context).load(user.getImage()).centerCrop().apply(requestOptions).into(myViewHolder.imageTopTen);
 
         // ExtContent is a zero-based rank held as a string. "0" loads R.drawable.one and "9" loads
         // R.drawable.ten. "3" uses R.drawable.for4. Any value outside "0" to "9" loads no rank
         // image.
-        switch (currentProject.getExtContent()) {
+        switch (user.getExtContent()) {
             case "0":
                 Glide.with(context).load(R.drawable.one).apply(requestOptions).into(myViewHolder.orderImage);
                 break;
@@ -98,7 +98,7 @@ public class RecycleListTopTenAdapter extends RecyclerView.Adapter<RecycleListTo
 
     @Override
     public int getItemCount() {
-        return projectList.size();
+        return topUsers.size();
     }
 
     /**
