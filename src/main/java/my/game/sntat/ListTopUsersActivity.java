@@ -42,7 +42,7 @@ public class ListTopUsersActivity extends AppCompatActivity {
      * The adapter holds this same list instance, so sorting it in place and notifying redraws the
      * rows.
      */
-    List<ListFriend> projectList = new ArrayList<>();
+    List<ListFriend> topUsers = new ArrayList<>();
     RecycleListTopTenAdapter recycleListTopTenAdapter;
 
 
@@ -59,7 +59,7 @@ public class ListTopUsersActivity extends AppCompatActivity {
 
 
         // RecyclerView adapter
-        recycleListTopTenAdapter = new RecycleListTopTenAdapter(ListTopUsersActivity.this, this, projectList);
+        recycleListTopTenAdapter = new RecycleListTopTenAdapter(ListTopUsersActivity.this, this, topUsers);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(ListTopUsersActivity.this);
         listTopTenRecycleView.setLayoutManager(layoutManager1);
         listTopTenRecycleView.setAdapter(recycleListTopTenAdapter);
@@ -122,7 +122,7 @@ public class ListTopUsersActivity extends AppCompatActivity {
                                 JSONObject jsonObject = topUsersArr.getJSONObject(i);
                                 // String.valueOf(i) records the position the server listed this
                                 // user at.
-                                projectList.add(new ListFriend(jsonObject.getString("name"), jsonObject.getString("image"),
+                                topUsers.add(new ListFriend(jsonObject.getString("name"), jsonObject.getString("image"),
                                         jsonObject.getString("codeparrainage"), String.valueOf(i), jsonObject.getString("badge"),
                                         jsonObject.getString("codeparrainageSpecial")));
                             }
@@ -130,7 +130,7 @@ public class ListTopUsersActivity extends AppCompatActivity {
                             Comparator<ListFriend> compareById = Comparator.comparing(ListFriend::getExtContent);
                             // The sort runs before notifyDataSetChanged, so rows are drawn once,
                             // already ordered.
-                            projectList.sort(compareById);
+                            topUsers.sort(compareById);
                             recycleListTopTenAdapter.notifyDataSetChanged();
 
                         }
