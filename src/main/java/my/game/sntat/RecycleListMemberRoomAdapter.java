@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleListMemberRoomAdapter.MyViewHolder> {
 
-    private final List<ListFriend> projectList;
+    private final List<ListFriend> members;
     private final Context context;
     Activity myAct;
     String currentRoomId;
@@ -56,9 +56,9 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
     AlertDialog alertDialogToBlock;
     RequestOptions requestOptions;
 
-    public RecycleListMemberRoomAdapter(Context context, String currentRoomId, Activity act, List<ListFriend> projectFriendList, String currentRoomUserId) {
+    public RecycleListMemberRoomAdapter(Context context, String currentRoomId, Activity act, List<ListFriend> members, String currentRoomUserId) {
         this.context = context;
-        this.projectList = projectFriendList;
+        this.members = members;
         this.myAct = act;
         this.currentRoomId = currentRoomId;
         this.currentRoomUserId = currentRoomUserId;
@@ -76,7 +76,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
 
     @Override
     public int getItemCount() {
-        return projectList.size();
+        return members.size();
     }
 
     @NonNull
@@ -116,7 +116,7 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull RecycleListMemberRoomAdapter.MyViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        final ListFriend friend = projectList.get(position);
+        final ListFriend friend = members.get(position);
         holder.nameU.setText(friend.getNom());
 
         Glide.with(context).load(friend.getImage()).centerCrop().override(43, 43).apply(requestOptions).into(holder.imageU);
@@ -436,11 +436,11 @@ public class RecycleListMemberRoomAdapter extends RecyclerView.Adapter<RecycleLi
     }
 
     private void removeMemberRow(String codeUserParrain) {
-        for (int i = 0; i < projectList.size(); i++) {
-            if (codeUserParrain.equals(projectList.get(i).getCodeParrainage())) {
-                projectList.remove(i);
+        for (int i = 0; i < members.size(); i++) {
+            if (codeUserParrain.equals(members.get(i).getCodeParrainage())) {
+                members.remove(i);
                 notifyItemRemoved(i);
-                notifyItemRangeChanged(i, projectList.size());
+                notifyItemRangeChanged(i, members.size());
                 return;
             }
         }
