@@ -33,13 +33,13 @@ public class BlockUserRoomActivity extends AppCompatActivity {
 
     RecycleListMemberRoomAdapter adapter;
     String currentRoomId, currentUserRoomId;
-    List<ListFriend> projectList;
+    List<ListFriend> members;
     /**
-     * This holds the full member list from the last server load, while projectList holds what is
+     * This holds the full member list from the last server load, while members holds what is
      * displayed and may be a filtered subset. filter() always rebuilds from this list, so typing
      * never narrows an already narrowed list.
      */
-    List<ListFriend> projectListCache = new ArrayList<>();
+    List<ListFriend> allMembers = new ArrayList<>();
     EditText searchinlistuserroom;
 
     @Override
@@ -52,10 +52,10 @@ public class BlockUserRoomActivity extends AppCompatActivity {
         initVar();
 
 
-        // The adapter is built after initVar() because it needs currentRoomId and projectList. It
-        // holds this same list object, so every clear or add on projectList is what the
+        // The adapter is built after initVar() because it needs currentRoomId and members. It
+        // holds this same list object, so every clear or add on members is what the
         // RecyclerView shows once notifyDataSetChanged() runs.
-        adapter = new RecycleListMemberRoomAdapter(this, currentRoomId, BlockUserRoomActivity.this, projectList,
+        adapter = new RecycleListMemberRoomAdapter(this, currentRoomId, BlockUserRoomActivity.this, members,
                 getIntent().getExtras().getString("roomUserId"));
 
 
@@ -80,7 +80,7 @@ public class BlockUserRoomActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String text = charSequence.toString();
                 // Emptying the search box reloads the members from the server instead of restoring
-                // them from projectListCache.
+                // them from allMembers.
                 if (text.isEmpty()) {
                     try {
                         getListMemberRoom();
@@ -111,7 +111,7 @@ public class BlockUserRoomActivity extends AppCompatActivity {
 
         currentRoomId = getIntent().getExtras().getString("roomId").toString();
         currentUserRoomId = getIntent().getExtras().getString("roomUserId").toString();
-        projectList = new ArrayList<>();
+        members = new ArrayList<>();
 
     }
 
@@ -201,9 +201,9 @@ public class BlockUserRoomActivity extends AppCompatActivity {
         } else {
             // Both lists are emptied before the request, because the response only appends.
             // Without this, each reload would duplicate every member.
-            if (projectList != null) {
-                projectList.clear();
-                projectListCache.clear();
+            if (members != null) {
+                members.clear();
+                allMembers.clear();
                 adapter.notifyDataSetChanged();
             }
 
@@ -238,8 +238,8 @@ public class BlockUserRoomActivity extends AppCompatActivity {
                                 String ext = singlUser.getString("ext");
                                 String badge = singlUser.getString("badge");
 
-                                projectList.add(new ListFriend(nomprenom, image, codeParrainage, ext, badge, ""));
-                                projectListCache.add(new ListFriend(nomprenom, image, codeParrainage, ext, badge, ""));
+                                members.add(new ListFriend(nomprenom, image, codeParrainage, ext, badge, ""));
+                                allMembers.add(new ListFriend(nomprenom, image, codeParrainage, ext, badge, ""));
 
                                 adapter.notifyDataSetChanged();
                             }
@@ -255,8 +255,8 @@ public class BlockUserRoomActivity extends AppCompatActivity {
                                     badge = singlUser.getString("badge");
                                 }
 
-                                projectList.add(new ListFriend(nomprenom, image, codeParrainage, ext, badge, ""));
-                                projectListCache.add(new ListFriend(nomprenom, image, codeParrainage, ext, badge, ""));
+                                members.add(new ListFriend(nomprenom, image, codeParrainage, ext, badge, ""));
+                                allMembers.add(new ListFriend(nomprenom, image, codeParrainage, ext, badge, ""));
 
                                 adapter.notifyDataSetChanged();
                             }
@@ -291,7 +291,7 @@ public class BlockUserRoomActivity extends AppCompatActivity {
 
     void filter(String text) {
         List<ListFriend> temp = new ArrayList<>();
-        for (ListFriend d : projectListCache) {
+        for (ListFriend d : allMembers) {
             // Names match case-insensitively and codes case-sensitively. For example, "ab" matches
             // the name "ABC" but not the code "AB12".
             if (d.getNom().toLowerCase().contains(text.toLowerCase()) || d.getCodeParrainage().contains(text)) {
@@ -299,8 +299,8 @@ public class BlockUserRoomActivity extends AppCompatActivity {
             }
         }
         //update recyclerview
-        projectList.clear();
-        projectList.addAll(temp);
+        members.clear();
+        members.addAll(temp);
         adapter.notifyDataSetChanged();
     }
 }
