@@ -36,11 +36,11 @@ public class RoomAdminActivity extends AppCompatActivity {
     TextView noAdminTV;
     RecycleListAdminRoomAdapter adapter;
     String currentRoomId;
-    List<ListFriend> projectList = new ArrayList<>();
+    List<ListFriend> shownAdmins = new ArrayList<>();
     /**
-     * The admins of the last load; the search filters them into projectList.
+     * The admins of the last load; the search filters them into shownAdmins.
      */
-    List<ListFriend> projectListCache = new ArrayList<>();
+    List<ListFriend> allAdmins = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class RoomAdminActivity extends AppCompatActivity {
         noAdminTV = findViewById(R.id.noAdminTV);
         currentRoomId = getIntent().getExtras().getString("roomId");
 
-        adapter = new RecycleListAdminRoomAdapter(this, currentRoomId, this, projectList, projectListCache,
+        adapter = new RecycleListAdminRoomAdapter(this, currentRoomId, this, shownAdmins, allAdmins,
                 getIntent().getExtras().getString("roomUserId"));
         adminRoomListRecycle.setLayoutManager(new LinearLayoutManager(this));
         adminRoomListRecycle.setAdapter(adapter);
@@ -93,11 +93,11 @@ public class RoomAdminActivity extends AppCompatActivity {
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, utils.baseURLChatroom + "EYGSNO0FRNZRVCMA0DY5IBP1", body, response -> {
             try {
-                projectListCache.clear();
+                allAdmins.clear();
                 JSONArray jsonArray = response.getJSONArray("data");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     JSONObject admin = jsonArray.getJSONObject(j);
-                    projectListCache.add(new ListFriend(admin.getString("nomprenom"), admin.getString("image"),
+                    allAdmins.add(new ListFriend(admin.getString("nomprenom"), admin.getString("image"),
                             admin.getString("codeparrainage"), admin.getString("superAdmin"), admin.getString("badge"), ""));
                 }
                 filter(searchinlistadminroom.getText().toString());
@@ -124,13 +124,13 @@ public class RoomAdminActivity extends AppCompatActivity {
      * Names match without case, codes as typed; an empty text shows every admin.
      */
     void filter(String text) {
-        projectList.clear();
-        for (ListFriend admin : projectListCache) {
+        shownAdmins.clear();
+        for (ListFriend admin : allAdmins) {
             if (admin.getNom().toLowerCase().contains(text.toLowerCase()) || admin.getCodeParrainage().contains(text)) {
-                projectList.add(admin);
+                shownAdmins.add(admin);
             }
         }
         adapter.notifyDataSetChanged();
-        noAdminTV.setVisibility(projectListCache.isEmpty() ? View.VISIBLE : View.GONE);
+        noAdminTV.setVisibility(allAdmins.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }
