@@ -40,16 +40,16 @@ import org.json.JSONObject;
 
 /**
  * Lists a room's admins with controls to revoke an admin and to grant or revoke super-admin
- * status. projectList is what is shown, and projectListCache is pruned alongside it.
+ * status. shownAdmins is what is shown, and allAdmins is pruned alongside it.
  */
 public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleListAdminRoomAdapter.MyViewHolder> {
 
     private final Context context;
-    private final List<ListFriend> projectList;
+    private final List<ListFriend> shownAdmins;
     Activity myAct;
     String currentRoomId,currentRoomUserId;
     RequestOptions requestOptions;
-    List<ListFriend> projectListCache;
+    List<ListFriend> allAdmins;
     AdminRoomDao adminRoomDao;
     AppDatabase db;
     AlertDialog alertDialogToBlock,alertDialogConfirmBlock,alertDialogConfirmBlockTwo;
@@ -58,36 +58,36 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
     /**
      * currentRoomUserId is compared with each row's code to recognise the room's creator.
      */
-    public RecycleListAdminRoomAdapter(Context context,String currentRoomId,Activity myAct,List<ListFriend> projectList,List<ListFriend> projectListCache,String currentRoomUserId) {
+    public RecycleListAdminRoomAdapter(Context context,String currentRoomId,Activity myAct,List<ListFriend> shownAdmins,List<ListFriend> allAdmins,String currentRoomUserId) {
         this.context = context;
-        this.projectList = projectList;
+        this.shownAdmins = shownAdmins;
         this.myAct = myAct;
         this.currentRoomId =currentRoomId;
         this.currentRoomUserId=currentRoomUserId;
         requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        this.projectListCache=projectListCache;
+        this.allAdmins=allAdmins;
     }
 
     @Override
     public int getItemCount() {
-        return projectList.size();
+        return shownAdmins.size();
     }
     @SuppressLint("CheckResult")
     @Override
     public void onBindViewHolder(final MyViewHolder holder,  int position) {
-        final ListFriend project = projectList.get(position);
+        final ListFriend admin = shownAdmins.get(position);
 
-        holder.nameU.setText(project.getNom());
+        holder.nameU.setText(admin.getNom());
 
-        if (project.getBadge() != null) {
-            Glide.with(context).load(project.getBadge()).centerCrop().override(43,43).apply(requestOptions).into(holder.badgetView);
+        if (admin.getBadge() != null) {
+            Glide.with(context).load(admin.getBadge()).centerCrop().override(43,43).apply(requestOptions).into(holder.badgetView);
         } else {
             Glide.with(context).clear(holder.badgetView);
         }
         // An ExtContent of "true" shows the remove-super-admin icon, and any other value shows the
         // set icon. Exactly one of the two is visible. A null ExtContent throws here.
-        if (project.getExtContent().equals("true")){
+        if (admin.getExtContent().equals("true")){
             holder.setSuperAdmin.setVisibility(View.GONE);
             holder.removeSuperAdmin.setVisibility(View.VISIBLE);
         }else{
@@ -96,7 +96,7 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
         }
 
 
-        Glide.with(context).load(project.getImage()).centerCrop().override(43,43).apply(requestOptions).into(holder.imageU);
+        Glide.with(context).load(admin.getImage()).centerCrop().override(43,43).apply(requestOptions).into(holder.imageU);
 
         // Rows are recycled, so every bind resets which member actions show. Only revoking an
         // admin is offered in this list.
@@ -115,21 +115,21 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
 
             // A target whose code appears in the principal codes cannot be revoked from here, and
             // the tap is ignored without feedback.
-            if(utils.getPrincipalCode(context).contains(project.getCodeParrainage())){
+            if(utils.getPrincipalCode(context).contains(admin.getCodeParrainage())){
                 return;
             }
 
             // Si l'Admin à supprimer est le CREATEUR de la CHAT ROOM
-            if( this.currentRoomUserId.equals(project.getCodeParrainage()) ){
+            if( this.currentRoomUserId.equals(admin.getCodeParrainage()) ){
                 // Seul un utilisateur principal peut le supprimer
                 if(utils.getPrincipalCode(context).contains(utils.getCurrentUserNotif(context,"adapter").getUserCodeParrainage())){
                     // Only a principal user may revoke the room's creator. Anyone else gets a
                     // toast and nothing is sent.
-                    deleteadmintoroom(project.getCodeParrainage(), holder.iconToCancelSetAdmin);
+                    deleteadmintoroom(admin.getCodeParrainage(), holder.iconToCancelSetAdmin);
                     // The row leaves both lists before the server answers, so a failed request
                     // still leaves it hidden until the lists are reloaded.
-                    this.projectList.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
-                    this.projectListCache.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
+                    this.shownAdmins.removeIf(item-> item.getCodeParrainage().equals(admin.getCodeParrainage()));
+                    this.allAdmins.removeIf(item-> item.getCodeParrainage().equals(admin.getCodeParrainage()));
                     notifyDataSetChanged();
                     return;
                 }else{
@@ -141,9 +141,9 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
             // The room's creator or a principal user may revoke any other admin without consulting
             // the local admin table.
             if( this.currentRoomUserId.equals(utils.getCurrentUserNotif(context,"adapter").getUserCodeParrainage()) || utils.getPrincipalCode(context).contains(utils.getCurrentUserNotif(context,"adapter").getUserCodeParrainage())) {
-                deleteadmintoroom(project.getCodeParrainage(), holder.iconToCancelSetAdmin);
-                this.projectList.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
-                this.projectListCache.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
+                deleteadmintoroom(admin.getCodeParrainage(), holder.iconToCancelSetAdmin);
+                this.shownAdmins.removeIf(item-> item.getCodeParrainage().equals(admin.getCodeParrainage()));
+                this.allAdmins.removeIf(item-> item.getCodeParrainage().equals(admin.getCodeParrainage()));
                 notifyDataSetChanged();
                 return;
             }
@@ -158,7 +158,7 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
               public void onChanged(List<AdminRoom> admins) {
                 liveAdmins.removeObserver(this);
 
-                if( admins.stream().anyMatch(item->item.getIdUser().equals(project.getCodeParrainage())) ){
+                if( admins.stream().anyMatch(item->item.getIdUser().equals(admin.getCodeParrainage())) ){
                     try{
                         myAct.runOnUiThread(()->{
                             Toast.makeText(context, "إجراء غير متاح", Toast.LENGTH_LONG).show();
@@ -166,9 +166,9 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
                     }catch (Throwable tr){
                     }
                 }else{
-                    deleteadmintoroom(project.getCodeParrainage(), holder.iconToCancelSetAdmin);
-                    projectList.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
-                    projectListCache.removeIf(item-> item.getCodeParrainage().equals(project.getCodeParrainage()));
+                    deleteadmintoroom(admin.getCodeParrainage(), holder.iconToCancelSetAdmin);
+                    shownAdmins.removeIf(item-> item.getCodeParrainage().equals(admin.getCodeParrainage()));
+                    allAdmins.removeIf(item-> item.getCodeParrainage().equals(admin.getCodeParrainage()));
                     notifyDataSetChanged();
                 }
 
@@ -178,9 +178,9 @@ public class RecycleListAdminRoomAdapter extends RecyclerView.Adapter<RecycleLis
         });
 
         // Add SuperAdmin (to Room)
-        holder.setSuperAdmin.setOnClickListener(view-> this.setSuperAdminToRoom(project.getCodeParrainage(), holder.setSuperAdmin, holder.removeSuperAdmin) );
+        holder.setSuperAdmin.setOnClickListener(view-> this.setSuperAdminToRoom(admin.getCodeParrainage(), holder.setSuperAdmin, holder.removeSuperAdmin) );
         // Remove SuperAdmin (to Room)
-        holder.removeSuperAdmin.setOnClickListener(view-> this.removeSuperAdminToRoom(project.getCodeParrainage(),  holder.setSuperAdmin, holder.removeSuperAdmin) );
+        holder.removeSuperAdmin.setOnClickListener(view-> this.removeSuperAdminToRoom(admin.getCodeParrainage(),  holder.setSuperAdmin, holder.removeSuperAdmin) );
 
     }
 
