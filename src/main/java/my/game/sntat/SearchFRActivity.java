@@ -48,13 +48,13 @@ public class SearchFRActivity extends AppCompatActivity {
     SimpleDateFormat sdf;
     String currentDateandTime;
     private RecyclerView recyclerView;
-    List<ListFriend> projectList;
+    List<ListFriend> shownUsers;
     RecycleListUserRoomAdapter adapter;
     /**
-     * Receives a copy of every row added to projectList by both requests. This class only appends
+     * Receives a copy of every row added to shownUsers by both requests. This class only appends
      * to it.
      */
-    List<ListFriend> projectListCache = new ArrayList<>();
+    List<ListFriend> allUsers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SearchFRActivity extends AppCompatActivity {
         // The response is delivered later on the main thread, after onCreate has returned, so the
         // adapter created below already exists when the callback uses it.
         getAllUsersRoom();
-        adapter = new RecycleListUserRoomAdapter(this, this, projectList);
+        adapter = new RecycleListUserRoomAdapter(this, this, shownUsers);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -88,7 +88,7 @@ public class SearchFRActivity extends AppCompatActivity {
                 // Emptying the field reloads the full user list. The list is cleared first because
                 // getAllUsersRoom appends rather than replaces.
                 if (charSequence.length() < 1) {
-                    projectList.clear();
+                    shownUsers.clear();
                     adapter.notifyDataSetChanged();
                     getAllUsersRoom();
                 }
@@ -124,7 +124,7 @@ public class SearchFRActivity extends AppCompatActivity {
         currentDateandTime = sdf.format(new Date());
         db = AppDatabase.getInstance(getApplicationContext());
         utils.sharedPreferencesTelNew = getSharedPreferences("UserTel", Context.MODE_PRIVATE);
-        projectList = new ArrayList<>();
+        shownUsers = new ArrayList<>();
     }
 
     public void beforeFinish() {
@@ -226,9 +226,9 @@ public class SearchFRActivity extends AppCompatActivity {
                                     }
                                 }
                                 // Rows are appended. Starting from a fresh list relies on the
-                                // caller clearing projectList first.
-                                projectList.addAll(set);
-                                projectListCache.addAll(set);
+                                // caller clearing shownUsers first.
+                                shownUsers.addAll(set);
+                                allUsers.addAll(set);
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 Log.e("responce get list user error", e.toString());
@@ -277,15 +277,15 @@ public class SearchFRActivity extends AppCompatActivity {
                         // A "success" key means no user has that code: the list is emptied and a
                         // toast is shown. Otherwise the response itself is the user object.
                         if (response.has("success")) {
-                            projectList.clear();
+                            shownUsers.clear();
                             adapter.notifyDataSetChanged();
                             Toast.makeText(getApplicationContext(), "لا يوجد مستخدم بهذا الرمز", Toast.LENGTH_LONG).show();
                         } else {
                             // A found user replaces whatever the list held.
-                            projectList.clear();
+                            shownUsers.clear();
                             adapter.notifyDataSetChanged();
-                            projectList.add(new ListFriend(response.getString("nomprenom"), response.getString("image"), response.getString("codeparrainage"), "", response.getString("badge"), response.getString("codeparrainageSpecial")));
-                            projectListCache.add(new ListFriend(response.getString("nomprenom"), response.getString("image"), response.getString("codeparrainage"), "", response.getString("badge"), response.getString("codeparrainageSpecial")));
+                            shownUsers.add(new ListFriend(response.getString("nomprenom"), response.getString("image"), response.getString("codeparrainage"), "", response.getString("badge"), response.getString("codeparrainageSpecial")));
+                            allUsers.add(new ListFriend(response.getString("nomprenom"), response.getString("image"), response.getString("codeparrainage"), "", response.getString("badge"), response.getString("codeparrainageSpecial")));
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
