@@ -1964,20 +1964,20 @@ public class DetailsCommentActivity extends AppCompatActivity {
         });
 
         // Scrolling past the start of the list twice moves on to the next gift category
-        String[] getFinish = {"false"};
-        String[] isyet = {"false"};
+        String[] idleSeenAtStart = {"false"};
+        String[] pulledAtStart = {"false"};
         myGift.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                // The user is pulling left at the start of the list. This marks isyet, and any
-                // other scroll clears both flags, so only an unbroken pull at the start counts.
+                // The user is pulling left at the start of the list. This marks pulledAtStart, and
+                // any other scroll clears both flags, so only an unbroken pull at the start counts.
                 if (!recyclerView.canScrollHorizontally(-1) && dx < 0) {
-                    isyet[0] = "true";
+                    pulledAtStart[0] = "true";
                 } else {
-                    isyet[0] = "false";
-                    getFinish[0] = "false";
+                    pulledAtStart[0] = "false";
+                    idleSeenAtStart[0] = "false";
                 }
                 // Each page holds eight gift slots (giftLayout to giftLayout7, with prices
                 // giftPrix to giftPrix7). When the fully visible page is not the stored selected
@@ -2006,11 +2006,11 @@ public class DetailsCommentActivity extends AppCompatActivity {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (isyet[0].equals("true")) {
-                        // The first idle at the start only arms getFinish. The category changes on
-                        // a second idle while still at the start, following the order noncher,
-                        // moyen, cher. At cher nothing further happens.
-                        if (getFinish[0].equals("false")) getFinish[0] = "true";
+                    if (pulledAtStart[0].equals("true")) {
+                        // The first idle at the start only arms idleSeenAtStart. The category
+                        // changes on a second idle while still at the start, following the order
+                        // noncher, moyen, cher. At cher nothing further happens.
+                        if (idleSeenAtStart[0].equals("false")) idleSeenAtStart[0] = "true";
                         else {
                             if(utils.getTypeSelectedGift().equals("noncher")){
                                 utils.setTypeSelectedGift("moyen");
@@ -2035,7 +2035,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                                 faibleGift.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.btncadeaux));
                                 displayCherGifts(list_of_gift,myGift,totalSoldToSend,nbrGift);
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     }
                     else {
@@ -2065,7 +2065,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                                 faibleGift.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.btncadeaux));
                                 displayCherGifts(list_of_gift,myGift,totalSoldToSend,nbrGift);
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     }
                 }

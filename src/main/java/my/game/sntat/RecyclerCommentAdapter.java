@@ -1900,11 +1900,11 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
         });
 
 
-        // Flags for the scroll listener, held in one-element arrays because the anonymous class
-        // can only capture effectively final locals. isyet means the user pushed against the start
-        // of the pager. getFinish means one idle has already been seen in that state.
-        String[] getFinish = {"false"};
-        String[] isyet = {"false"};
+        // Flags for the scroll listener, held in one-element arrays because the anonymous class can
+        // only capture effectively final locals. pulledAtStart means the user pushed against the
+        // start of the pager. idleSeenAtStart means one idle has already been seen in that state.
+        String[] idleSeenAtStart = {"false"};
+        String[] pulledAtStart = {"false"};
         myGiftFirst.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -1917,10 +1917,10 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                 // Scrolling further toward the start while already at the start edge arms the
                 // category switch. Any other scroll disarms both flags.
                 if (!recyclerView.canScrollHorizontally(-1) && dx < 0 ) {
-                    isyet[0] ="true";
+                    pulledAtStart[0] ="true";
                 }else {
-                    isyet[0] ="false";
-                    getFinish[0] ="false";
+                    pulledAtStart[0] ="false";
+                    idleSeenAtStart[0] ="false";
                 }
 
                 if(p!=-1) {
@@ -1958,13 +1958,13 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
 
                 super.onScrollStateChanged(recyclerView, newState);
                 // Category auto-advance on idle. Pushing past the start edge needs two idle
-                // events: the first only sets getFinish, the second moves noncher to moyen or
+                // events: the first only sets idleSeenAtStart, the second moves noncher to moyen or
                 // moyen to cher. On cher nothing changes.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    if (isyet[0].equals("true")) {
-                        if (getFinish[0].equals("false")) {
-                            getFinish[0] = "true";
+                    if (pulledAtStart[0].equals("true")) {
+                        if (idleSeenAtStart[0].equals("false")) {
+                            idleSeenAtStart[0] = "true";
                         } else {
                             if (utils.getTypeSelectedGift().equals("noncher")) {
                                 utils.setTypeSelectedGift("moyen");
@@ -1989,7 +1989,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                                 faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                 displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     }else {
                         // A category that fits on a single page advances on the first idle, since
@@ -2018,7 +2018,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                                 faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                 displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     }
                 }

@@ -1227,8 +1227,8 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
 
         // One-element arrays let the scroll listener change these flags. They hold the strings
         // "true" and "false", not booleans.
-        String[] getFinish = {"false"};
-        String[] isyet = {"false"};
+        String[] idleSeenAtStart = {"false"};
+        String[] pulledAtStart = {"false"};
         myGiftFirst.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -1238,10 +1238,10 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                 // Any other scroll event clears both flags. With setStackFromEnd the list opens at
                 // its end, so the start edge is reached by scrolling back.
                 if (!recyclerView.canScrollHorizontally(-1) && dx < 0) {
-                    isyet[0] = "true";
+                    pulledAtStart[0] = "true";
                 } else {
-                    isyet[0] = "false";
-                    getFinish[0] = "false";
+                    pulledAtStart[0] = "false";
+                    idleSeenAtStart[0] = "false";
                 }
 
                 if (positionLastComplet != -1) {
@@ -1275,11 +1275,11 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Pushing past the start edge needs two idle states in a row. The first
-                        // only arms getFinish. The second moves the tier from noncher to moyen, or
-                        // from moyen to cher. Cher is last, and nothing moves past it.
-                        if (isyet[0].equals("true")) {
-                            if (getFinish[0].equals("false")) {
-                                getFinish[0] = "true";
+                        // only arms idleSeenAtStart. The second moves the tier from noncher to
+                        // moyen, or from moyen to cher. Cher is last, and nothing moves past it.
+                        if (pulledAtStart[0].equals("true")) {
+                            if (idleSeenAtStart[0].equals("false")) {
+                                idleSeenAtStart[0] = "true";
                             } else {
                                 if (utils.getTypeSelectedGift().equals("noncher")) {
                                     utils.setTypeSelectedGift("moyen");
@@ -1306,7 +1306,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                                     faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                     displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                                 }
-                                isyet[0] = "false";
+                                pulledAtStart[0] = "false";
                             }
                         } else {
                             // When the current tier's adapter holds exactly one item, one idle
@@ -1335,7 +1335,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                                     faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                     displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                                 }
-                                isyet[0] = "false";
+                                pulledAtStart[0] = "false";
                             }
                         }
                         break;

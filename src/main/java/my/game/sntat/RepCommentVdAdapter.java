@@ -1172,8 +1172,8 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
         });
         // One-element arrays let the anonymous scroll listener change these flags, since captured
         // locals must be effectively final.
-        String[] getFinish = {"false"};
-        String[] isyet = {"false"};
+        String[] idleSeenAtStart = {"false"};
+        String[] pulledAtStart = {"false"};
         myGiftFirst.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -1183,10 +1183,10 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                 // has hit the start of the list. Any other scroll clears both flags, which cancels
                 // a pending category switch.
                 if (!recyclerView.canScrollHorizontally(-1) && dx < 0) {
-                    isyet[0] = "true";
+                    pulledAtStart[0] = "true";
                 } else {
-                    isyet[0] = "false";
-                    getFinish[0] = "false";
+                    pulledAtStart[0] = "false";
+                    idleSeenAtStart[0] = "false";
                 }
                 // When the last fully visible page is not the page stored by
                 // utils.getPagePositionGift(), its eight gift cells are drawn inactive with black
@@ -1218,12 +1218,12 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Pushing against the start edge advances the category only on the second idle in
-                // a row there. The first idle arms getFinish, the next one moves "noncher" to
+                // a row there. The first idle arms idleSeenAtStart, the next one moves "noncher" to
                 // "moyen" or "moyen" to "cher". "cher" has no next category, so it stays.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (isyet[0].equals("true")) {
-                        if (getFinish[0].equals("false")) {
-                            getFinish[0] = "true";
+                    if (pulledAtStart[0].equals("true")) {
+                        if (idleSeenAtStart[0].equals("false")) {
+                            idleSeenAtStart[0] = "true";
                         } else {
                             if (utils.getTypeSelectedGift().equals("noncher")) {
                                 utils.setTypeSelectedGift("moyen");
@@ -1250,7 +1250,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                                     displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                                 }
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     } else if (myGiftFirst.getAdapter().getItemCount() == 1) {
 
@@ -1279,7 +1279,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                                         displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, giftNumber);
                                     }
                                 }
-                                isyet[0] = "false";
+                                pulledAtStart[0] = "false";
                             }
 
                         }

@@ -1047,12 +1047,12 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
         });
 
         // swiping past the start, or a category with a single page, moves on to the next gift category
-        final String[] getFinish = {"false"};
-        final String[] isyet = {"false"};
-        // Swipe-driven category change. At the left edge, a scroll toward the left sets isyet. The
-        // first idle state after that only arms getFinish, and the second moves noncher to moyen
-        // to cher. At cher there is no further category. Any scroll that is not at the edge moving
-        // left disarms both flags.
+        final String[] idleSeenAtStart = {"false"};
+        final String[] pulledAtStart = {"false"};
+        // Swipe-driven category change. At the left edge, a scroll toward the left sets
+        // pulledAtStart. The first idle state after that only arms idleSeenAtStart, and the second
+        // moves noncher to moyen to cher. At cher there is no further category. Any scroll that is
+        // not at the edge moving left disarms both flags.
         gridGiftRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -1060,10 +1060,10 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                 super.onScrolled(recyclerView, dx, dy);
                 int position = layoutManagerCadeaux.findLastCompletelyVisibleItemPosition();
                 if (!recyclerView.canScrollHorizontally(-1) && dx < 0) {
-                    isyet[0] = "true";
+                    pulledAtStart[0] = "true";
                 } else {
-                    isyet[0] = "false";
-                    getFinish[0] = "false";
+                    pulledAtStart[0] = "false";
+                    idleSeenAtStart[0] = "false";
                 }
                 // -1 means no item is fully visible, so there is nothing to reset. Unless this
                 // page equals utils.getPagePositionGift(), all eight slots are reset to the
@@ -1094,9 +1094,9 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (isyet[0].equals("true")) {
-                        if (getFinish[0].equals("false")) {
-                            getFinish[0] = "true";
+                    if (pulledAtStart[0].equals("true")) {
+                        if (idleSeenAtStart[0].equals("false")) {
+                            idleSeenAtStart[0] = "true";
                         } else {
                             if (utils.getTypeSelectedGift().equals("noncher")) {
                                 utils.setTypeSelectedGift("moyen");
@@ -1121,7 +1121,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                                 faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                 displayCherGifts(list_of_gift, gridGiftRecycleView,totalSold,giftNumber);
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     } else {
                         // A category that fits on one page advances on the next idle state without
@@ -1150,7 +1150,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                                 faibleGift.setBackground(ContextCompat.getDrawable(context, R.drawable.btncadeaux));
                                 displayCherGifts(list_of_gift, gridGiftRecycleView,totalSold,giftNumber);
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     }
                 }

@@ -2498,11 +2498,11 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
             popupWindow.showAtLocation(popupViewfilProCmnt, Gravity.BOTTOM, 0, 0);
 
             // One-element String arrays let the scroll listener change these flags from inside an
-            // anonymous class, which can only capture effectively final locals. isyet means the
-            // last scroll was a leftward pull at the very start of the list. getFinish means one
-            // idle stop has already happened there.
-            final String[] getFinish = {"false"};
-            final String[] isyet = {"false"};
+            // anonymous class, which can only capture effectively final locals. pulledAtStart means
+            // the last scroll was a leftward pull at the very start of the list. idleSeenAtStart
+            // means one idle stop has already happened there.
+            final String[] idleSeenAtStart = {"false"};
+            final String[] pulledAtStart = {"false"};
 
             myGiftFirst.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -2516,10 +2516,10 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                     // them.
                     if (!recyclerView.canScrollHorizontally(-1) && dx < 0) {
                         // pulled back at the start of the list
-                        isyet[0] = "true";
+                        pulledAtStart[0] = "true";
                     } else {
-                        isyet[0] = "false";
-                        getFinish[0] = "false";
+                        pulledAtStart[0] = "false";
+                        idleSeenAtStart[0] = "false";
                     }
                     // Runs only when the last fully visible item differs from the stored page
                     // position, so settling on the same page does nothing.
@@ -2537,11 +2537,11 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
 
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                        if (isyet[0].equals("true")) {
+                        if (pulledAtStart[0].equals("true")) {
 
                             // the first stop at the start only arms the switch, the second one moves to the next category
-                            if (getFinish[0].equals("false")) {
-                                getFinish[0] = "true";
+                            if (idleSeenAtStart[0].equals("false")) {
+                                idleSeenAtStart[0] = "true";
                             } else {
 
                                 // Categories advance only noncher → moyen → cher. When the type is
@@ -2564,7 +2564,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                     else
                                         displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, countMemberUser, giftNumber, friendName);
                                 }
-                                isyet[0] = "false";
+                                pulledAtStart[0] = "false";
                             }
                         } else if (myGiftFirst.getAdapter().getItemCount() == 1) {
 
@@ -2583,7 +2583,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                 else
                                     displayCherGifts(list_of_gift, myGiftFirst, totalSoldToSend, countMemberUser, giftNumber, friendName);
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     }
                 }
@@ -5299,8 +5299,8 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
         });
 
         // One-element arrays let the lambdas and listeners below update these flags.
-        final String[] getFinish = {"false"};
-        final String[] isyet = {"false"};
+        final String[] idleSeenAtStart = {"false"};
+        final String[] pulledAtStart = {"false"};
         // The receiver id stays "none" unless the room owner is among the connected users or is
         // the current user's own code.
         final String[] receivedId = {"none"};
@@ -5332,10 +5332,10 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                 // Only a leftward drag at the very start of the list arms the category change. Any
                 // other scroll disarms both flags, so the two pulls must come back to back.
                 if (!recyclerView.canScrollHorizontally(-1) && dx < 0) {
-                    isyet[0] = "true";
+                    pulledAtStart[0] = "true";
                 } else {
-                    isyet[0] = "false";
-                    getFinish[0] = "false";
+                    pulledAtStart[0] = "false";
+                    idleSeenAtStart[0] = "false";
                 }
                 if (lastVisibleItemPosition != -1) {
                     if(utils.getPagePositionGift() != lastVisibleItemPosition){
@@ -5353,9 +5353,9 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Scrolling has stopped
 
-                    if(isyet[0].equals("true")) {
-                        if (getFinish[0].equals("false")) {
-                            getFinish[0] = "true";
+                    if(pulledAtStart[0].equals("true")) {
+                        if (idleSeenAtStart[0].equals("false")) {
+                            idleSeenAtStart[0] = "true";
                         }else {
                             if(utils.getTypeSelectedGift().equals("noncher")){
 
@@ -5370,7 +5370,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                             }
                             // Disarms after switching, so the new list does not advance again at
                             // once.
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
                         }
                     }else {
 
@@ -5389,7 +5389,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                                 displayCherGiftsOne(list_of_gift, myGift, totalMontant, nbrGift);
 
                             }
-                            isyet[0] = "false";
+                            pulledAtStart[0] = "false";
 
                         }
                     }
