@@ -405,7 +405,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             repondre.setText(Comment.getText().toString());
         });
         giftButton.setOnClickListener(view -> {
-            openPopToSendGiftNew(item);
+            openPopToSendGiftNew(typeNotif.equals("reactReply") ? item1 : item);
         });
         settingPub.setOnClickListener(view -> {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -531,7 +531,8 @@ public class DetailsCommentActivity extends AppCompatActivity {
             alertDialogSignal.show();
             signaler.setOnClickListener(v -> {
                 alertDialogSignal.dismiss();
-                signalerComment(item.getId(),item.getIdPublication(),item);
+                RepondeCommentData shown = typeNotif.equals("reactReply") ? item1 : item;
+                signalerComment(shown.getId(),shown.getIdPublication(),shown);
                 // The report row is hidden and the toast shown before the server answers.
                 layoutSignal.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),"تم إرسال الإبلاغ",Toast.LENGTH_LONG).show();
@@ -539,15 +540,17 @@ public class DetailsCommentActivity extends AppCompatActivity {
         });
     }
     /**
-     * Reports a comment by id and publication for the current user.
+     * Reports a comment by id and publication for the current user; in reply mode, the shown
+     * reply by its id, under the replies' keys.
      */
-    private void signalerComment(String idComment, String idPublication, CommentData item) {
-        String url = utils.baseURLActuality + "IJYHN5BFDVCQ86D4S53QZDEDF";
+    private void signalerComment(String idComment, String idPublication, RepondeCommentData item) {
+        boolean reply = typeNotif.equals("reactReply");
+        String url = utils.baseURLActuality + (reply ? "FKJZCNQUIETGHX54S8SC5ERFD" : "IJYHN5BFDVCQ86D4S53QZDEDF");
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("DF68ZE52D68ZD2D65", utils.getCurrentUser().getUserCodeParrainage());
-            jsonBody.put("MSPDFJ56SDF53EKJL", idComment);
-            jsonBody.put("DF65F5D2SQD7821F", idPublication);
+            jsonBody.put(reply ? "CEEZ658C4EZ54E" : "DF68ZE52D68ZD2D65", utils.getCurrentUser().getUserCodeParrainage());
+            jsonBody.put(reply ? "PZ5S84FR5421DFG" : "MSPDFJ56SDF53EKJL", idComment);
+            if (!reply) jsonBody.put("DF65F5D2SQD7821F", idPublication);
         } catch (
                 JSONException e) {
         }
@@ -1891,7 +1894,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
         MyApplication.getRequestQueue().add(jsonObjectRequest);
     }
 
-    public void openPopToSendGiftNew(CommentData item1){
+    public void openPopToSendGiftNew(RepondeCommentData item1){
         // Gift selection lives in utils globals. These resets keep a choice from an earlier popup
         // from being sent from this one.
         utils.sendGift="not";
@@ -2137,7 +2140,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
                     }
                     else {
                         String text = "تم إرسال هدية إلى " + item1.getUserName();
-                        checkUserAmountOfGiftComment(item1.getIdPublication(),text, nbrGift.getText().toString(),utils.getImageSelectedGift(),item1.getCodeParrinage(),utils.getIdSelectedGift(),item1.getId());
+                        checkUserAmountOfGiftComment(item1.getIdPublication(),text, nbrGift.getText().toString(),utils.getImageSelectedGift(),item1.getCodeParrinage(),utils.getIdSelectedGift(),typeNotif.equals("reactReply") ? item1.getIdComment() : item1.getId());
                         window.dismiss();
                     }
 
@@ -2188,8 +2191,8 @@ public class DetailsCommentActivity extends AppCompatActivity {
         MyApplication.getRequestQueue().add(jsonRequest);
     }
     /**
-     * Posts the gift as a reply to the comment once the charge has succeeded. The "false" field is
-     * sent as a fixed value.
+     * Posts the gift as a reply to the comment once the charge has succeeded. The reply that it
+     * answers is the shown reply in reply mode, else "false".
      */
     public void sendGiftReplyComment(String idPub, String text,String giftCount, String imagegift,String refComment) {
         String getLienUrl = utils.baseURLActuality + "AZPOKI0JUYDF01ED5E4A5Q6PM";
@@ -2203,7 +2206,7 @@ public class DetailsCommentActivity extends AppCompatActivity {
             jsonObject.put("Y01DSFF5RERRF",text);
             jsonObject.put("Z0SQS54D5EF",giftCount);
             jsonObject.put("EQX21S54S5FRY",imagegift);
-            jsonObject.put("Y0XZ5DESZ0D2EE","false");
+            jsonObject.put("Y0XZ5DESZ0D2EE",typeNotif.equals("reactReply") ? item1.getId() : "false");
             jsonObject.put("IU5YH02DE0SR",refComment);
         } catch (JSONException e) {
             e.printStackTrace();

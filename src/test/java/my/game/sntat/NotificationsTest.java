@@ -2,8 +2,12 @@ package my.game.sntat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -13,8 +17,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The notifications of what the friend (the data file's second user, from their own session on the
@@ -71,6 +77,37 @@ public class NotificationsTest {
         Phone.await(() -> phone.texts().containsAll(List.of("مرحبا بالجميع في سنطات", "منشور جميل")));
         assertTrue(phone.back() instanceof AcceuilActivity);
         Phone.await(() -> phone.badges(R.id.notificationIV).isEmpty());
+    }
+
+    @Test
+    public void anotherUsersReplyOpenedFromANotificationTakesAGiftAndAReport() throws Exception {
+        Phone phone = new Phone(null);
+        phone.backend.users.get("1").getJSONArray("notifications").put(new JSONObject().put("type", "reactReply")
+                .put("message", "صديق تفاعل مع رد").put("etat", "").put("accepte", false).put("comment_id", "reply311").put("post_id", "post3").put("read", false));
+        phone.signIn("555000111", "sntat1234");
+        phone.tap(R.id.notificationIV);
+        phone.follow(3000);
+        Phone.await(() -> phone.texts().contains("صديق تفاعل مع رد"));
+        phone.tapInList(R.id.listNotification, 0, View.NO_ID);
+        assertTrue(phone.follow(3000) instanceof DetailsCommentActivity);
+        Phone.await(() -> phone.texts().contains("صباح الورد"));
+        // the cheap catalogue's first gift (10 points), once
+        phone.tap(R.id.giftButton);
+        View popup = shadowOf(phone.app).getLatestPopupWindow().getContentView();
+        RecyclerView gifts = popup.findViewById(R.id.myGift);
+        Phone.await(() -> gifts.getChildCount() > 0);
+        gifts.getChildAt(0).findViewById(R.id.giftLayout).performClick();
+        ((EditText) popup.findViewById(R.id.giftNumber)).setText("1");
+        popup.findViewById(R.id.sendGiftToFriend).performClick();
+        JSONObject comment = phone.backend.posts.get(3).getJSONArray("comments").getJSONObject(0);
+        Phone.await(() -> comment.optJSONArray("replies").length() == 3);
+        JSONObject gift = comment.getJSONArray("replies").getJSONObject(2);
+        assertEquals("reply311 تم إرسال هدية إلى صديق", gift.getString("refReply") + " " + gift.getJSONObject("type").getJSONObject("gift").getString("text"));
+        // the report
+        phone.tap(R.id.signalButton);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.confirmSignal).performClick();
+        JSONObject reply = comment.getJSONArray("replies").getJSONObject(0);
+        Phone.await(() -> reply.optJSONArray("signals").toString().equals("[\"SNTA1001\"]"));
     }
 
     /** The friend comments on a post (comment "") or answers a comment, from another phone: a call to the stand-in in their session. */
