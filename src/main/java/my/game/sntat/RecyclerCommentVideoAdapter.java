@@ -1110,7 +1110,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
             params.put("DF65F5D2SQD7821F", idPublication);
             params.put("DF68ZE52D68ZD2D65", utils.getCurrentUserNotif(context, "adapter").getUserCodeParrainage());
             params.put("ZF93A69ZD253", utils.getCurrentUserNotif(context, "adapter").getUserImage());
-            params.put("PMQD95QS18F", utils.getCurrentUserNotif(context, "adapter"));
+            params.put("PMQD95QS18F", utils.getCurrentUserNotif(context, "adapter").getBadge());
             params.put("NBVC5E2F8952E2F", utils.getCurrentUserNotif(context, "adapter").getUserNom());
             params.put("PEZMRFG5658EF5", newFeedback);
             params.put("MSPDFJ56SDF53EKJL", idComment);
