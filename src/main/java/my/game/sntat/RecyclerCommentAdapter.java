@@ -376,6 +376,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                         }
                         item.setLikeType(utils.getLike());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -402,6 +403,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                         }
                         item.setLikeType(utils.getAngry());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -427,6 +429,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                         }
                         item.setLikeType(utils.getSmile());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -452,6 +455,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                         }
                         item.setLikeType(utils.getHeart());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -477,6 +481,7 @@ public class RecyclerCommentAdapter extends RecyclerView.Adapter<RecyclerComment
                         }
                         item.setLikeType(utils.getSad());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 

@@ -275,6 +275,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                         }
                         item.setLikeType(utils.getLike());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
             andrysmileC.setOnClickListener(v1 -> {
@@ -296,6 +297,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                         }
                         item.setLikeType(utils.getAngry());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
             eyesmileC.setOnClickListener(v13 -> {
@@ -317,6 +319,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                         }
                         item.setLikeType(utils.getSmile());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
             heartsmileC.setOnClickListener(v14 -> {
@@ -339,6 +342,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                         }
                         item.setLikeType(utils.getHeart());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
             eyecryLike.setOnClickListener(v15 -> {
@@ -361,6 +365,7 @@ public class RecyclerCommentVideoAdapter extends RecyclerView.Adapter<RecyclerCo
                         }
                         item.setLikeType(utils.getSad());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 

@@ -315,6 +315,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                         if(item.getLikeType().equals("false")){holder.nbrLike.setText(String.valueOf(Integer.parseInt(holder.nbrLike.getText().toString()) + 1));}
                         item.setLikeType(utils.getLike());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -336,6 +337,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                         item.setLikeType(utils.getAngry());
 
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -357,6 +359,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                         item.setLikeType(utils.getSmile());
 
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -378,6 +381,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                         item.setLikeType(utils.getHeart());
 
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -399,6 +403,7 @@ public class RepCommentVdAdapter extends RecyclerView.Adapter<RepCommentVdAdapte
                         item.setLikeType(utils.getSad());
 
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 

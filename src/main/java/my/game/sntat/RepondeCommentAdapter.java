@@ -250,6 +250,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                         }
                         item.setLikeType(utils.getLike());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -276,6 +277,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                         }
                         item.setLikeType(utils.getAngry());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -302,6 +304,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                         }
                         item.setLikeType(utils.getSmile());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -328,6 +331,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                         }
                         item.setLikeType(utils.getHeart());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 
@@ -354,6 +358,7 @@ public class RepondeCommentAdapter extends RecyclerView.Adapter<RepondeCommentAd
                         }
                         item.setLikeType(utils.getSad());
                     }
+                    item.setNbrLike(holder.nbrLike.getText().toString());
                 }
             });
 

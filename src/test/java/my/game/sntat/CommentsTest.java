@@ -69,8 +69,14 @@ public class CommentsTest {
         phone.tapInList(R.id.ListComment, 0, R.id.likeButton);
         phone.inPopup(R.id.likeblue);
         Phone.await(() -> "like".equals(friends.optJSONObject("reactions").optString("SNTA1001")));
-        // who reacted to the user's comment: ليلى's like, the friend's smile
+        // a first reaction to the user's comment counts, also once its row is bound again (as when it scrolls back)
+        phone.tapInList(R.id.ListComment, 1, R.id.likeButton);
+        phone.inPopup(R.id.likeblue);
         RecyclerView comments = phone.view(R.id.ListComment);
+        comments.getAdapter().notifyItemChanged(1);
+        Phone.await(() -> !comments.hasPendingAdapterUpdates() && !comments.isAnimating());
+        assertEquals("3", ((TextView) comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nbrLike)).getText().toString());
+        // who reacted to the user's comment: ليلى's like, the friend's smile
         RecyclerView.Adapter<?> before = comments.getAdapter();
         phone.tapInList(R.id.ListComment, 1, R.id.likeLayout);
         assertTrue(phone.follow(3000) instanceof UsersLikeActivity);
