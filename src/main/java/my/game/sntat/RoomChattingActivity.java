@@ -10766,7 +10766,10 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
 
     public void notifListUserTemp(List<UserConnected> userConnectedListTemp) {
 
-        userConnectedList = userConnectedListTemp;
+        // refilled in place: the connected-users and message adapters hold this same list
+        userConnectedList.clear();
+        userConnectedList.addAll(userConnectedListTemp);
+        adapterUserConnected.notifyDataSetChanged();
         int number = userConnectedListTemp.size();
         numberConnectedUserTV.setText(String.valueOf(number));
 
