@@ -893,6 +893,11 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                     relativeCherOR.setVisibility(View.GONE);
                 }
                 if (!videoListPub.isEmpty()) {
+                    // The last gift's player is released before the next one replaces it.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                     messagePub2V.setText(videoListPub.get(0).getMessage());
                     messagePub4V.setText(videoListPub.get(0).getTime());
                     roomReferenceV.setText(videoListPub.get(0).getIdPubGift());
@@ -913,7 +918,7 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
 
                             // A new player is created per video and muted with zero volume on both
                             // channels. The field then refers only to the newest player, which is
-                            // the one the empty-queue branch stops. The source is the gift code
+                            // the one the empty-queue branch releases. The source is the gift code
                             // plus .mp4 in the app cache directory: vid49 reads
                             // cacheDir/vid49.mp4.
                             mediaPlayer = new MediaPlayer();
@@ -1181,10 +1186,11 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
                     // catches inside its own branch. A failed video is dropped instead of retried.
                     videoListPub.remove(0);
                 } else {
-                    // The player is stopped only if one was ever created. The strip is emptied and
-                    // hidden whenever the video queue is empty.
+                    // The player is released only if one was ever created. The strip is emptied
+                    // and hidden whenever the video queue is empty.
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     fading_edge_layout.removeAllViews();
                     fading_edge_layout.setVisibility(View.GONE);
@@ -5775,6 +5781,10 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
             player.stop();
             player.release();
             player = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         // Removes the pending runnable so it cannot run against a finished activity.
         handlerCherOR.removeCallbacks(runnable);
