@@ -10069,6 +10069,9 @@ public class RoomChattingActivity extends AppCompatActivity implements TextureVi
         if (alertDialogNetworkRetry != null && alertDialogNetworkRetry.isShowing())
             alertDialogNetworkRetry.dismiss();
 
+        // A screen that the system destroys without a finish path stops its players, its gift
+        // runnable and its receiver here, as beforeFinish does on every leave.
+        beforeFinish();
         // Glide's in-memory image cache is cleared before the superclass tears down the activity.
         Glide.get(this).clearMemory();
         super.onDestroy();
