@@ -534,6 +534,9 @@ public class OtherUserStoryActivity extends AppCompatActivity  implements  Swipe
      */
     public void goToAccueil(boolean isFromSwipe){
         if (isFromSwipe){
+            // The profile is filled from storage now: the receiver that a deferred send waits on
+            // is unregistered below.
+            utils.getCurrentUserNotif(getApplicationContext(), "adapter");
             sendVueStory();
         }
         beforeFinish();
