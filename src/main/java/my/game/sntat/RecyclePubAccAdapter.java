@@ -141,7 +141,14 @@ public class RecyclePubAccAdapter extends RecyclerView.Adapter<RecyclePubAccAdap
         }
         boolean video = item.getType().startsWith("video") && !item.getMediaUri().isEmpty();
         holder.showVideo.setVisibility(video ? View.VISIBLE : View.GONE);
+        // A row bound again shows play: the players that it showed and that it shows are paused.
+        if (holder.video.getPlayer() != null) {
+            holder.video.getPlayer().pause();
+        }
         holder.video.setPlayer(video ? hmap.get(item.getId()) : null);
+        if (holder.video.getPlayer() != null) {
+            holder.video.getPlayer().pause();
+        }
         holder.play.setVisibility(View.VISIBLE);
         holder.stop.setVisibility(View.GONE);
         holder.play.setOnClickListener(v -> {

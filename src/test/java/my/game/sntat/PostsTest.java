@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -45,7 +47,14 @@ public class PostsTest {
         assertTrue(phone.texts().containsAll(List.of("سنطات", "مرحبا بالجميع في سنطات", "Voir plus")));
         Phone.await(() -> phone.badges(R.id.notificationIV).equals(List.of("1")));
         // a video post without text opens from its video
-        ((RecyclerView) phone.view(R.id.ShowAllNews)).scrollToPosition(1);
+        RecyclerView feed = phone.view(R.id.ShowAllNews);
+        feed.scrollToPosition(1);
+        // its video played, then paused once its row is bound again (as when it scrolls back)
+        phone.tapInList(R.id.ShowAllNews, 1, R.id.play);
+        Player player = ((PlayerView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video)).getPlayer();
+        assertTrue(player.getPlayWhenReady());
+        feed.getAdapter().notifyItemChanged(1);
+        Phone.await(() -> !player.getPlayWhenReady());
         phone.tapInList(R.id.ShowAllNews, 1, R.id.video);
         assertTrue(phone.follow(3000) instanceof DtailsPublicationFromNotifActivity);
         assertEquals("post5", phone.current.getIntent().getStringExtra("idPublication"));
