@@ -82,8 +82,8 @@ public class RoomsTest {
         phone.tap(R.id.createRoomClick);
         answer(R.id.roomNameToCreate, "غرفتي الجديدة", R.id.confirmCreateRoom);
         Phone.await(() -> "تم إنشاء الغرفة".equals(ShadowToast.getTextOfLatestToast()));
-        Phone.await(() -> phone.texts().contains("غرفتي الجديدة"));
-        assertEquals(View.GONE, phone.current.findViewById(R.id.createRoomClick).getVisibility());
+        // the name can show first in the list of all rooms; the own room's part then follows
+        Phone.await(() -> phone.texts().contains("غرفتي الجديدة") && phone.current.findViewById(R.id.createRoomClick).getVisibility() == View.GONE);
         JSONObject room = phone.backend.chatRooms.get("5003");
         assertEquals("SNTA1001", room.getString("owner"));
         assertEquals("غرفتي الجديدة", room.getString("name"));
